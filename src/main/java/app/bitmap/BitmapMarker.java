@@ -1,0 +1,7 @@
+package app.bitmap;
+
+/**
+ * Holds no members.
+ */
+public final class BitmapMarker {
+}

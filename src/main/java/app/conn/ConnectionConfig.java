@@ -1,0 +1,80 @@
+package app.conn;
+
+import app.conn.crypto.KeyExchangeCodec;
+import app.protocol.endpoint.Endpoint;
+import app.identity.Credentials;
+import app.conn.core.base.user.ClientEnv;
+import app.conn.core.base.util.Logger2;
+import app.net.conn.Connection;
+import app.net.conn.ConnectionFactory;
+import app.net.conn.HandshakeConnection;
+import app.conn.core.pipeline.handler.RequestInterceptor;
+import common.func.base.Callback;
+import common.func.base.Mapper;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+import org.json.JSONObject;
+
+public class ConnectionConfig {
+    /**
+     * These public fields are read through ConnectionManager.getConfig after init;
+     * ConnectionManager.init rejects a retryCount below 1 and a maxPending not above retryCount.
+     */
+    public Callback<Endpoint> servers;
+
+    public Mapper<Credentials, String> cache;
+
+    public final ClientEnv env;
+
+    /**
+     * Every connection made by this factory gets a RequestInterceptor tagged with the
+     * HandshakeConnection class name.
+     */
+    public static final ConnectionFactory defaultFactory = uid -> {
+        Connection connection = new HandshakeConnection(uid);
+        connection.interceptors.add(new RequestInterceptor(HandshakeConnection.class.getSimpleName()));
+
+        return connection;
+    };
+
+    public ConnectionConfig(ClientEnv env) {
+        this.env = env;
+    }
+
+    /**
+     * debug info or not ?
+     */
+    public boolean debug = false;
+
+    /**
+     * time schedule
+     */
+    public ScheduledExecutorService scheduler;
+
+    public Logger2 logger = Logger2.DEFAULT;
+
+    public int retryCount = 10;
+
+    public int connectTimeout = 5000;
+
+    public int handshakeTimeout = 5000;
+
+    public int loginTimeout = 5000;
+
+    public int heartbeatTimeout = 5000;
+
+    public int maxPending = 200;
+
+    /**
+     * RSA密钥管理
+     */
+    public KeyExchangeCodec rsaManager;
+
+    /**
+     * 连接创建工厂
+     */
+    public ConnectionFactory connectionFactory = defaultFactory;
+
+    public Callback<JSONObject> responses;
+}

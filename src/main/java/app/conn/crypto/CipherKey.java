@@ -1,0 +1,11 @@
+package app.conn.crypto;
+
+public class CipherKey {
+
+	public CipherKey(final String key) {
+		this.key = key;
+	}
+
+	public final String key;
+
+}

@@ -1,0 +1,53 @@
+package app.evretro.callback;
+
+import android.hardware.Camera;
+
+import app.sdk.camera.core.CameraOpenedListener;
+import camera.device.CameraContext;
+import camera.device.CameraDevice;
+import camera.device.v1.V1CameraState;
+import com.webank.facelight.config.FaceVerifyConfig;
+import com.webank.facelight.ui.fragment.FaceReadFragment;
+import com.webank.mbank.wecamera.config.CameraConfig;
+import com.webank.normal.tools.WLogger;
+
+public class CameraOpenedCallback2 extends CameraOpenedListener {
+    public final FaceReadFragment fragment;
+
+    public CameraOpenedCallback2(FaceReadFragment faceReadFragment) {
+        this.fragment = faceReadFragment;
+    }
+
+    /**
+     * Copies the preview size, facing and orientation into the fragment and the shared config. The
+     * preview size is applied last, so it runs after those values are set.
+     */
+    @Override
+    public void onCameraOpened(CameraDevice cameraDevice, CameraContext cameraContext, CameraConfig cameraConfig) {
+        WLogger.d("FaceReadFragment", "cameraOpened ,previewSize=" + cameraConfig.a().toString());
+        this.fragment.previewWidth = cameraConfig.a().a;
+        this.fragment.previewHeight = cameraConfig.a().b;
+        this.fragment.faceDetector.frameWidth = this.fragment.previewWidth;
+        // The context must be a V1CameraState; any other type throws ClassCastException here.
+        V1CameraState v1CameraState = (V1CameraState) cameraContext;
+        this.fragment.frameCount = v1CameraState.rotation;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        // The rotation value read from the camera state is passed to getCameraInfo as the camera
+        // id.
+        Camera.getCameraInfo(this.fragment.frameCount, cameraInfo);
+        this.fragment.orientationSet = cameraInfo.facing;
+        this.fragment.idleCounter = cameraInfo.orientation;
+        WLogger.d("FaceReadFragment", "cameraInfo.orientation =" + cameraInfo.orientation);
+        this.fragment.setCameraOrientation(v1CameraState.camera, this.fragment.idleCounter);
+        // Facing 1 is always written first, then the actual facing reported by the camera info.
+        FaceVerifyConfig.getInstance().setCameraFacing(1);
+        FaceVerifyConfig.getInstance().setCurCameraFacing(this.fragment.orientationSet);
+        FaceVerifyConfig.getInstance().setCameraOrientation(this.fragment.idleCounter);
+        WLogger.d("FaceReadFragment", "cameraOpened ,tag=" + FaceVerifyConfig.getInstance().getTag());
+        this.fragment.applyPreviewSize();
+    }
+
+    @Override
+    public void onCameraClosed(CameraDevice cameraDevice) {
+    }
+}

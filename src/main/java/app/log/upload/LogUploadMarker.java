@@ -1,0 +1,7 @@
+package app.log.upload;
+
+/**
+ * Holds no members.
+ */
+public class LogUploadMarker {
+}

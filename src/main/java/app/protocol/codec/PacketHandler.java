@@ -1,0 +1,7 @@
+package app.protocol.codec;
+
+/**
+ * Marker for the packet handlers of the connection pipeline.
+ */
+public interface PacketHandler {
+}

@@ -1,0 +1,7 @@
+package beauty.model;
+
+/**
+ * Common supertype of the beauty config models stored as JSON.
+ */
+public abstract class BeautyConfigBase {
+}

@@ -1,0 +1,10 @@
+package camera.device;
+
+/**
+ *
+ * Camera State。
+ *
+ */
+
+public interface CameraContext {
+}
