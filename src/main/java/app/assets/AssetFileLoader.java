@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.storage2.StoragePaths;
 
-import base.global.text.StringUtils2;
+import app.base.text.StringUtils2;
 
 import com.google.common.base.Predicates;
 import com.quavatro.ingkee.logger.IKLog;
@@ -60,6 +60,7 @@ public class AssetFileLoader {
         }
 
         // 创建新文件
+        file.getParentFile().mkdirs();
         isCreate = file.createNewFile();
         IKLog.d("AssetFileLoader" + "isCreate: " + isCreate);
 

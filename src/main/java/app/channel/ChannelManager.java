@@ -8,7 +8,7 @@ import com.quavatro.ingkee.logger.IKLog;
 
 import app.base.AppContext;
 import app.base.prefs.PrefsStore;
-import app.base.supplier.LazySupplier;
+import e.k.b.g.a.j.LazySupplier;
 import app.base.text.StringUtils2;
 import app.base.tuple.Triple;
 

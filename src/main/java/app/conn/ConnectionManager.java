@@ -5,7 +5,7 @@ import android.content.Context;
 import app.conn.crypto.KeyExchangeCodec;
 import app.conn.core.base.user.UserId;
 import app.conn.core.base.util.Check;
-import app.conn.core.base.util.Log2;
+import app.protocol.log.Log2;
 import app.conn.core.base.util.Logger2;
 import app.net.conn.Connection;
 import app.net.conn.ConnectionFactory;

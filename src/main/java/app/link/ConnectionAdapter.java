@@ -9,7 +9,7 @@ import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 
 import app.kit.common.PrivacySwitch;
 import app.kit.common.SdkModule;
-import app.common.env.AppContext;
+import app.base.AppContext;
 import app.connection.ConnectionManager;
 import app.lifecycle.module.SdkModuleDefaults;
 import app.net.conn.ConnectionHolder;

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 import com.quavatro.meelivevideo.VideoGiftPlayer;
 import com.serenegiant.utils.UIThreadHelper;
 
-import app.common.env.AppContext;
+import app.base.AppContext;
 
 import io.flutter.view.TextureRegistry;
 

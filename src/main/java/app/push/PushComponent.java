@@ -19,7 +19,7 @@ import com.wellara.core.annotation.InkeComponent;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.logger.IKLog;
 
-import thread.ThreadUtil;
+import task.ThreadUtil;
 
 import ui.util.DisplayUtil;
 

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 
-import app.base.util.function.LazySupplier;
+import e.k.b.g.a.j.LazySupplier;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.ingkee.serviceinfo.model.SwitchModel;
 
-import app.base.util.storage.PrefsStore;
+import app.base.prefs.PrefsStore;
 import e.k.b.l.assertion.Assertions;
 
 import java.util.ArrayList;

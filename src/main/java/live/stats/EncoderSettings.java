@@ -14,7 +14,7 @@ import e.g.c.r;
 import e.g.c.s;
 import app.json.adapter.JsonUtil;
 import app.login2.UserManager;
-import app.kit.common.util.StringUtils2;
+import app.base.text.StringUtils2;
 
 import java.util.List;
 import java.util.Locale;

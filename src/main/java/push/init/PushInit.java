@@ -52,7 +52,7 @@ import support.compat.app.ActivityPermissions;
 import support.compat.content.PermissionCompat;
 import support.display.DisplayUtil;
 import support.rx.ErrorEmitter;
-import support.task.ThreadUtil;
+import task.ThreadUtil;
 import support.util.MiscUtils;
 
 import java.util.ArrayList;

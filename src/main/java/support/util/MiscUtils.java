@@ -67,7 +67,7 @@ public class MiscUtils {
         return CpuInfo.getInstance().getInfomation().equals(target);
     }
 
-    public static void appendFilesDirPath(Context context, StringBuilder builder) {
+    public static void appendFilesDir(Context context, StringBuilder builder) {
         builder.append(context.getFilesDir().getAbsolutePath());
     }
 
@@ -166,7 +166,7 @@ public class MiscUtils {
      * Stamps the SDK order number and the sign on result, but returns a new error that is not yet
      * attached to it.
      */
-    public static WbFaceError prepareFaceError(WbCloudFaceVerifySdk sdk, WbFaceVerifyResult result, String sign, String domain, String code) {
+    public static WbFaceError buildFaceError(WbCloudFaceVerifySdk sdk, WbFaceVerifyResult result, String sign, String domain, String code) {
         result.setOrderNo(sdk.getOrderNo());
         result.setSign(sign);
         WbFaceError error = new WbFaceError();
@@ -175,7 +175,7 @@ public class MiscUtils {
         return error;
     }
 
-    public static WbFaceVerifyResult newFaceResult(boolean success) {
+    public static WbFaceVerifyResult createVerifyResult(boolean success) {
         WbFaceVerifyResult result = new WbFaceVerifyResult();
         result.setIsSuccess(success);
         return result;
@@ -201,11 +201,11 @@ public class MiscUtils {
         return first + fragment + last;
     }
 
-    public static String concatTwo(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 
-    public static String concatThree(String first, String second, String third) {
+    public static String concat3(String first, String second, String third) {
         return first + second + third;
     }
 
@@ -227,7 +227,7 @@ public class MiscUtils {
         return builder.toString();
     }
 
-    public static String appendStringTwoChars(StringBuilder builder, String text, char first, char second) {
+    public static String appendAndBuild(StringBuilder builder, String text, char first, char second) {
         builder.append(text);
         builder.append(first);
         builder.append(second);
@@ -261,12 +261,12 @@ public class MiscUtils {
         return new StringBuilder(capacity).append(first).append(value).append(last);
     }
 
-    public static StringBuilder printAndStartBuilder(Exception e, String text) {
+    public static StringBuilder startMessage(Exception e, String text) {
         e.printStackTrace();
         return new StringBuilder().append(text);
     }
 
-    public static StringBuilder startBuilder(String text) {
+    public static StringBuilder newBuilder(String text) {
         return new StringBuilder().append(text);
     }
 
@@ -274,7 +274,7 @@ public class MiscUtils {
         return new StringBuilder().append(first).append(value).append(last);
     }
 
-    public static StringBuilder builderOfFive(String first, String second, String third, String fourth, String fifth) {
+    public static StringBuilder buildFiveStrings(String first, String second, String third, String fourth, String fifth) {
         return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
     }
 
@@ -293,7 +293,7 @@ public class MiscUtils {
     /**
      * error is filled in, but result receives resultError, which may be a different object.
      */
-    public static void setFaceErrorDetails(WbFaceError error, String desc, String reason, WbFaceVerifyResult result, WbFaceError resultError) {
+    public static void applyFaceError(WbFaceError error, String desc, String reason, WbFaceVerifyResult result, WbFaceError resultError) {
         error.setDesc(desc);
         error.setReason(reason);
         result.setError(resultError);
@@ -323,7 +323,7 @@ public class MiscUtils {
         buffer.append(third);
     }
 
-    public static void appendIntAndLogError(StringBuilder builder, int value) {
+    public static void appendAndLogInt(StringBuilder builder, int value) {
         builder.append(value);
         Log.e(builder.toString());
     }
@@ -333,12 +333,12 @@ public class MiscUtils {
         map.put(key, builder.toString());
     }
 
-    public static void appendAndLogError(StringBuilder builder, String text) {
+    public static void appendAndLog(StringBuilder builder, String text) {
         builder.append(text);
         Log.e(builder.toString());
     }
 
-    public static void appendStringCharString(StringBuilder builder, String first, char c, String last) {
+    public static void appendMixedChars(StringBuilder builder, String first, char c, String last) {
         builder.append(first);
         builder.append(c);
         builder.append(last);
@@ -362,7 +362,7 @@ public class MiscUtils {
         map.put(key, builder.toString());
     }
 
-    public static void appendBooleanAndInkeLog(StringBuilder builder, boolean value, String tag) {
+    public static void appendBoolean(StringBuilder builder, boolean value, String tag) {
         builder.append(value);
         SDKToolkit.INKELOGE(tag, builder.toString());
     }
@@ -388,7 +388,7 @@ public class MiscUtils {
         builder.toString();
     }
 
-    public static StringBuilder builderWithInt(String first, int value, String last) {
+    public static StringBuilder buildStringIntString(String first, int value, String last) {
         return new StringBuilder().append(first).append(value).append(last);
     }
 
@@ -409,7 +409,7 @@ public class MiscUtils {
         SDKToolkit.INKELOGE(tag, builder.toString());
     }
 
-    public static void appendAndWLog(StringBuilder builder, String text, String tag) {
+    public static void appendAndDebugLog(StringBuilder builder, String text, String tag) {
         builder.append(text);
         WLogger.d(tag, builder.toString());
     }
@@ -426,7 +426,7 @@ public class MiscUtils {
         return new StringBuilder(text).append(value).toString();
     }
 
-    public static void inkeLogConcatInt(String text, int value, String tag) {
+    public static void logIntMessage(String text, int value, String tag) {
         SDKToolkit.INKELOGE(tag, text + value);
     }
 
@@ -450,7 +450,7 @@ public class MiscUtils {
         return text + value;
     }
 
-    public static void wLogConcatInt(String text, int value, String tag) {
+    public static void logDebugInt(String text, int value, String tag) {
         WLogger.d(tag, text + value);
     }
 
@@ -459,7 +459,43 @@ public class MiscUtils {
         Logger.ww(tag, builder.toString());
     }
 
-    public static void wLogConcat(String first, String second, String tag) {
+    public static void logDebugTriple(String first, String second, String tag) {
         WLogger.d(tag, first + second);
+    }
+
+    public static StringBuilder builder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder builderOf(String first, String second) {
+        return buildTwoStrings(first, second);
+    }
+
+    public static StringBuilder logExceptionAndAppend(Exception e, String text) {
+        return startMessage(e, text);
+    }
+
+    public static String appendStringChars(StringBuilder builder, String text, char first, char second) {
+        return appendAndBuild(builder, text, first, second);
+    }
+
+    public static void appendParts(StringBuilder builder, String first, char c, String last) {
+        appendMixedChars(builder, first, c, last);
+    }
+
+    public static String appendIntAndBuild(StringBuilder builder, int value, char c) {
+        return appendIntChar(builder, value, c);
+    }
+
+    public static String join(StringBuilder builder, String first, String second) {
+        return appendTwoStrings(builder, first, second);
+    }
+
+    public static void appendIntAndLog(StringBuilder builder, int value) {
+        appendAndLogInt(builder, value);
+    }
+
+    public static void logAppendedBoolean(StringBuilder builder, boolean value, String tag) {
+        appendBoolean(builder, value, tag);
     }
 }

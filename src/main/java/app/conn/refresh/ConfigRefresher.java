@@ -11,7 +11,7 @@ import com.quavatro.ingkee.atom.AtomManager;
 
 import app.conn.config.ConnConfig;
 import app.protocol.endpoint.Endpoint;
-import app.conn.core.base.util.Log2;
+import app.protocol.log.Log2;
 import app.lang.text.util.StringBuilders;
 
 import java.net.URLEncoder;

@@ -6,7 +6,7 @@ import app.net.conn.Connection;
 import app.protocol.ChannelListener;
 import app.protocol.endpoint.Endpoint;
 import app.conn.util.Check;
-import app.conn.util.Log2;
+import app.protocol.log.Log2;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;

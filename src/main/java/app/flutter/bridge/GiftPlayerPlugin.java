@@ -7,7 +7,7 @@ import android.util.LongSparseArray;
 import com.serenegiant.utils.UIThreadHelper;
 
 import app.media.GiftPlayerController;
-import app.kit.base.global.context.AppContext;
+import app.base.AppContext;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;

@@ -11,8 +11,8 @@ import com.tencent.bugly.crashreport.BuglyLog;
 
 import push.init.PushInit;
 
-import app.kit.base.common.util.AppContext;
-import app.kit.base.common.util.prefs.PrefsStore;
+import app.base.AppContext;
+import app.base.prefs.PrefsStore;
 
 import app.permission.PermissionUtils;
 

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.logger.IKLog;
 
 import app.flutter.host.bridge.roomlink.MessageDispatcher;
 
-import lib.base.foundation.util.StringEmptyUtils;
+import helper.basic.foundation.utils.StringEmptyUtils;
 
 import app.link.conn.ConnConfig;
 import app.subscribe.Subscriber;

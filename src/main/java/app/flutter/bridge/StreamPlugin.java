@@ -31,8 +31,8 @@ import app.live.preview.LivePreview;
 import app.live.preview.LiveStreamTexture;
 import app.live.preview.PlayerTexture;
 import app.live.preview.VideoPlayer2;
-import app.kit.base.global.core.AppContext;
-import app.kit.base.global.core.text.StringUtils2;
+import app.base.AppContext;
+import app.base.text.StringUtils2;
 import app.kit.base.global.core.threads.ThreadPools;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.meelivevideo.VideoManager;
 
 import app.VideoInfo;
-import app.core.AppContext;
+import app.base.AppContext;
 import app.face.detect.ServiceRegistry;
 import app.storage2.StoragePaths;
 import app.video.DisplayUtil;

@@ -2,10 +2,10 @@ package app.json.adapter;
 
 import com.google.gson.JsonParseException;
 
-import e.g.c.n_2;
-import e.g.c.o_2;
-import e.g.c.p_2;
-import e.g.c.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 
@@ -13,21 +13,21 @@ import java.lang.reflect.Type;
  * Converts any JSON value to a boolean and never throws: anything that is not a recognised
  * primitive yields false.
  */
-public class BooleanDeserializer implements o_2 {
+public class BooleanDeserializer implements JsonDeserializer<Object> {
     @Override
-    public Object a(p_2 element, Type type, n_2 context) throws JsonParseException {
-        if (element.m()) {
-            t primitive = element.h();
+    public Object deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
+        if (element.isJsonPrimitive()) {
+            JsonPrimitive primitive = element.getAsJsonPrimitive();
 
-            Object javaObj = primitive.a;
+            Object javaObj = primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.isNumber() ? primitive.getAsNumber() : primitive.getAsString();
 
             if (javaObj instanceof Boolean) {
-                return primitive.n();
+                return primitive.getAsBoolean();
             } else if (javaObj instanceof Number) {
                 // Only strictly positive numbers count as true, so 0 and -1 both give false.
-                return primitive.a() > 0;
+                return primitive.getAsDouble() > 0;
             } else if (javaObj instanceof String) {
-                String value = primitive.i();
+                String value = primitive.getAsString();
                 // Only the text "true" in any case is true; "1", "yes" and the empty string give
                 // false.
                 return "true".equalsIgnoreCase(value);

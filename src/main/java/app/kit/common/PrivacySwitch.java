@@ -1,6 +1,6 @@
 package app.kit.common;
 
-import app.kit.common.env.runtime.prefs.PrefsStore;
+import app.base.prefs.PrefsStore;
 
 public class PrivacySwitch {
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.quavatro.ingkee.base.utils.android.AndroidUnit;
 
 import app.display.ScreenUtils;
-import app.kit.common.env.runtime.AppContext;
+import app.base.AppContext;
 
 import java.lang.reflect.Field;
 

@@ -1,7 +1,7 @@
 package app.live.preview;
 
 import app.kit.common.ToastUtil;
-import base.global.AppContext;
+import app.base.AppContext;
 
 import com.ralteren.qianxi.R;
 import com.quavatro.ingkee.logger.IKLog;

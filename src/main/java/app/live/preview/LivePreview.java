@@ -10,8 +10,8 @@ import app.beauty.BeautyManagerHolder;
 import app.media.encoder.EncoderSettings;
 import app.player.MediaFoundationImpl;
 
-import base.global.app.AppContext;
-import base.global.app.text.StringUtils2;
+import app.base.AppContext;
+import app.base.text.StringUtils2;
 import e.k.b.l.network.HttpHelper;
 
 import com.ralteren.qianxi.R;

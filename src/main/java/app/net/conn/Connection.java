@@ -28,7 +28,7 @@ import app.conn.strategy.SimpleConnectStrategy;
 import app.net.conn.protocol.user.ClientEnv;
 import app.net.conn.protocol.user.UserId;
 import app.net.conn.protocol.util.Check;
-import app.net.conn.protocol.util.Log2;
+import app.protocol.log.Log2;
 
 import h.b.c.d0;
 import h.b.c.k0;

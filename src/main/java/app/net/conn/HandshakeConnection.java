@@ -12,7 +12,7 @@ import app.net.conn.protocol.handler.handshake.Handshaker;
 import app.login.LoginHandler;
 import app.login.LoginResultEvent;
 import app.net.conn.protocol.user.UserId;
-import app.net.conn.protocol.util.Log2;
+import app.protocol.log.Log2;
 
 import h.b.c.d0;
 import h.b.c.l_2;

@@ -4,7 +4,7 @@ import app.net.conn.Connection;
 import app.protocol.InkePacket;
 import app.conn.constants.MessageTypes;
 import app.protocol.util.Check;
-import app.protocol.util.Log2;
+import app.protocol.log.Log2;
 
 import com.wellara.conn.core.uint.UInt16;
 

@@ -3,7 +3,7 @@ package app.push.cache;
 import cache.disk.CacheDir;
 import cache.disk.ExpiredFileClear;
 import app.base.common.util.hash.HexUtils;
-import app.base.common.util.text.StringUtils2;
+import app.base.text.StringUtils2;
 
 import com.google.common.base.Predicates;
 

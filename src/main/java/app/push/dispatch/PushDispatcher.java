@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import app.base.common.util.AppContext;
+import app.base.AppContext;
 import app.push.notify.PushMessageRouter;
 import app.push.notify.PushNotifier;
 

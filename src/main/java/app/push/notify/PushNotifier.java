@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.base.common.util.AppContext;
+import app.base.AppContext;
 import app.login2.UserManager;
 
 import com.ralteren.qianxi.R;

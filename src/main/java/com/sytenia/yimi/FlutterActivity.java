@@ -22,7 +22,7 @@ import app.kit.common.helper.reflect.ReflectHelper;
 import app.flutter.plugins.FlutterPluginRegistry;
 import app.util.ValueHolder;
 
-import lib.event.center.EventCenter;
+import events.core.hub.EventHub;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
@@ -141,9 +141,9 @@ public class FlutterActivity extends io.flutter.embedding.android.FlutterActivit
     // reaches super, so volume behaves as usual.
     if (ChannelManager.isStressTest()) {
       if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-        EventCenter.get().post(new ValueHolder("light"));
+        EventHub.getDefault().post(new ValueHolder("light"));
       } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-        EventCenter.get().post(new ValueHolder("dark"));
+        EventHub.getDefault().post(new ValueHolder("dark"));
       }
     }
     return super.onKeyDown(keyCode, event);

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.core.AppInitializer;
-import app.kit.common.global.app.AppContext;
+import app.base.AppContext;
 
 public class InKeApplication extends Application {
   @Override

@@ -8,8 +8,8 @@ import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.ingkee.serviceinfo.model.SwitchModel;
 
-import app.base.context.AppContext;
-import app.base.context.prefs.PrefsStore;
+import app.base.AppContext;
+import app.base.prefs.PrefsStore;
 import e.k.b.l.assertion.Assertions;
 import app.login2.UserManager;
 import app.serviceinfo.ServiceInfoStore;

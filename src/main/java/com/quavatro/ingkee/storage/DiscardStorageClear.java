@@ -3,7 +3,7 @@ package com.quavatro.ingkee.storage;
 import com.google.common.base.Predicates;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 
-import concurrent.ThreadUtil;
+import task.ThreadUtil;
 import support.kit.base.files.walk.visitor.DeleteFileVisitor;
 import cache.disk.CacheDir;
 import cache.disk.CacheManager;
@@ -118,9 +118,9 @@ public class DiscardStorageClear {
                             buffer[count] = ch;
                             count++;
                         } else {
-                            count++;
                             writer.write(buffer, 0, count);
-                            count = 0;
+                            buffer[0] = ch;
+                            count = 1;
                         }
                     }
                     if (count > 0) {

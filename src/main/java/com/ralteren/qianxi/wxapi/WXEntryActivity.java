@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import support.util.MiscUtils;
-import lib.kit.base.global.app.AppContext;
+import app.base.AppContext;
 
 import app.json.adapter.JsonUtil;
 

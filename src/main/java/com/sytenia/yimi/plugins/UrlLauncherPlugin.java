@@ -11,7 +11,7 @@ import app.flutter.bridge.BasePlugin;
 import com.sytenia.yimi.web.InKeH5Activity;
 import com.sytenia.yimi.web.model.InKeH5ActivityParams;
 
-import f.a.a.c_2;
+import events.core.hub.EventHub;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -22,9 +22,9 @@ public class UrlLauncherPlugin extends BasePlugin {
         registerMethod("canLaunch", this::handleCanLaunch);
         registerMethod("launch", this::handleLaunch);
         registerMethod("closeWebView", this::handleCloseWebView);
-        // Registers this plugin with c_2.a(); destroy() unregisters it with the same object, so
+        // Registers this plugin with the EventHub; destroy() unregisters it with the same object, so
         // the two calls must stay paired.
-        c_2.a().a(this, false, 0);
+        EventHub.getDefault().register(this, false, 0);
     }
 
     public final void handleCanLaunch(MethodCall call, MethodChannel.Result result) {
@@ -37,7 +37,7 @@ public class UrlLauncherPlugin extends BasePlugin {
 
     public final void handleCloseWebView(MethodCall call, MethodChannel.Result result) {
         // Replies "" at once without waiting for any effect of the posted event.
-        c_2.a().a(new CameraHolder());
+        EventHub.getDefault().post(new CameraHolder());
         result.success("");
     }
 
@@ -59,7 +59,7 @@ public class UrlLauncherPlugin extends BasePlugin {
 
     @Override
     public void destroy() {
-        c_2.a().b(this);
+        EventHub.getDefault().unregister(this);
     }
 
     @Keep

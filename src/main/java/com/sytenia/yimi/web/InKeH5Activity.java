@@ -20,13 +20,13 @@ import com.sytenia.yimi.web.model.InKeH5ActivityParams;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.base.utils.android.AndroidUnit;
 
-import common.kit.base.general.text.utils.StringUtils2;
+import app.base.text.StringUtils2;
 import e.k.b.l.network.UrlBuilder;
 import common.web.app.page.InKeWebViewClient;
 import common.web.app.page.event.CloseWebEvent;
 import common.web.app.page.event.LoadUrlEvent;
 
-import event.bus.core.EventHub;
+import events.core.hub.EventHub;
 
 import helper.basic.foundation.utils.StringEmptyUtils;
 

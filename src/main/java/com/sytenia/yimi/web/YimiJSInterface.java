@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import common.web.app.page.event.WebMessageEvent;
 
-import event.bus.core.EventHub;
+import events.core.hub.EventHub;
 
 import org.json.JSONException;
 import org.json.JSONObject;

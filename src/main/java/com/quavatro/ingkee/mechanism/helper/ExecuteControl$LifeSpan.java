@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.common.base.Predicates;
 
-import common.kit.base.global.app.AppContext;
+import app.base.AppContext;
 import app.channel.ChannelManager;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ enum ExecuteControl$LifeSpan {
 
         public String transKey(String key) {
             return Predicates.k(new StringBuilder().append(key)
-                    .append(ChannelManager.buildInfo.get().version).toString());
+                    .append(ChannelManager.buildInfo.get().first).toString());
         }
     },
 

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import lib.bridge.channel.plugin.WxLoginPlugin.LoginCallbackAdapter;
 import app.kit.common.ToastUtil;
-import lib.kit.base.global.app.AppContext;
+import app.base.AppContext;
 
 import events.core.hub.EventHub;
 

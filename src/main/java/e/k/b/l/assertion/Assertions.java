@@ -1,6 +1,6 @@
 package e.k.b.l.assertion;
 
-import e.k.b.g.a.AppContext;
+import app.base.AppContext;
 
 /**
  * Checks that throw AssertionError only in debug builds and do nothing otherwise.

@@ -3,7 +3,7 @@ package e.k.b.l.assertion;
 import com.quavatro.ingkee.base.utils.android.Processes;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 
-import e.k.b.g.a.AppContext;
+import app.base.AppContext;
 import e.k.b.g.a.j.LazySupplier;
 
 /**

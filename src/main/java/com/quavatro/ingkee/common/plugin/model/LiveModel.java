@@ -2,7 +2,7 @@ package com.quavatro.ingkee.common.plugin.model;
 
 import android.text.TextUtils;
 
-import common.kit.base.utils.app.text.StringUtils2;
+import app.base.text.StringUtils2;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 
-import ext.kit.base.global.app.AppContext;
+import app.base.AppContext;
 
 /**
  * This is a process-wide singleton holding the cached network type and device flags that

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.google.common.base.Predicates;
 
-import common.kit.base.utils.app.AppContext;
+import app.base.AppContext;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

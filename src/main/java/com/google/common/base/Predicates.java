@@ -1,0 +1,130 @@
+package com.google.common.base;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import support.kit.base.files.walk.visitor.DeleteFileVisitor;
+
+/**
+ * The app's own small helpers (closing, hashing, files, text); not Guava.
+ */
+public class Predicates {
+
+    /** Whether the app is debuggable; null until someone has looked. */
+    public static Boolean debuggable;
+
+    /** Closes quietly; null is allowed. */
+    public static void a(Closeable closeable) {
+        c(closeable);
+    }
+
+    /** Closes quietly; null is allowed. */
+    public static void c(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** The MD5 of the stream's remaining bytes as lower-case hex, or "" when it can't be read. */
+    public static String b(InputStream in) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, length);
+            }
+            return hex(digest.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    /** The MD5 of the text's UTF-8 bytes as lower-case hex. */
+    public static String k(String text) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String hex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            builder.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return builder.toString();
+    }
+
+    /** The file's text (UTF-8), or null when it can't be read. */
+    public static String c(File file) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] bytes = new byte[(int) file.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return new String(bytes, 0, read, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            c(in);
+        }
+    }
+
+    /**
+     * Walks the tree under root, contents before their folder, and hands the visitor every entry
+     * whose depth (root = 0) lies between minDepth and maxDepth.
+     */
+    public static void a(File root, int minDepth, int maxDepth, DeleteFileVisitor visitor) throws IOException {
+        walk(root, 0, minDepth, maxDepth, visitor);
+    }
+
+    public static void walk(File file, int depth, int minDepth, int maxDepth, DeleteFileVisitor visitor) throws IOException {
+        if (depth > maxDepth) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                walk(child, depth + 1, minDepth, maxDepth, visitor);
+            }
+        }
+        if (depth >= minDepth) {
+            visitor.visit(file);
+        }
+    }
+
+    public static boolean h(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** The app's version name, or "" when the package can't be read. */
+    public static String a(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.quavatro.ingkee.base.utils.guava;
+
+import e.k.b.g.a.j.LazySupplier;
+
+public class Suppliers {
+
+    /**
+     * Memoizes: the delegate runs on the first get() and its value is returned from then on.
+     */
+    public static <T> LazySupplier<T> a(final LazySupplier<T> delegate) {
+        return new LazySupplier<T>() {
+            private volatile boolean done;
+            private T value;
+
+            @Override
+            public T get() {
+                if (!done) {
+                    value = delegate.get();
+                    done = true;
+                }
+                return value;
+            }
+        };
+    }
+
+    /**
+     * Serializes calls to the delegate, so a memoized supplier computes its value once.
+     */
+    public static <T> LazySupplier<T> b(final LazySupplier<T> delegate) {
+        return new LazySupplier<T>() {
+            @Override
+            public synchronized T get() {
+                return delegate.get();
+            }
+        };
+    }
+
+    public static <T> LazySupplier<T> lazy(LazySupplier<T> delegate) {
+        return a(delegate);
+    }
+
+    public static <T> LazySupplier<T> synchronizedSupplier(LazySupplier<T> delegate) {
+        return b(delegate);
+    }
+}

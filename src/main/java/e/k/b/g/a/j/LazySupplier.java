@@ -1,0 +1,9 @@
+package e.k.b.g.a.j;
+
+/**
+ * Supplies a value on demand.
+ */
+public interface LazySupplier<T> {
+
+    T get();
+}

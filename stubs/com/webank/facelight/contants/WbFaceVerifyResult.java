@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the WeBank face-verification SDK's result (closed, not served).
+ */
+package com.webank.facelight.contants;
+
+public class WbFaceVerifyResult {
+
+    public boolean isSuccess;
+    public String orderNo;
+    public String sign;
+    public WbFaceError error;
+
+    public void setIsSuccess(boolean isSuccess) {
+        this.isSuccess = isSuccess;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setError(WbFaceError error) {
+        this.error = error;
+    }
+}
