@@ -1,6 +1,7 @@
 package app.flutter.bridge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -36,12 +37,13 @@ public abstract class BasePlugin implements FlutterPlugin, ActivityAware, Method
      * Keyed by MethodCall.method. Registering the same name again replaces the earlier handler.
      */
     public final Map<String, MethodHandler<MethodCall, MethodChannel.Result>> handlers = new HashMap<>();
+    public final Map<String, MethodHandler<MethodCall, MethodChannel.Result>> methodHandlers = handlers;
 
     public BasePlugin(String str) {
         this.channelName = str;
     }
 
-    public final void addHandler(String str, MethodHandler<MethodCall, MethodChannel.Result> methodHandler) {
+    public final void registerMethod(String str, MethodHandler<MethodCall, MethodChannel.Result> methodHandler) {
         this.handlers.put(str, methodHandler);
     }
 
@@ -139,6 +141,14 @@ public abstract class BasePlugin implements FlutterPlugin, ActivityAware, Method
             return activityPluginBinding.getActivity();
         }
         return null;
+    }
+
+    /**
+     * The attached activity, or else the application.
+     */
+    public final Context getContext() {
+        Activity activity = getActivity();
+        return activity != null ? activity : pluginBinding.getApplicationContext();
     }
 
     public void onEngineAttached() {

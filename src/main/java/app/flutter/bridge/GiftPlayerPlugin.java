@@ -30,7 +30,7 @@ public class GiftPlayerPlugin extends BasePlugin {
     }
 
     @Override
-    public void register() {
+    public void onEngineAttached() {
         methodHandlers.put("init", this::createPlayer);
         methodHandlers.put("play", this::play);
         methodHandlers.put("stop", this::stop);
@@ -85,7 +85,7 @@ public class GiftPlayerPlugin extends BasePlugin {
     }
 
     @Override
-    public void unregister() {
+    public void onEngineDetached() {
         // Releases every controller before clearing the map; the shared texture entry is not
         // released here.
         for (int i = 0; i < players.size(); i++) {

@@ -38,7 +38,7 @@ public class IntentPlugin extends BasePlugin {
     }
 
     @Override
-    public void setUp() {
+    public void onEngineAttached() {
         // The launch intent is sent after a 1000 ms delay. The check is repeated inside because
         // the plugin may have detached in the meantime.
         handler.postDelayed(() -> {

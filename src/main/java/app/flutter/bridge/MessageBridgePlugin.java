@@ -45,16 +45,16 @@ public class MessageBridgePlugin extends BasePlugin {
     }
 
     @Override
-    public void register() {
+    public void onEngineAttached() {
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
-        // The check keeps one listener registration even if register() runs more than once.
+        // The check keeps one listener registration even if onEngineAttached() runs more than once.
         if (!dispatcher.callbacks.contains(messageListener)) {
             dispatcher.callbacks.add(messageListener);
         }
     }
 
     @Override
-    public void unregister() {
+    public void onEngineDetached() {
         MessageDispatcher.getInstance().callbacks.remove(messageListener);
     }
 }

@@ -22,12 +22,12 @@ public class NativeViewsPlugin extends BasePlugin {
     }
 
     @Override
-    public void setUp() {
+    public void onEngineAttached() {
 
     }
 
     @Override
-    public void tearDown() {
+    public void onEngineDetached() {
 
     }
 }

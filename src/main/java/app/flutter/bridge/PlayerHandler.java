@@ -113,7 +113,7 @@ public class PlayerHandler extends BasePlugin {
     }
 
     @Override
-    public void releaseAll() {
+    public void onEngineDetached() {
         // destroy() is called on every entry before the clear, so no controller is dropped without
         // release.
         for (int i = 0; i < players.size(); i++) {

@@ -64,7 +64,7 @@ public class RoomLinkPlugin extends BasePlugin {
      * up.
      */
     @Override
-    public void setUp() {
+    public void onEngineAttached() {
         methodHandlers.put("sendMessage", this::sendMessage);
         methodHandlers.put("leaveRoom", this::leaveRoom);
         methodHandlers.put("enterRoom", this::enterRoom);
@@ -75,7 +75,7 @@ public class RoomLinkPlugin extends BasePlugin {
      * channel.
      */
     @Override
-    public void tearDown() {
+    public void onEngineDetached() {
         messageHandler.removeCallbacksAndMessages(null);
         MessageDispatcher.getInstance().listeners.remove(messageListener);
     }

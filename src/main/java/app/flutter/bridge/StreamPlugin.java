@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lib.func.Callback;
-import platform.channel.handler.MethodHandler;
+import app.function.MethodHandler;
 
 public class StreamPlugin extends BasePlugin {
 
@@ -76,7 +76,7 @@ public class StreamPlugin extends BasePlugin {
     }
 
     @Override
-    public void registerHandlers() {
+    public void onEngineAttached() {
         MethodHandler<MethodCall, MethodChannel.Result> preCreatePuller = this::preCreatePuller;
         handlers.put("preCreatePuller", preCreatePuller);
 
@@ -848,7 +848,7 @@ public class StreamPlugin extends BasePlugin {
     }
 
     @Override
-    public void releaseAll() {
+    public void onEngineDetached() {
         // Disposal runs 500 ms later on the looper of the calling thread. Both maps are emptied
         // only after every entry has been disposed.
         new Handler().postDelayed(() -> {

@@ -51,7 +51,7 @@ public class FlutterActivity extends io.flutter.embedding.android.FlutterActivit
 
   @Override
   public void configureFlutterEngine(@NonNull FlutterEngine engine) {
-    FlutterPluginRegistry.instance.configureFlutterEngine(getFlutterEngine());
+    FlutterPluginRegistry.instance.registerAll(getFlutterEngine());
   }
 
   @Nullable

@@ -22,7 +22,7 @@ public class UrlLauncherPlugin extends BasePlugin {
         registerMethod("canLaunch", this::handleCanLaunch);
         registerMethod("launch", this::handleLaunch);
         registerMethod("closeWebView", this::handleCloseWebView);
-        // Registers this plugin with the EventHub; destroy() unregisters it with the same object, so
+        // Registers this plugin with the EventHub; onEngineDetached() unregisters it with the same object, so
         // the two calls must stay paired.
         EventHub.getDefault().register(this, false, 0);
     }
@@ -58,7 +58,7 @@ public class UrlLauncherPlugin extends BasePlugin {
     }
 
     @Override
-    public void destroy() {
+    public void onEngineDetached() {
         EventHub.getDefault().unregister(this);
     }
 

@@ -1,0 +1,57 @@
+package inke.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.flutter.bridge.Replies;
+import com.quavatro.ingkee.logger.IKLog;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LogPluginTest {
+
+    @Test
+    public void dartInitThenInfoWritesTheLineToTheLogPath() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
+        FlutterEngine engine = new FlutterEngine(app, FlutterLoader.getInstance(), new FlutterJNI(), new String[0], false);
+        engine.getPlugins().add(new LogPlugin());
+        DartExecutor dart = engine.getDartExecutor();
+        File logDir = new File(app.getFilesDir(), "dart-logs");
+
+        Map<String, Object> config = new HashMap<>();
+        config.put("logPath", logDir.getPath());
+        config.put("namePrefix", "flutter");
+        Replies init = new Replies();
+        dart.call("inke_log", "init", config, init);
+        Replies info = new Replies();
+        dart.call("inke_log", "i", "page opened", info);
+        Replies path = new Replies();
+        dart.call("inke_log", "getLogPath", null, path);
+        IKLog.flush();
+
+        assertEquals(true, init.values.get(0));
+        assertEquals(true, info.values.get(0));
+        assertEquals(logDir.getPath(), path.values.get(0));
+        String text = new String(Files.readAllBytes(logDir.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("page opened"));
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the webview_flutter Flutter plugin (its Dart side can't run here): the app only constructs it and
+ * adds it to the engine, so it attaches and detaches and does nothing else.
+ */
+package io.flutter.plugins.webviewflutter;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class WebViewFlutterPlugin implements FlutterPlugin {
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}
