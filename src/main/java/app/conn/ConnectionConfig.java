@@ -1,9 +1,10 @@
 package app.conn;
 
+import app.conn.constants.ConnectCommands;
 import app.conn.crypto.KeyExchangeCodec;
 import app.protocol.endpoint.Endpoint;
 import app.identity.Credentials;
-import app.conn.core.base.user.ClientEnv;
+import app.protocol.uint.ClientEnv;
 import app.conn.core.base.util.Logger2;
 import app.net.conn.Connection;
 import app.net.conn.ConnectionFactory;
@@ -11,6 +12,8 @@ import app.net.conn.HandshakeConnection;
 import app.conn.core.pipeline.handler.RequestInterceptor;
 import common.func.base.Callback;
 import common.func.base.Mapper;
+
+import com.wellara.conn.core.uint.UInt16;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -21,11 +24,11 @@ public class ConnectionConfig {
      * These public fields are read through ConnectionManager.getConfig after init;
      * ConnectionManager.init rejects a retryCount below 1 and a maxPending not above retryCount.
      */
-    public Callback<Endpoint> servers;
+    public Callback<Endpoint> ipSupplier;
 
-    public Mapper<Credentials, String> cache;
+    public Mapper<Credentials, String> signer;
 
-    public final ClientEnv env;
+    public final ClientEnv session;
 
     /**
      * Every connection made by this factory gets a RequestInterceptor tagged with the
@@ -38,8 +41,8 @@ public class ConnectionConfig {
         return connection;
     };
 
-    public ConnectionConfig(ClientEnv env) {
-        this.env = env;
+    public ConnectionConfig(ClientEnv session) {
+        this.session = session;
     }
 
     /**
@@ -58,11 +61,15 @@ public class ConnectionConfig {
 
     public int connectTimeout = 5000;
 
-    public int handshakeTimeout = 5000;
+    public int handshakeTimeoutMillis = 5000;
 
-    public int loginTimeout = 5000;
+    public int timerPeriod = 5000;
 
-    public int heartbeatTimeout = 5000;
+    public int heartbeatIntervalMillis = 5000;
+    /** Seconds without any inbound data before the channel is closed. */
+    public int readTimeout = 15;
+    /** The version field of heartbeat packets. */
+    public UInt16 serviceId = ConnectCommands.DEFAULT;
 
     public int maxPending = 200;
 
@@ -76,5 +83,5 @@ public class ConnectionConfig {
      */
     public ConnectionFactory connectionFactory = defaultFactory;
 
-    public Callback<JSONObject> responses;
+    public Callback<JSONObject> loginPayload;
 }

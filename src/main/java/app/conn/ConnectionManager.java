@@ -3,8 +3,8 @@ package app.conn;
 import android.content.Context;
 
 import app.conn.crypto.KeyExchangeCodec;
-import app.conn.core.base.user.UserId;
-import app.conn.core.base.util.Check;
+import app.net.conn.protocol.user.UserId;
+import app.protocol.util.Check;
 import app.protocol.log.Log2;
 import app.conn.core.base.util.Logger2;
 import app.net.conn.Connection;
@@ -35,6 +35,7 @@ public class ConnectionManager {
         Check.state(config.maxPending > config.retryCount);
 
         this.config = config;
+        Log2.logger = config.logger;
     }
 
     public static ConnectionConfig getConfig() {

@@ -1,12 +1,12 @@
 package app.dedupe;
 
-import app.protocol.log.Check;
+import app.protocol.util.Check;
 
 import java.util.Collections;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import p.a.a.d_2;
+import java.util.Optional;
 
 /**
  * 重复过滤器
@@ -51,12 +51,12 @@ public class DuplicateFilter {
      *
      * @return 如果是空的，返回空值
      */
-    public synchronized d_2<Long> oldestId() {
+    public synchronized Optional<Long> oldestId() {
         if (ids.isEmpty()) {
-            return (d_2<Long>) d_2.b;
+            return Optional.empty();
         }
         // first() is the largest stored id, despite the method name.
-        return new d_2<>(ids.first());
+        return Optional.of(ids.first());
     }
 
 }

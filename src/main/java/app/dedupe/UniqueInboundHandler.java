@@ -6,20 +6,19 @@ import app.protocol.InkePacket;
 import app.protocol.codec.PacketHandler;
 import app.protocol.log.Log2;
 
-import h.b.c.b_2;
-import h.b.c.l_2;
-import h.b.c.u0;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
 
-import p.a.a.d_2;
+import java.util.Optional;
 
 /**
  * 消息去重
  */
-public class UniqueInboundHandler extends u0<InkePacket> implements PacketHandler {
+public class UniqueInboundHandler extends SimpleChannelInboundHandler<InkePacket> implements PacketHandler {
     public volatile DuplicateFilter filter;
 
     public UniqueInboundHandler(DuplicateFilter filter) {
@@ -30,23 +29,23 @@ public class UniqueInboundHandler extends u0<InkePacket> implements PacketHandle
      * Any missing header, missing msg-id or parse error yields the empty value, so such packets
      * are never treated as duplicates.
      */
-    public static d_2<Long> parseMsgId(InkePacket packet) {
+    public static Optional<Long> parseMsgId(InkePacket packet) {
         try {
             String headerJson = packet.headerInJson;
             if (TextUtils.isEmpty(headerJson)) {
-                return (d_2<Long>) d_2.b;
+                return Optional.empty();
             }
             JSONObject json = new JSONObject(headerJson);
 
             if (!json.has("msg-id"))
-                return (d_2<Long>) d_2.b;
+                return Optional.empty();
 
             Long msgId = json.getLong("msg-id");
-            return new d_2<>(msgId);
+            return Optional.of(msgId);
         } catch (Exception e) {
             Log2.error("UniqueInboundHandler", "获取 msgId failed", e);
         }
-        return (d_2<Long>) d_2.b;
+        return Optional.empty();
     }
 
     /**
@@ -54,11 +53,11 @@ public class UniqueInboundHandler extends u0<InkePacket> implements PacketHandle
      * context.
      */
     @Override
-    public void c(l_2 ctx, InkePacket msg) {
+    public void channelRead0(ChannelHandlerContext ctx, InkePacket msg) {
         if (isDuplicate(msg)) {
             Log2.warn("UniqueInboundHandler", "收到重复的消息，msg: " + msg);
         } else {
-            ((b_2) ctx).c(msg);
+            ctx.fireChannelRead(msg);
         }
     }
 
@@ -66,12 +65,12 @@ public class UniqueInboundHandler extends u0<InkePacket> implements PacketHandle
      * @return 如果是重复的 返回true
      */
     public boolean isDuplicate(InkePacket packet) {
-        d_2<Long> optional = parseMsgId(packet);
-        if (optional.b()) {
+        Optional<Long> optional = parseMsgId(packet);
+        if (optional.isPresent()) {
             // The volatile field is read once, so a concurrent swap cannot split this check across
             // two filters.
             DuplicateFilter currentFilter = filter;
-            Long msgId = optional.a;
+            Long msgId = optional.orElse(null);
             if (msgId == null) {
                 throw new NoSuchElementException("No value present");
             }

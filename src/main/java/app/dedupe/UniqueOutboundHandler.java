@@ -6,21 +6,21 @@ import app.protocol.InkePacket;
 import app.protocol.codec.PacketHandler;
 import app.protocol.log.Log2;
 
-import h.b.c.l_2;
-import h.b.c.u;
-import h.b.c.z;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import p.a.a.b_2;
-import p.a.a.d_2;
+import java.util.Optional;
+import java.util.function.Consumer;
 
 /**
  * 当前上行消息去重
  */
-public class UniqueOutboundHandler extends u implements PacketHandler {
+public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter implements PacketHandler {
     /**
      * Shared by all instances, so xids are unique per process rather than per connection.
      */
@@ -33,23 +33,23 @@ public class UniqueOutboundHandler extends u implements PacketHandler {
 
 
     @Override
-    public void a(l_2 ctx, Object msg, z promise) throws Exception {
+    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
 
         if (msg instanceof InkePacket) {
             InkePacket inkePacket = (InkePacket) msg;
             //添加xid & maxId
-            d_2<Long> maxIdOptional = filter.oldestId();
-            b_2<Long> maxIdAppender = maxid -> appendMaxId(inkePacket, maxid);
-            Long maxId = maxIdOptional.a;
+            Optional<Long> maxIdOptional = filter.oldestId();
+            Consumer<Long> maxIdAppender = maxid -> appendMaxId(inkePacket, maxid);
+            Long maxId = maxIdOptional.orElse(null);
             if (maxId != null) {
-                maxIdAppender.a(maxId);
+                maxIdAppender.accept(maxId);
             }
             // Every outbound InkePacket gets a new xid, even when max-id was skipped.
             appendXid(inkePacket);
         }
 
         // The message is always forwarded, even if header edits failed and were only logged.
-        ctx.a(msg, promise);
+        ctx.write(msg, promise);
     }
 
 

@@ -7,7 +7,7 @@ import app.protocol.ChannelListener;
 import app.protocol.InkePacket;
 import app.protocol.ProtocolNotifier;
 import app.protocol.endpoint.Endpoint;
-import app.protocol.log.Check;
+import app.protocol.util.Check;
 import app.protocol.log.Log2;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.a.c_2;
+import java.util.function.Function;
 
 /**
  * Answers the server's identity challenge: parses key, runcode and time, signs them and sends uid
@@ -70,7 +70,7 @@ public class IdentityValidateHandler implements ChannelListener {
         JSONObject json = new JSONObject();
         json.put("uid", connection.userProfile.uid);
 
-        c_2<Credentials, String> signer = ConnectionManager.getConfig().signer;
+        Function<Credentials, String> signer = ConnectionManager.getConfig().signer;
         // The signer comes from the global config and must be set before a challenge arrives.
         Check.require(signer != null, "没有配置身份校验sign");
 

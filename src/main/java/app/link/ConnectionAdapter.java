@@ -13,7 +13,7 @@ import app.base.AppContext;
 import app.connection.ConnectionManager;
 import app.lifecycle.module.SdkModuleDefaults;
 import app.net.conn.ConnectionHolder;
-import app.net.protocol.user.UserId;
+import app.net.conn.protocol.user.UserId;
 import push.init.PushInit;
 import app.login2.UserManager;
 import app.util.stream.Observables;

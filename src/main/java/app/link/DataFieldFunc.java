@@ -1,7 +1,7 @@
 package app.link;
 
 import app.net.conn.Connection;
-import app.net.protocol.user.UserId;
+import app.net.conn.protocol.user.UserId;
 
 import l.n.p_2;
 

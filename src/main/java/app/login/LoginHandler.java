@@ -10,7 +10,7 @@ import app.protocol.ChannelListener;
 import app.protocol.InkePacket;
 import app.protocol.ProtocolNotifier;
 import app.protocol.endpoint.Endpoint;
-import app.protocol.log.Check;
+import app.protocol.util.Check;
 import app.protocol.log.Log2;
 import app.protocol.timer.Backoff;
 import app.protocol.timer.LoginRequest;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.a.f_2;
+import java.util.function.Supplier;
 
 /**
  * Drives the login exchange on one connection: sends the login body, retries failed responses with
@@ -93,7 +93,7 @@ public class LoginHandler implements ChannelListener {
         skipNextLogin = false;
         loginStartTime = Check.now();
 
-        f_2<JSONObject> loginBodySupplier = ConnectionManager.getConfig().loginPayload;
+        Supplier<JSONObject> loginBodySupplier = ConnectionManager.getConfig().loginPayload;
         // Login cannot proceed without a configured payload supplier; this fails fast instead of
         // sending an empty body.
         Check.require(loginBodySupplier != null, "没有配置原子信息");

@@ -16,6 +16,12 @@ public final class ProtocolNotifier {
                                        final long costMills) {
     }
 
+    public static void notifyConnecting(final ChannelListener listener,
+                                        final Endpoint endpoint,
+                                        final long costMills) {
+        notifyConnected(listener, endpoint, costMills);
+    }
+
     public static void notifyUserEvent(final ChannelListener listener, final Object event) {
     }
 

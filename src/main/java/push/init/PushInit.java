@@ -32,7 +32,7 @@ import app.base.executor.ThreadPools;
 import app.base.permission.PermissionCallbacks;
 import app.conn.ConnectionConfig;
 import app.conn.ConnectionManager;
-import app.conn.env.ClientEnv;
+import app.protocol.uint.ClientEnv;
 import app.conn.network.NetworkMonitor;
 import app.conn.refresh.ConfigRefresher;
 import app.conn.refresh.ForegroundTracker;

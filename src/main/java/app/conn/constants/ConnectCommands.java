@@ -4,10 +4,11 @@ import com.wellara.conn.core.uint.UInt16;
 
 public final class ConnectCommands {
 
-	public static final UInt16 COMMAND_3 = UInt16.of(0x03);
+	public static final UInt16 DEFAULT = UInt16.of(0x03);
+	public static final UInt16 DEFAULT_VERSION;
 
 	static {
-		UInt16.of(0x02);
+		DEFAULT_VERSION = UInt16.of(0x02);
 	}
 
 }

@@ -1,6 +1,6 @@
 package app.conn.constants;
 
-import app.conn.uint.UInt8;
+import app.protocol.uint.UInt8;
 
 public class PacketFlags {
 
@@ -15,11 +15,12 @@ public class PacketFlags {
 		return (flags & 0x80) == 0x80;
 	}
 
-	public static final UInt8 FLAG_137;
+	public static final UInt8 DEFAULT;
+	public static final UInt8 DEFAULT_MARK;
 
 	static {
-		UInt8.of(0b00001001);
-		FLAG_137 = UInt8.of(0b10001001);
+		DEFAULT_MARK = UInt8.of(0b00001001);
+		DEFAULT = UInt8.of(0b10001001);
 	}
 
 }

@@ -4,10 +4,10 @@ import com.wellara.conn.core.uint.UInt16;
 
 public final class SessionCommands {
 
-	public static final UInt16 COMMAND_0 = UInt16.of(0);
-	public static final UInt16 COMMAND_0_ALIAS = UInt16.of(0);
+	public static final UInt16 DEFAULT = UInt16.of(0);
+	public static final UInt16 SUCCESS = UInt16.of(0);
 
-	public static final UInt16 COMMAND_113 = UInt16.of(0x71);
+	public static final UInt16 RELOGIN = UInt16.of(0x71);
 	public static final UInt16 COMMAND_115;
 	public static final UInt16 COMMAND_116;
 

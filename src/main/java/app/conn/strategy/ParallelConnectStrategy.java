@@ -7,7 +7,7 @@ import com.wellara.conn.core.InkeConnException;
 import app.net.conn.Connection;
 import app.protocol.ChannelListener;
 import app.protocol.endpoint.Endpoint;
-import app.conn.util.Check;
+import app.protocol.util.Check;
 import app.protocol.log.Log2;
 
 import io.netty.bootstrap.Bootstrap;
@@ -33,7 +33,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 	@Override
 	public synchronized void connect(final Bootstrap bootstrap, final Connection connection) {
 		final long taskStartTime = Check.now();
-		Check.forEach(connection.listeners, ChannelListener::onClose);
+		Check.forEach(connection.listeners, ChannelListener::onStart);
 		if (!Check.isNetworkAvailable()) {
 			Log2.log(TAG, "网络未连接");
 			final Throwable noNetWork = new InkeConnException.NoNetWorkException();
@@ -86,7 +86,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 	@Override
 	public Channel getConnectedChannel() {
 		for (ChannelFuture future : this.futures) {
-			if (future.channel() != null && ((h.b.c.a1.f.d_2) future.channel()).o()) {
+			if (future.channel() != null && future.channel().isActive()) {
 				return future.channel();
 			}
 		}

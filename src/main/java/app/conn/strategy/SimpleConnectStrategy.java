@@ -5,7 +5,7 @@ import com.wellara.conn.core.InkeConnException;
 import app.net.conn.Connection;
 import app.protocol.ChannelListener;
 import app.protocol.endpoint.Endpoint;
-import app.conn.util.Check;
+import app.protocol.util.Check;
 import app.protocol.log.Log2;
 
 import io.netty.bootstrap.Bootstrap;
@@ -21,7 +21,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
 	@Override
 	public void connect(final Bootstrap bootstrap, final Connection connection) {
 		final long taskStartTime = Check.now();
-		Check.forEach(connection.listeners, ChannelListener::onClose);
+		Check.forEach(connection.listeners, ChannelListener::onStart);
 		if (!Check.isNetworkAvailable()) {
 			Log2.log(TAG, "网络未连接");
 			final Throwable noNetWork = new InkeConnException.NoNetWorkException();
@@ -59,10 +59,10 @@ public class SimpleConnectStrategy implements ConnectStrategy {
 
 	@Override
 	public Channel getConnectedChannel() {
-		return (Channel) p.a.a.d_2.a(future)
-				.a((p.a.a.c_2<ChannelFuture, Channel>) ChannelFuture::channel)
-				.a((p.a.a.e_2<h.b.c.a1.f.d_2>) h.b.c.a1.f.d_2::o)
-				.a;
+		return java.util.Optional.ofNullable(future)
+				.map(ChannelFuture::channel)
+				.filter(Channel::isActive)
+				.orElse(null);
 	}
 
 	@Override

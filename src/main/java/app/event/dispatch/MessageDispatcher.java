@@ -8,7 +8,7 @@ import app.func.Observable;
 import app.net.conn.Connection;
 import app.protocol.ChannelListener;
 import app.protocol.json.JsonListener;
-import app.protocol.user.UserId;
+import app.net.conn.protocol.user.UserId;
 import app.send.MessageRequest;
 import app.send.MessageSender;
 import app.send.SendCallback;

@@ -25,24 +25,29 @@ import app.login.LoginHandler;
 import app.net.conn.protocol.reconnect.ReconnectHandler;
 import app.conn.strategy.ConnectStrategy;
 import app.conn.strategy.SimpleConnectStrategy;
-import app.net.conn.protocol.user.ClientEnv;
+import app.protocol.uint.ClientEnv;
 import app.net.conn.protocol.user.UserId;
-import app.net.conn.protocol.util.Check;
+import app.protocol.util.Check;
 import app.protocol.log.Log2;
 
-import h.b.c.d0;
-import h.b.c.k0;
-import h.b.c.l_2;
-import h.b.c.p_2;
-import h.b.c.r;
-import h.b.c.r0;
-import h.b.c.v;
-import h.b.c.w;
-import h.b.c.z0.e_2;
-
-import io.netty.channel.AbstractChannel;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelOutboundBuffer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.ReflectiveChannelFactory;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.timeout.ReadTimeoutHandler;
+import io.netty.handler.timeout.WriteTimeoutHandler;
+import io.netty.util.concurrent.Future;
 
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +55,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.a.f_2;
+import java.util.function.Supplier;
+
+import app.conn.core.pipeline.handler.RequestInterceptor;
 
 /**
  * One client connection: owns the listener chain, the group id and the connect strategy, and
@@ -61,7 +68,7 @@ public class Connection {
     /**
      * Shared by all connections; the constructor argument 1 gives the group one event loop.
      */
-    public static final k0 eventLoopGroup = new e_2(1);
+    public static final EventLoopGroup eventLoopGroup = new NioEventLoopGroup(1);
     public final UserId userProfile;
     public final UInt16 serviceId;
     /**
@@ -85,6 +92,7 @@ public class Connection {
      */
     public final List<ChannelListener> listeners = new CopyOnWriteArrayList<>();
     public volatile ReconnectHandler reconnectHandler;
+    public final List<RequestInterceptor> interceptors = new CopyOnWriteArrayList<>();
 
 
     public Connection(UserId userProfile, UInt16 serviceId) {
@@ -167,7 +175,7 @@ public class Connection {
      * 获取实际的IP对象
      */
     public Endpoint getIpAddress() {
-        f_2<Endpoint> ipSupplier = ConnectionManager.getConfig().ipSupplier;
+        Supplier<Endpoint> ipSupplier = ConnectionManager.getConfig().ipSupplier;
         // Fails fast when no ip supplier is configured.
         Check.require(ipSupplier != null, "没有配置ip");
         return ipSupplier.get();
@@ -198,11 +206,11 @@ public class Connection {
 
     public void release() {
         synchronized (this) {
-            // Throws if already shut down; shutdown sets the flag right before calling this, so it
-            // trips on that path.
-            Check.requireFalse(this.shutdown);
+            // Only a connection that is shut down is released; shutdown sets the flag right before
+            // calling this.
+            Check.require(this.shutdown);
         }
-        Check.forEach(listeners, ChannelListener::onStart);
+        Check.forEach(listeners, ChannelListener::onStop);
         // Listeners are dropped after being notified, so later events reach no one.
         this.listeners.clear();
     }
@@ -236,20 +244,20 @@ public class Connection {
     // ---------------------------------------------------------------------------------------------
 
 
-    public final void initChannel(w pipeline) {
+    public final void initChannel(ChannelPipeline pipeline) {
         // Write timeout of 5 seconds.
-        h.b.d.d.d_2 timeoutHandler = new h.b.d.d.d_2(5L, TimeUnit.SECONDS);
-        d0 pipeline1 = (d0) pipeline;
+        WriteTimeoutHandler timeoutHandler = new WriteTimeoutHandler(5L, TimeUnit.SECONDS);
+        ChannelPipeline pipeline1 = pipeline;
         // Handler order matters: outbound packets pass subclass encoders before PacketEncoder;
         // inbound bytes pass PacketDecoder before subclass decoders.
-        pipeline1.a(null, "inke-write-timeout", timeoutHandler);
-        pipeline1.a(null, "inke-Encoder", new PacketEncoder());
+        pipeline1.addLast(null, "inke-write-timeout", timeoutHandler);
+        pipeline1.addLast(null, "inke-Encoder", new PacketEncoder());
         this.addEncoders(pipeline);
-        pipeline1.a(null, "inke-Decoder", new PacketDecoder());
+        pipeline1.addLast(null, "inke-Decoder", new PacketDecoder());
         this.addDecoders(pipeline);
-        pipeline1.a(null, "inke-watch-conn-state", new ConnectionHandler(this));
+        pipeline1.addLast(null, "inke-watch-conn-state", new ConnectionHandler(this));
         // Read timeout is last, so reads that reach this point count as activity.
-        pipeline1.a(null, "inke-read-timeout", new h.b.d.d.c_2(ConnectionManager.getConfig().readTimeout, TimeUnit.SECONDS));
+        pipeline1.addLast(null, "inke-read-timeout", new ReadTimeoutHandler(ConnectionManager.getConfig().readTimeout, TimeUnit.SECONDS));
     }
 
     /**
@@ -281,30 +289,33 @@ public class Connection {
         }
 
         Log2.debug("Connection", "connect, reason: " + reason);
-        h.b.a.d_2 connectBootstrap = new h.b.a.d_2();
-        k0 group = eventLoopGroup;
+        Bootstrap connectBootstrap = new Bootstrap();
+        EventLoopGroup group = eventLoopGroup;
         // Order matters: group, options and channel factory must be set once before connecting;
         // the already-set checks throw on reuse.
         if (group == null) {
             throw new NullPointerException("group");
-        } else if (connectBootstrap.a != null) {
+        } else if (connectBootstrap.config().group() != null) {
             throw new IllegalStateException("group set already");
         } else {
-            connectBootstrap.a = group;
-            connectBootstrap.a(r.r, true);
-            connectBootstrap.a(r.x, true);
-            connectBootstrap.a(r.i, ConnectionManager.getConfig().connectTimeout);
+            connectBootstrap.group(group);
+            connectBootstrap.option(ChannelOption.TCP_NODELAY, true);
+            connectBootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+            connectBootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, ConnectionManager.getConfig().connectTimeout);
 
-            r0 factory = new r0<>(h.b.c.a1.f.d_2.class);
+            ReflectiveChannelFactory<NioSocketChannel> factory = new ReflectiveChannelFactory<>(NioSocketChannel.class);
 
-            if (connectBootstrap.b != null) {
+            if (connectBootstrap.config().channelFactory() != null) {
                 throw new IllegalStateException("channelFactory set already");
             } else {
-                connectBootstrap.b = factory;
+                connectBootstrap.channelFactory(factory);
                 // 处理类
-                connectBootstrap.f = new p_2<h.b.c.a1.d_2>() {
-
-                };
+                connectBootstrap.handler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        Connection.this.initChannel(ch.pipeline());
+                    }
+                });
 
                 // The strategy performs the actual connect and reports back through this
                 // connection.
@@ -330,11 +341,15 @@ public class Connection {
         listener.onConnected(endpoint, cost);
     }
 
+    public static void notifyConnectCancelled(Endpoint endpoint, long cost, ChannelListener listener) {
+        listener.onConnectFailed(new CancellationException("connect to " + endpoint + " cancelled"), cost);
+    }
+
     public static void notifyConnectFailed(Throwable throwable, long cost, ChannelListener listener) {
         listener.onConnectFailed(throwable, cost);
     }
 
-    public void onConnectFailed2(Throwable throwable, long timeConsume) {
+    public void onConnectFailed(Throwable throwable, long timeConsume) {
         Check.forEach(this.listeners, (listener) -> {
             notifyConnectFailed(throwable, timeConsume, listener);
         });
@@ -345,13 +360,13 @@ public class Connection {
     /**
      * 连接成功
      */
-    public void onChannelActive(l_2 remote) {
+    public void onChannelActive(ChannelHandlerContext remote) {
         if (this.isShutdown()) {
             return;
         }
 
         // Ignored once shut down.
-        Check.forEach(this.listeners, (listener) -> runSafely(listener::onStop));
+        Check.forEach(this.listeners, (listener) -> runSafely(() -> notifyConnecting(ipAddress, 0L, listener)));
     }
 
     public void onExceptionCaught2(Throwable cause) {
@@ -368,6 +383,10 @@ public class Connection {
      */
     public void onUserEvent2(Object userEvent) {
         this.fireUserEvent(userEvent);
+    }
+
+    public void postUserEvent(Object userEvent) {
+        onUserEvent2(userEvent);
     }
 
     /**
@@ -426,19 +445,19 @@ public class Connection {
     }
 
 
-    public h.b.f.t.r<Void> writeMessage(final InkePacket message, final ConnectionCallback callback) {
-        v channel = this.connector.getConnectedChannel();
+    public Future<Void> writeMessage(final InkePacket message, final ConnectionCallback callback) {
+        Channel channel = this.connector.getConnectedChannel();
         if (channel == null) {
             callback.onFailure(-1, new InkeConnException("connect is not alive"));
             // Null result together with code -1 means no connected channel.
             return null;
         }
 
-        h.b.c.s outboundBuffer = ((AbstractChannel.a_2) ((AbstractChannel) channel).d).a;
+        ChannelOutboundBuffer outboundBuffer = channel.unsafe().outboundBuffer();
         boolean writable = false;
         if (outboundBuffer != null) {
-            // Writable only when the outbound buffer reports zero in its field j.
-            writable = outboundBuffer.j == 0;
+            // Writable only while the outbound buffer is under its high-water mark.
+            writable = outboundBuffer.isWritable();
         }
 
         if (!writable) {
@@ -447,17 +466,17 @@ public class Connection {
             return null;
         } else {
             try {
-                return channel.a(message).a(future -> {
+                return channel.writeAndFlush(message).addListener(future -> {
                     // Cancelled writes report neither success nor failure.
                     if (future.isCancelled()) {
                         return;
                     }
 
-                    if (future.d()) {
+                    if (future.isSuccess()) {
                         callback.onSuccess();
                     } else {
                         // Code -2: write failed, either asynchronously or by throwing at once.
-                        callback.onFailure(-2, future.a());
+                        callback.onFailure(-2, future.cause());
                     }
 
                 });
@@ -468,7 +487,7 @@ public class Connection {
         }
     }
 
-    public h.b.f.t.r<Void> sendBusMessage(UInt16 cmd, JSONObject busBuf, final ConnectionCallback callback) {
+    public Future<Void> sendBusMessage(UInt16 cmd, JSONObject busBuf, final ConnectionCallback callback) {
         String payload = "";
 
         try {
@@ -506,13 +525,13 @@ public class Connection {
     /**
      * Hook for subclasses; runs right after PacketEncoder is added.
      */
-    public void addEncoders(w pipeline) {
+    public void addEncoders(ChannelPipeline pipeline) {
     }
 
     /**
      * Hook for subclasses; runs right after PacketDecoder is added.
      */
-    public void addDecoders(w pipeline) {
+    public void addDecoders(ChannelPipeline pipeline) {
     }
 
 }

@@ -1,16 +1,15 @@
 package app.net.conn;
 
 import app.protocol.InkePacket;
-import app.net.conn.protocol.util.Check;
+import app.protocol.util.Check;
 
-import h.b.c.b_2;
-import h.b.c.l_2;
-import h.b.c.u0;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 /**
  * Pipeline handler that forwards channel events to the owning connection's listeners.
  */
-public class ConnectionHandler extends u0 {
+public class ConnectionHandler extends SimpleChannelInboundHandler<Object> {
 
     public final Connection connection;
 
@@ -19,14 +18,14 @@ public class ConnectionHandler extends u0 {
     }
 
     @Override
-    public void a(l_2 ctx, Object evt) throws Exception {
-        ((b_2) ctx).d(evt);
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+        ctx.fireUserEventTriggered(evt);
         // The event is passed on down the pipeline first, then to the connection.
         connection.fireUserEvent(evt);
     }
 
     @Override
-    public void c(l_2 ctx, Object msg) throws Exception {
+    public void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         InkePacket packet = (InkePacket) msg;
         final Connection connection = this.connection;
         if (!connection.isShutdown()) {
@@ -36,26 +35,26 @@ public class ConnectionHandler extends u0 {
                 connection.dispatchMessage(packet, listener);
             });
         }
-        ((b_2) ctx).c(packet);
+        ctx.fireChannelRead(packet);
     }
 
     @Override
-    public void h(l_2 ctx) throws Exception {
-        ((b_2) ctx).j();
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        ctx.fireChannelInactive();
         // Propagated first, then the connection clears its group and notifies listeners.
         connection.notifyInactive();
     }
 
     @Override
-    public void j(l_2 ctx) throws Exception {
-        ((b_2) ctx).i();
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        ctx.fireChannelActive();
         // Triggers the connection's active logic, which starts the handshake in the subclass.
         connection.onChannelActive(ctx);
     }
 
     @Override
-    public void a(l_2 ctx, Throwable cause) throws Exception {
-        super.a(ctx, cause);
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+        super.exceptionCaught(ctx, cause);
         // Runs after the default handling, and is ignored by the connection once shut down.
         connection.onExceptionCaught2(cause);
     }

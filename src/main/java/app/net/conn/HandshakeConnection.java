@@ -14,9 +14,8 @@ import app.login.LoginResultEvent;
 import app.net.conn.protocol.user.UserId;
 import app.protocol.log.Log2;
 
-import h.b.c.d0;
-import h.b.c.l_2;
-import h.b.c.w;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPipeline;
 
 /**
  * 握手认证连接
@@ -40,7 +39,7 @@ public class HandshakeConnection extends Connection {
 
 
     @Override
-    public void onChannelActive(l_2 remote) {
+    public void onChannelActive(ChannelHandlerContext remote) {
         super.onChannelActive(remote);
         Log2.debug("HandshakeConnection", "1. channelActive, start handshake");
         // Handshake starts only after listeners got the active notice; it is skipped when shut
@@ -66,25 +65,25 @@ public class HandshakeConnection extends Connection {
     }
 
     @Override
-    public void addDecoders(w pipeline) {
+    public void addDecoders(ChannelPipeline pipeline) {
         DecompressHandler decompressor = new DecompressHandler(this);
-        d0 pipeline2 = (d0) pipeline;
+        ChannelPipeline pipeline2 = pipeline;
         // Inbound order: decompress, then decrypt with handshake keys, then drop duplicates.
-        pipeline2.a(null, "inke-decode-body", decompressor);
+        pipeline2.addLast(null, "inke-decode-body", decompressor);
 
         DecryptHandler decryptor = new DecryptHandler(this, handshaker::decrypt);
-        pipeline2.a(null, "inke-decrypt", decryptor);
-        pipeline2.a(null, "unique-msg", new UniqueInboundHandler(timer));
+        pipeline2.addLast(null, "inke-decrypt", decryptor);
+        pipeline2.addLast(null, "unique-msg", new UniqueInboundHandler(timer));
     }
 
     @Override
-    public void addEncoders(w pipeline) {
+    public void addEncoders(ChannelPipeline pipeline) {
         UniqueOutboundHandler oobHandler = new UniqueOutboundHandler(this.timer);
-        d0 pipeline2 = (d0) pipeline;
+        ChannelPipeline pipeline2 = pipeline;
         // Outbound order is reversed: encryption runs before the unique handler.
-        pipeline2.a(null, "reliable-support", oobHandler);
+        pipeline2.addLast(null, "reliable-support", oobHandler);
         EncryptHandler encryptor = new EncryptHandler(this, handshaker::encrypt);
-        pipeline2.a(null, "inke-encrypt", encryptor);
+        pipeline2.addLast(null, "inke-encrypt", encryptor);
     }
 
 

@@ -2,12 +2,12 @@ package app.net.mapper;
 
 import app.net.conn.Connection;
 
-import p.a.a.c_2;
+import java.util.function.Function;
 
 /**
  * 将Connection 映射成为 Endpoint
  */
-public final class IpExtractor implements c_2 {
+public final class IpExtractor implements Function<Object, Object> {
 
     /**
      * Shared stateless instance; the private constructor keeps it the only one.

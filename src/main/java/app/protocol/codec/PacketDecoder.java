@@ -121,20 +121,20 @@ public class PacketDecoder extends ByteToMessageDecoder implements PacketHandler
 
         final UInt8 mark = UInt8.of(in.readByte());
         packet.mark = mark;
-        packet.version = UInt16.of(in.readShort());
+        packet.version = UInt16.of(in.readUnsignedShort());
 
         packet.basic = UInt8.of(in.readByte());
 
-        packet.cmd = UInt16.of(in.readShort());
-        packet.seq = UInt16.of(in.readShort());
+        packet.cmd = UInt16.of(in.readUnsignedShort());
+        packet.seq = UInt16.of(in.readUnsignedShort());
 
         packet.uid = ClientEnv.of(in.readInt());
 
         packet.session = ClientEnv.of(in.readInt());
 
-        packet.rescode = UInt16.of(in.readShort());
+        packet.rescode = UInt16.of(in.readUnsignedShort());
 
-        packet.bodyLength = UInt16.of(in.readShort());
+        packet.bodyLength = UInt16.of(in.readUnsignedShort());
         final byte[] borrowedBody = new byte[packet.bodyLength.toUnsignedInt()];
         in.readBytes(borrowedBody);
         packet.body = borrowedBody;

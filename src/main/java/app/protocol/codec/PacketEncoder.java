@@ -14,11 +14,13 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
-import io.netty.handler.codec.CodecOutputList;
 import io.netty.handler.codec.EncoderException;
 import io.netty.util.ReferenceCountUtil;
 import io.netty.util.internal.StringUtil;
 import io.netty.util.internal.TypeParameterMatcher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PacketEncoder extends ChannelOutboundHandlerAdapter implements PacketHandler {
 
@@ -26,17 +28,17 @@ public class PacketEncoder extends ChannelOutboundHandlerAdapter implements Pack
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
-        CodecOutputList out = null;
+        List<Object> out = null;
         try {
             if (this.matcher.match(msg)) {
-                out = CodecOutputList.newInstance();
+                out = new ArrayList<>();
                 try {
                     out.add(encodePacket((InkePacket) msg));
                 } finally {
                     ReferenceCountUtil.release(msg);
                 }
                 if (out.isEmpty()) {
-                    out.recycle();
+                    out.clear();
                     out = null;
                     throw new EncoderException(StringUtil.simpleClassName(this) + " must produce at least one message.");
                 }
@@ -67,7 +69,7 @@ public class PacketEncoder extends ChannelOutboundHandlerAdapter implements Pack
                         ctx.write(out.get(sizeMinusOne), promise);
                     }
                 }
-                out.recycle();
+                out.clear();
             }
         }
     }

@@ -3,6 +3,10 @@ package com.google.common.base;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,7 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.zip.GZIPInputStream;
 
 import support.kit.base.files.walk.visitor.DeleteFileVisitor;
 
@@ -126,5 +134,27 @@ public class Predicates {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Inflates a gzip body. */
+    public static byte[] b(byte[] compressed) throws IOException {
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(compressed));
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            return out.toByteArray();
+        } finally {
+            c(in);
+        }
+    }
+
+    /** The RSA public key whose X.509 encoding the text holds in base64. */
+    public static PublicKey f(String base64) throws Exception {
+        byte[] encoded = Base64.decode(base64, Base64.DEFAULT);
+        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
     }
 }

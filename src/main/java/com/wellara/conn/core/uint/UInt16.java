@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import support.util.MiscUtils;
-import app.protocol.check.Check;
+import app.protocol.util.Check;
 
 import conn.codec.buffer.ByteWriter;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt16 implements Parcelable {
     public final int value;
@@ -100,5 +101,9 @@ public final class UInt16 implements Parcelable {
 
     public void writeTo(ByteWriter writer) {
         writer.writeShort(this.value);
+    }
+
+    public void writeTo(ByteBuf out) {
+        out.writeShort(this.value);
     }
 }
