@@ -187,7 +187,7 @@ public class UserManager implements LoginAware {
     /**
      * 分发登陆事件通知
      */
-    public final void dispatch(l.n.b_2<LoginStateListener> action) {
+    public final void dispatch(rx.functions.Action1<LoginStateListener> action) {
         final List<LoginStateListener> arrayList;
         synchronized (this) {
             arrayList = new ArrayList<>(this.listeners);
@@ -354,28 +354,28 @@ public class UserManager implements LoginAware {
 
     }
 
-    public static final l.n.b_2<LoginStateListener> LOGIN_PREPARE_CALLBACK = new l.n.b_2<LoginStateListener>() {
+    public static final rx.functions.Action1<LoginStateListener> LOGIN_PREPARE_CALLBACK = new rx.functions.Action1<LoginStateListener>() {
         @Override
         public void call(LoginStateListener loginStateListener) {
             ((LoginStateAdapter) loginStateListener).onPrepareLogin();
         }
     };
 
-    public static final l.n.b_2<LoginStateListener> LOGIN_SUCCESS_CALLBACK = new l.n.b_2<LoginStateListener>() {
+    public static final rx.functions.Action1<LoginStateListener> LOGIN_SUCCESS_CALLBACK = new rx.functions.Action1<LoginStateListener>() {
         @Override
         public void call(LoginStateListener loginStateListener) {
             loginStateListener.onLoginSuccess();
         }
     };
 
-    public static final l.n.b_2<LoginStateListener> LOGOUT_PREPARE_CALLBACK = new l.n.b_2<LoginStateListener>() {
+    public static final rx.functions.Action1<LoginStateListener> LOGOUT_PREPARE_CALLBACK = new rx.functions.Action1<LoginStateListener>() {
         @Override
         public void call(LoginStateListener loginStateListener) {
             loginStateListener.onPrepareLogout();
         }
     };
 
-    public static final l.n.b_2<LoginStateListener> LOGOUT_SUCCESS_CALLBACK = new l.n.b_2<LoginStateListener>() {
+    public static final rx.functions.Action1<LoginStateListener> LOGOUT_SUCCESS_CALLBACK = new rx.functions.Action1<LoginStateListener>() {
         @Override
         public void call(LoginStateListener loginStateListener) {
             loginStateListener.onLogoutSuccess();

@@ -5,16 +5,16 @@ import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 
 import java.io.IOException;
 
-import l.k_2;
+import rx.Subscriber;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
 public final class ServiceInfoCheckedCallback implements Callback
 {
-    public final k_2 subscriber;
+    public final Subscriber subscriber;
 
-    public ServiceInfoCheckedCallback(k_2 subscriber)
+    public ServiceInfoCheckedCallback(Subscriber subscriber)
     {
         this.subscriber = subscriber;
     }

@@ -5,10 +5,22 @@ import java.io.File;
 import app.base.AppContext;
 
 /**
- * Where the app keeps its files, each path ending with a separator.
+ * Where the app keeps its files.
  */
 public class StoragePaths {
 
-    /** Files copied out of the assets. */
-    public static final String resourcePath = AppContext.context.getFilesDir() + File.separator + "resource" + File.separator;
+    /** The app's own folder, with a trailing separator. */
+    public static final String rootPath = AppContext.context.getFilesDir() + File.separator;
+
+    /** Files copied out of the assets, with a trailing separator. */
+    public static final String resourcePath = rootPath + "resource" + File.separator;
+
+    /** The signed-in user's files. */
+    public static final String userPath = rootPath + "user";
+
+    /** The app's folder on shared storage, or its own folder when there is none. */
+    public static String getExternalRootPath() {
+        File external = AppContext.context.getExternalFilesDir(null);
+        return (external != null ? external : AppContext.context.getFilesDir()).getAbsolutePath();
+    }
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +19,17 @@ import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Collection;
 import java.util.zip.GZIPInputStream;
 
+import app.json.adapter.JsonUtil;
+import app.serviceinfo.ServiceInfoCallback;
+import app.serviceinfo.ServiceInfoCheckedCallback;
+import app.storage2.StoragePaths;
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+import e.k.b.l.network.HttpClientHolder;
+import okhttp3.Request;
+import rx.Subscriber;
 import support.kit.base.files.walk.visitor.DeleteFileVisitor;
 
 /**
@@ -156,5 +166,61 @@ public class Predicates {
     public static PublicKey f(String base64) throws Exception {
         byte[] encoded = Base64.decode(base64, Base64.DEFAULT);
         return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
+    }
+
+    public static boolean c(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * The primary service-info fetch: the service-info URL asked with the md5 the app holds. With
+     * no URL set it completes empty, so the backup fetch runs.
+     */
+    public static void a(String md5, Subscriber subscriber) {
+        String url = ServiceInfoManager.serviceInfoUrl;
+        if (url == null) {
+            subscriber.onCompleted();
+            return;
+        }
+        Request request = new Request.Builder().url(url + (url.contains("?") ? "&" : "?") + "md5=" + md5).get().build();
+        HttpClientHolder.getClient().newCall(request).enqueue(new ServiceInfoCheckedCallback(subscriber));
+    }
+
+    /** The backup service-info fetch: a plain GET of the URL. */
+    public static void b(String url, Subscriber subscriber) {
+        Request request = new Request.Builder().url(url).get().build();
+        HttpClientHolder.getClient().newCall(request).enqueue(new ServiceInfoCallback(subscriber));
+    }
+
+    /** The object the JSON file holds, or null when there is none. */
+    public static <T> T a(String path, Class<T> type) {
+        String text = c(new File(path));
+        return text == null ? null : JsonUtil.fromJson(text, type);
+    }
+
+    /** Deletes the file. */
+    public static boolean a(String path) {
+        return new File(path).delete();
+    }
+
+    /** Where the logged-in user's login result is kept. */
+    public static String b() {
+        return StoragePaths.userPath + File.separator + "loginresult.cache";
+    }
+
+    /** Writes the object as JSON to the file, making its folder. */
+    public static boolean b(String path, Object value) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(JsonUtil.toJson(value).getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            c(out);
+        }
     }
 }

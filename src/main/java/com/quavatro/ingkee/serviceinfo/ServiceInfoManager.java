@@ -31,6 +31,11 @@ import rx.schedulers.Schedulers;
 public class ServiceInfoManager {
     public static final ServiceInfoManager INSTANCE = new ServiceInfoManager();
     /**
+     * Where the service info is fetched from; the system property "serviceinfo.url" points it at
+     * another server. Unset, only the environment's backup URL is asked.
+     */
+    public static volatile String serviceInfoUrl = System.getProperty("serviceinfo.url");
+    /**
      * Volatile so the refresh callback on the io thread sees a store replaced by setEnvironment.
      */
     public volatile ServiceInfoStore serviceInfoStore;
@@ -66,13 +71,11 @@ public class ServiceInfoManager {
     }
 
     /**
-     * Throws if no environment is set, because unlike the getters it does not call
-     * ensureEnvironment. With no cached info, md5 stays "".
+     * Falls back to PublicEnv like the getters when no environment is set yet. With no cached
+     * info, md5 stays "".
      */
     public synchronized void refresh() {
-        if (this.env == null) {
-            throw new IllegalStateException("还没有设置环境");
-        }
+        ensureEnvironment();
         ServiceInfoModel info = this.serviceInfoStore.getInfo();
         if (Assertions.DEBUG) {
             Assertions.checkCondition(info != null);
@@ -172,7 +175,7 @@ public class ServiceInfoManager {
         TestEnv {
             @Override
             public String getBackupUpdateUrl() {
-                return "https://testservice.liveapp.example/serviceinfo/info";
+                return serviceInfoUrl != null ? serviceInfoUrl : "https://testservice.liveapp.example/serviceinfo/info";
             }
 
             @Override
@@ -188,7 +191,7 @@ public class ServiceInfoManager {
         PublicEnv {
             @Override
             public String getBackupUpdateUrl() {
-                return "https://service.liveapp.example/serviceinfo/info";
+                return serviceInfoUrl != null ? serviceInfoUrl : "https://service.liveapp.example/serviceinfo/info";
             }
 
             @Override

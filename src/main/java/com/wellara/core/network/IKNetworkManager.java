@@ -101,8 +101,8 @@ public class IKNetworkManager {
 
         Request httpRequest = null;
         try {
-            // A throw while building is swallowed and handled like a null request: logged, and the
-            // callback is never called.
+            // A throw while building is handled like a null request: logged and reported to the
+            // callback as an HTTP failure.
             httpRequest = buildRequest(req);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -110,6 +110,9 @@ public class IKNetworkManager {
 
         if (httpRequest == null) {
             NetworkLogger.e("request can not be null!");
+            if (callback != null) {
+                callback.onFailure(HTTP_EXCEPTION);
+            }
             return;
         }
 
@@ -171,6 +174,9 @@ public class IKNetworkManager {
 
         if (httpRequest == null) {
             NetworkLogger.e("request can not be null!");
+            if (callback != null) {
+                callback.onFailure(HTTP_EXCEPTION);
+            }
             return;
         }
 
@@ -330,7 +336,7 @@ public class IKNetworkManager {
         Request.Builder builder = null;
 
         // Only GET and POST build a request. PUT and anything else give null, so the async calls
-        // log an error and return.
+        // log an error and report an HTTP failure.
         switch (baseReq.reqType) {
             case GET: {
                 builder = new Request.Builder().url(baseReq.reqUrl);

@@ -17,7 +17,7 @@ public class ProcessChecker {
     public static LazySupplier<Boolean> mainProcessCheck = Suppliers.b(Suppliers.a(new LazySupplier<Boolean>() {
         @Override
         public Boolean get() {
-            return a.q.a_2.b_2.a(Processes.getProcessName(), AppContext.getMainProcessName());
+            return androidx.core.util.ObjectsCompat.equals(Processes.getProcessName(), AppContext.getMainProcessName());
         }
     }));
 
@@ -26,7 +26,7 @@ public class ProcessChecker {
         Suppliers.b(Suppliers.a(new LazySupplier<Boolean>() {
             @Override
             public Boolean get() {
-                return a.q.a_2.b_2.a(Processes.getProcessName(), AppContext.getMainProcessName() + ":pushservice");
+                return androidx.core.util.ObjectsCompat.equals(Processes.getProcessName(), AppContext.getMainProcessName() + ":pushservice");
             }
         }));
     }

@@ -3,9 +3,9 @@ package e.k.b.l.network;
 import com.google.gson.JsonSyntaxException;
 import com.quavatro.ingkee.logger.IKLog;
 
-import e.g.c.Gson;
-import e.g.c.GsonBuilder;
-import e.g.c.a0.Primitives;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 
@@ -24,8 +24,8 @@ public class JsonUtils {
 
         try {
             Object object = gson.fromJson(json, (Type) classOfT);
-            // Primitives.a maps the class for the cast; malformed JSON returns null after logging.
-            return Primitives.a(classOfT).cast(object);
+            // Primitives.wrap maps the class for the cast; malformed JSON returns null after logging.
+            return Primitives.wrap(classOfT).cast(object);
         } catch (JsonSyntaxException e) {
             IKLog.e(e, "Flutter: 解析Json出错");
             return null;

@@ -1,0 +1,185 @@
+package com.quavatro.ingkee.atom;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * The "atom" parameters that every request to the app's servers carries: device, app build,
+ * channel, user and service-info ids. Changes come in batches (newParams, set, apply); the device
+ * ids that arrive late (oaid, smid) are kept in prefs for the next start.
+ */
+public class AtomManager {
+
+    public static final AtomManager instance = new AtomManager();
+
+    /** Told when an SDK hands over a device id. */
+    public interface SdkIdListener {
+        void onOaidReady(String oaid);
+
+        void onSmidReady(String smid);
+    }
+
+    public SharedPreferences prefs;
+    public final CopyOnWriteArrayList<SdkIdListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile AtomModel model = new AtomModel(new LinkedHashMap<>());
+
+    public static AtomManager getInstance() {
+        return instance;
+    }
+
+    /** Opens the prefs and takes back the device ids stored by an earlier run. */
+    public synchronized void init(Application application) {
+        prefs = application.getSharedPreferences("atom", Context.MODE_PRIVATE);
+        AtomParams stored = newParams();
+        stored.oaid = prefs.getString("oaid", null);
+        stored.smid = prefs.getString("smid", null);
+        applyParams(stored);
+    }
+
+    public AtomParams newParams() {
+        return new AtomParams();
+    }
+
+    /** Sets the params the batch carries (null ones are left as they are) in one new model. */
+    public synchronized void applyParams(AtomParams params) {
+        Map<String, String> values = new LinkedHashMap<>(model.params);
+        for (Map.Entry<String, String> entry : params.values().entrySet()) {
+            if (entry.getValue() != null) {
+                values.put(entry.getKey(), entry.getValue());
+            }
+        }
+        model = new AtomModel(values);
+    }
+
+    public AtomModel getModel() {
+        return model;
+    }
+
+    /** A batch of changes; only the fields that are set are applied. */
+    public static class AtomParams {
+        public String logId;
+        public String smid;
+        public String oaid;
+        public String language;
+        public String clientVersion;
+        public String cpu;
+        public String proto;
+        public String channelCode;
+        public String uid;
+        public String session;
+
+        public void setLanguage(String language) {
+            this.language = language;
+        }
+
+        public void setClientVersion(String clientVersion) {
+            this.clientVersion = clientVersion;
+        }
+
+        public void setCpu(String cpu) {
+            this.cpu = cpu;
+        }
+
+        public void setProto(String proto) {
+            this.proto = proto;
+        }
+
+        public void setChannelCode(String channelCode) {
+            this.channelCode = channelCode;
+        }
+
+        public void setIds(String uid, String session) {
+            this.uid = uid;
+            this.session = session;
+        }
+
+        public void apply() {
+            instance.applyParams(this);
+        }
+
+        /** The batch under its query names. */
+        public Map<String, String> values() {
+            Map<String, String> values = new LinkedHashMap<>();
+            values.put("lc", language);
+            values.put("cv", clientVersion);
+            values.put("cpu", cpu);
+            values.put("proto", proto);
+            values.put("cc", channelCode);
+            values.put("uid", uid);
+            values.put("sid", session);
+            values.put("smid", smid);
+            values.put("oaid", oaid);
+            values.put("logid", logId);
+            return values;
+        }
+    }
+
+    /** One consistent set of params. */
+    public static class AtomModel {
+        public final Map<String, String> params;
+        /** What other parts add to the common params (the connection's session, ...). */
+        private final Map<String, String> common;
+
+        public AtomModel(Map<String, String> params) {
+            this.params = Collections.unmodifiableMap(params);
+            this.common = Collections.synchronizedMap(new LinkedHashMap<>(params));
+        }
+
+        public Map<String, String> getCommonParams() {
+            return common;
+        }
+
+        public Map<String, String> getAtomParams() {
+            return new LinkedHashMap<>(params);
+        }
+
+        /** "k=v&k=v", values URL-encoded. */
+        public String getQueryParams() {
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (query.length() > 0) {
+                    query.append('&');
+                }
+                query.append(entry.getKey()).append('=').append(android.net.Uri.encode(entry.getValue()));
+            }
+            return query.toString();
+        }
+
+        public String getAtomQuery() {
+            return getQueryParams();
+        }
+
+        public Params getParams() {
+            return new Params(params);
+        }
+
+        public String getUserId() {
+            return params.get("uid");
+        }
+
+        public String getUid() {
+            return getUserId();
+        }
+    }
+
+    /** The params as the long connection's login sends them. */
+    public static class Params {
+        public final Map<String, String> values;
+
+        public Params(Map<String, String> values) {
+            this.values = values;
+        }
+
+        public JSONObject toJson() {
+            return new JSONObject(values);
+        }
+    }
+}

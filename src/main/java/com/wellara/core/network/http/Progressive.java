@@ -1,0 +1,9 @@
+package com.wellara.core.network.http;
+
+/**
+ * Told how far an upload has come.
+ */
+public interface Progressive {
+
+    void onProgress(long progress, long total, boolean done, int id);
+}

@@ -1,0 +1,16 @@
+package e.k.b.g.a.g;
+
+import com.quavatro.ingkee.base.utils.guava.Suppliers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import e.k.b.g.a.j.LazySupplier;
+
+/**
+ * The app's shared worker pool.
+ */
+public class ThreadPools {
+
+    public static final LazySupplier<ExecutorService> executorSupplier = Suppliers.b(Suppliers.a(Executors::newCachedThreadPool));
+}

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the app's HTTP servers (service info, long-connection config, push register,
+ * trackers, log upload; none can be had here): a JDK HttpServer on 127.0.0.1 and an ephemeral port.
+ * /serviceinfo/info serves a service-info document whose server list points every key it was given
+ * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
+ * stand-in in single_ips; any other path answers dm_error 0 with the query and body it received.
+ * Every request is recorded, and a path can be made to fail with a status.
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiServer implements Closeable {
+
+    /** A request as the server received it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String body;
+
+        Request(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    public final BlockingQueue<Request> requests = new LinkedBlockingQueue<>();
+    /** The service keys the service-info document maps to this server. */
+    public final List<String> keys = new CopyOnWriteArrayList<>();
+    /** name -> {default, switch} values of the document's switches. */
+    public final Map<String, int[]> switches = new ConcurrentHashMap<>();
+    /** path -> HTTP status to fail with. */
+    public final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    public final AtomicInteger serviceInfoVersion = new AtomicInteger(1);
+    /** The long-connection stand-in's port, named in the long-connection config. */
+    public volatile int linkPort;
+
+    private HttpServer server;
+
+    public ApiServer(String... keys) {
+        for (String key : keys) {
+            this.keys.add(key);
+        }
+    }
+
+    public int start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public String serviceInfoUrl() {
+        return baseUrl() + "/serviceinfo/info";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = read(exchange.getRequestBody());
+        requests.add(new Request(exchange.getRequestMethod(), path, query == null ? "" : query, body));
+        Integer failure = failures.get(path);
+        try {
+            if (failure != null) {
+                respond(exchange, failure, "{\"dm_error\":" + failure + ",\"error_msg\":\"failed on request\"}");
+            } else if (path.equals("/serviceinfo/info")) {
+                respond(exchange, 200, serviceInfo().toString());
+            } else if (path.equals("/LINK_TIME_GETCONFIG")) {
+                respond(exchange, 200, new JSONObject().put("dm_error", 0)
+                        .put("single_ips", new JSONArray().put("127.0.0.1:" + linkPort)).toString());
+            } else {
+                JSONObject echo = new JSONObject().put("dm_error", 0).put("error_msg", "").put("path", path)
+                        .put("query", query == null ? "" : query);
+                if (!body.isEmpty()) {
+                    echo.put("body", body);
+                }
+                respond(exchange, 200, echo.toString());
+            }
+        } catch (JSONException e) {
+            respond(exchange, 500, "{\"dm_error\":500}");
+        }
+    }
+
+    /** The current document; its md5 changes with its content. */
+    public JSONObject serviceInfo() throws JSONException {
+        JSONArray servers = new JSONArray();
+        for (String key : keys) {
+            servers.put(new JSONObject().put("key", key).put("url", baseUrl() + "/" + key));
+        }
+        JSONArray switchList = new JSONArray();
+        for (Map.Entry<String, int[]> entry : switches.entrySet()) {
+            switchList.put(new JSONObject().put("name", entry.getKey()).put("default", entry.getValue()[0])
+                    .put("switch", entry.getValue()[1]));
+        }
+        String content = servers.toString() + switchList + serviceInfoVersion.get();
+        return new JSONObject().put("dm_error", 0).put("error_msg", "").put("md5", md5(content))
+                .put("logid", "log-" + serviceInfoVersion.get()).put("switch", switchList).put("server", servers);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int length;
+        while ((length = in.read(buffer)) != -1) {
+            out.write(buffer, 0, length);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void respond(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+}
