@@ -9,6 +9,7 @@ import app.conn.core.base.util.Logger2;
 import app.net.conn.Connection;
 import app.net.conn.ConnectionFactory;
 import app.net.conn.HandshakeConnection;
+import app.net.conn.protocol.handler.StateHandler;
 import app.conn.core.pipeline.handler.RequestInterceptor;
 import common.func.base.Callback;
 import common.func.base.Mapper;
@@ -72,6 +73,10 @@ public class ConnectionConfig {
     public UInt16 serviceId = ConnectCommands.DEFAULT;
 
     public int maxPending = 200;
+    /** How long a request waits for its answer when it names no timeout. */
+    public int requestTimeoutMillis = 10000;
+    /** Where the session stands, as the app reports it. */
+    public Callback<StateHandler.State> stateSupplier;
 
     /**
      * RSA密钥管理

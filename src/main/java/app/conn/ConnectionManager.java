@@ -8,6 +8,7 @@ import app.protocol.util.Check;
 import app.protocol.log.Log2;
 import app.conn.core.base.util.Logger2;
 import app.net.conn.Connection;
+import app.net.conn.ConnectionHolder;
 import app.net.conn.ConnectionFactory;
 
 import java.util.concurrent.Executors;
@@ -22,6 +23,7 @@ public class ConnectionManager {
     public static final ConnectionManager instance = new ConnectionManager();
 
     public ConnectionConfig config;
+    public final app.net.conn.ConnectionHolder holder = new app.net.conn.ConnectionHolder();
 
     public static ConnectionManager getInstance() {
         return instance;
@@ -36,6 +38,10 @@ public class ConnectionManager {
 
         this.config = config;
         Log2.logger = config.logger;
+    }
+
+    public ConnectionHolder getHolder() {
+        return holder;
     }
 
     public static ConnectionConfig getConfig() {

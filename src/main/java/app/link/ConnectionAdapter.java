@@ -10,7 +10,7 @@ import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import app.kit.common.PrivacySwitch;
 import app.kit.common.SdkModule;
 import app.base.AppContext;
-import app.connection.ConnectionManager;
+import app.conn.ConnectionManager;
 import app.lifecycle.module.SdkModuleDefaults;
 import app.net.conn.ConnectionHolder;
 import app.net.conn.protocol.user.UserId;

@@ -3,10 +3,10 @@ package app.link;
 import app.net.conn.Connection;
 import app.net.conn.protocol.user.UserId;
 
-import l.n.p_2;
+import rx.functions.Func1;
 
 /* 取出连接中的用户标识 */
-public final class DataFieldFunc implements p_2<Connection, UserId> {
+public final class DataFieldFunc implements Func1<Connection, UserId> {
     /**
      * Shared stateless function; the private constructor keeps this the only instance.
      */

@@ -37,7 +37,7 @@ import app.conn.network.NetworkMonitor;
 import app.conn.refresh.ConfigRefresher;
 import app.conn.refresh.ForegroundTracker;
 import app.conn.refresh.LogAdapter;
-import app.connconfig.ConnConfig;
+import app.conn.config.ConnConfig;
 import app.connconfig.settings.ConnSettings;
 import app.json.adapter.JsonUtil;
 import app.login2.UserManager;
@@ -323,12 +323,12 @@ public class PushInit {
         // settings are given in seconds, the connection expects milliseconds
         connectionConfig.heartbeatIntervalMillis = ConnSettings.heartbeatSeconds.get() * 1000;
         connectionConfig.retryCount = ConnSettings.retryCount.get();
-        connectionConfig.connectTimeoutMillis = ConnSettings.connectTimeoutSeconds.get() * 1000;
+        connectionConfig.connectTimeout = ConnSettings.connectTimeoutSeconds.get() * 1000;
         connectionConfig.handshakeTimeoutMillis = ConnSettings.handshakeTimeoutSeconds.get() * 1000;
         connectionConfig.requestTimeoutMillis = ConnSettings.requestTimeoutSeconds.get() * 1000;
-        connectionConfig.maxPendingRequests = 120;
+        connectionConfig.maxPending = 120;
         connectionConfig.stateSupplier = () -> config.currentState();
-        connectionConfig.paramsSupplier = connConfigF.paramsSupplier;
+        connectionConfig.loginPayload = connConfigF.paramsSupplier;
         connectionConfig.logger = connConfigF.logger;
         ConnectionManager.getInstance().init(config.application, connectionConfig);
         final ConfigRefresher refresher = ConfigRefresher.instance;

@@ -10,8 +10,8 @@ public final class MessageTypes {
 	public static final UInt16 HANDSHAKE = UInt16.of(0x4002);
 	public static final UInt16 CMD_AUTH = HANDSHAKE;
 
-	public static final UInt16 TYPE_20483 = UInt16.of(0x5003);
-	public static final UInt16 TYPE_20484 = UInt16.of(0x5004);
+	public static final UInt16 SUBSCRIBE = UInt16.of(0x5003);
+	public static final UInt16 UNSUBSCRIBE = UInt16.of(0x5004);
 
 	public static final UInt16 TYPE_21 = UInt16.of(0x15);
 

@@ -3,7 +3,7 @@ package app.conn.refresh;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.wellara.conn.adapter.network.ConnConfigResponse;
+import com.wellara.mediafoundation.protocal.ConnConfigResponse;
 import com.wellara.core.network.IKNetworkManager;
 import com.wellara.core.network.model.BaseRequest;
 import com.wellara.core.network.model.BaseResponse;
@@ -16,6 +16,7 @@ import app.lang.text.util.StringBuilders;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -48,9 +49,8 @@ public class ConfigRefresher {
 
         BaseRequest request = new BaseRequest();
         // 设置网络请求的公共参数
-        Map<String, String> model = AtomManager.instance.getModel().getCommonParams();
-        // This writes into the map returned by getCommonParams, and the key is replaced on every
-        // fetch.
+        Map<String, String> model = new LinkedHashMap<>(AtomManager.instance.getModel().getCommonParams());
+        // The session goes into a copy, so the shared common params keep their own.
         model.put("session", String.valueOf(session));
 
         StringBuilder builder = new StringBuilder(url).append("?");

@@ -20,7 +20,7 @@ import com.wellara.conn.core.uint.UInt16;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.logger.IKLog;
 
-import inke.conn.ConnConfig;
+import app.conn.config.ConnConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,8 @@ import org.json.JSONObject;
 public class MessageDispatcher implements JsonListener {
     public static MessageDispatcher instance = new MessageDispatcher();
     public final List<MessageCallback<String, JSONObject>> listeners = new ArrayList();
-    public String liveId;
+    public String roomId;
+    public final List<MessageCallback<String, JSONObject>> callbacks = listeners;
 
     public static synchronized MessageDispatcher getInstance() {
         MessageDispatcher messageDispatcher;
@@ -53,8 +54,8 @@ public class MessageDispatcher implements JsonListener {
 
     @Override
     public void onMessage(final JSONObject jsonObject) {
-        // While liveId is null, only messages with no "liveid" or with "0" pass the filter.
-        String str = this.liveId;
+        // While roomId is null, only messages with no "liveid" or with "0" pass the filter.
+        String str = this.roomId;
         boolean z = false;
         if (jsonObject != null) {
             // Only messages for the current live room or without a room ("0") are dispatched.
@@ -81,7 +82,7 @@ public class MessageDispatcher implements JsonListener {
      * Sends {"b":{"ev":str}, map entries..., "time":...}. Keys are stringified. A map entry named
      * "b" replaces the event block, while "time" is always overwritten afterwards.
      */
-    public static void sendEvent(String str, Map map) {
+    public static void send(String str, Map map) {
         JSONObject jSONObject = new JSONObject();
         JSONObject jSONObject2 = new JSONObject();
         try {
@@ -150,7 +151,7 @@ public class MessageDispatcher implements JsonListener {
      * An empty or unknown key does nothing. Without a current connection, the subscriber leaves
      * the map but no unsubscribe is sent.
      */
-    public void unregister(String str) {
+    public void leaveRoom(String str) {
         if (!TextUtils.isEmpty(str)) {
             Subscriber subscriber = ConnConfig.instance.subscribers.remove(str);
             if (subscriber != null) {

@@ -6,9 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.log.upload.DiagnosisUploader;
-import app.client.core.bridge.message.MessageDispatcher;
+import app.event.dispatch.MessageDispatcher;
 
-import lib.message.MessageCallback;
+import app.callback.MessageCallback;
 
 import org.json.JSONObject;
 

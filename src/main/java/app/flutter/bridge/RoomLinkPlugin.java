@@ -9,11 +9,11 @@ import android.view.WindowManager;
 
 import com.quavatro.ingkee.logger.IKLog;
 
-import app.flutter.host.bridge.roomlink.MessageDispatcher;
+import app.event.dispatch.MessageDispatcher;
 
 import helper.basic.foundation.utils.StringEmptyUtils;
 
-import app.link.conn.ConnConfig;
+import app.conn.config.ConnConfig;
 import app.subscribe.Subscriber;
 
 import support.util.MiscUtils;
@@ -23,7 +23,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import func.callback.MessageCallback;
+import app.callback.MessageCallback;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package app.net.conn;
 import app.conn.ConnectionManager;
 import app.net.conn.protocol.user.UserId;
 import app.subscribe.Subscriber;
-import app.net.subscription.SubscriberCenter;
+import app.conn.config.ConnConfig;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class ConnectionHolder {
             // Subscribers are told to subscribe only when a new connection is created, not on
             // repeated starts.
             connection = ConnectionManager.createConnection(userProfile);
-            Map<String, Subscriber> subscribers = SubscriberCenter.registry.subscribers;
+            Map<String, Subscriber> subscribers = ConnConfig.instance.subscribers;
             // 通知所有已注册的订阅者
             if (subscribers != null && subscribers.size() > 0) {
                 for (Subscriber subscriber : subscribers.values()) {
@@ -48,7 +48,7 @@ public class ConnectionHolder {
             connection.shutdown();
         }
         // 清除之前的监听事件
-        Map<String, Subscriber> subscribers = SubscriberCenter.registry.subscribers;
+        Map<String, Subscriber> subscribers = ConnConfig.instance.subscribers;
         // Assumes the registry map is non-null, unlike start which checks for null.
         subscribers.clear();
         // Cleared last so a later start creates a fresh connection and resubscribes everyone.

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -20,10 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.base.AppContext;
 import app.conn.ConnectionConfig;
 import app.conn.ConnectionManager;
 import app.conn.constants.MessageTypes;
@@ -31,11 +26,8 @@ import app.conn.constants.SessionCommands;
 import app.login.LoginResultEvent;
 import app.net.conn.protocol.dispatch.MessageDispatcher;
 import app.net.conn.protocol.user.UserId;
-import app.protocol.endpoint.Endpoint;
 import app.protocol.json.JsonListener;
-import app.protocol.uint.ClientEnv;
 import app.net.conn.protocol.handler.ChannelListenerAdapter;
-import com.wellara.conn.core.rsa.InKeRsaManager;
 import standin.server.LinkServer;
 
 /**
@@ -46,6 +38,7 @@ import standin.server.LinkServer;
 @Config(application = android.app.Application.class)
 public class ConnectionTest {
 
+    private LinkFixture fixture;
     private LinkServer server;
     private ConnectionConfig config;
     private Connection connection;
@@ -53,21 +46,9 @@ public class ConnectionTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
-        server = new LinkServer("g1");
-        int port = server.start();
-        config = new ConnectionConfig(ClientEnv.create(10003L));
-        config.ipSupplier = () -> new Endpoint("127.0.0.1", port);
-        config.rsaManager = new InKeRsaManager(app);
-        config.loginPayload = () -> {
-            Map<String, Object> body = new HashMap<>();
-            body.put("uid", 42);
-            return new JSONObject(body);
-        };
-        config.signer = c -> c.key + "|" + c.runcode + "|" + c.time;
-        config.heartbeatIntervalMillis = 150;
-        ConnectionManager.getInstance().init(app, config);
+        fixture = new LinkFixture();
+        server = fixture.server;
+        config = fixture.config;
         connection = ConnectionManager.createConnection(UserId.of(42));
         connection.listeners.add(new ChannelListenerAdapter() {
             @Override
@@ -173,7 +154,7 @@ public class ConnectionTest {
     public void inflatesPushedPacksOnceAndEchoesTheLargestMessageId() throws Exception {
         BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
         JsonListener listener = messages::add;
-        MessageDispatcher.INSTANCE.listeners.add(listener);
+        MessageDispatcher.INSTANCE.register("*", "*", listener);
         try {
             connection.connect("test");
             assertTrue(nextLogin().success);
@@ -187,7 +168,7 @@ public class ConnectionTest {
             assertEquals(1234, header.getLong("max-id"));
             assertTrue(header.getInt("xid") > 0);
         } finally {
-            MessageDispatcher.INSTANCE.listeners.remove(listener);
+            MessageDispatcher.INSTANCE.registrations.removeIf(r -> r.listener == listener);
         }
     }
 

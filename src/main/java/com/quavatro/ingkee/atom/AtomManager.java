@@ -125,16 +125,13 @@ public class AtomManager {
     /** One consistent set of params. */
     public static class AtomModel {
         public final Map<String, String> params;
-        /** What other parts add to the common params (the connection's session, ...). */
-        private final Map<String, String> common;
 
         public AtomModel(Map<String, String> params) {
             this.params = Collections.unmodifiableMap(params);
-            this.common = Collections.synchronizedMap(new LinkedHashMap<>(params));
         }
 
         public Map<String, String> getCommonParams() {
-            return common;
+            return params;
         }
 
         public Map<String, String> getAtomParams() {

@@ -16,13 +16,37 @@ import app.protocol.log.Log2;
 
 /**
  * Hands the JSON messages of each pushed event pack (one object, or an array of them) to the
- * registered listeners. A pack that is not JSON goes to the user-event sink as its parse error.
+ * listeners registered for them. A pack that is not JSON goes to the user-event sink as its parse
+ * error.
  */
 public class MessageDispatcher {
 
     public static final MessageDispatcher INSTANCE = new MessageDispatcher();
 
-    public final List<JsonListener> listeners = new CopyOnWriteArrayList<>();
+    /** A listener and the messages it takes: its event (the message's b.ev) and room (liveid); "*" takes any. */
+    public static final class Registration {
+        public final String event;
+        public final String liveId;
+        public final JsonListener listener;
+
+        public Registration(String event, String liveId, JsonListener listener) {
+            this.event = event;
+            this.liveId = liveId;
+            this.listener = listener;
+        }
+
+        public boolean accepts(JSONObject message) {
+            JSONObject body = message.optJSONObject("b");
+            String ev = body == null ? "" : body.optString("ev");
+            return ("*".equals(event) || event.equals(ev)) && ("*".equals(liveId) || liveId.equals(message.optString("liveid")));
+        }
+    }
+
+    public final List<Registration> registrations = new CopyOnWriteArrayList<>();
+
+    public void register(String event, String liveId, JsonListener listener) {
+        registrations.add(new Registration(event, liveId, listener));
+    }
 
     public void dispatch(InkePacket packet, Consumer<Object> userEventSink) {
         if (!MessageTypes.CMD_PUSH_EVENT_PACK.equals(packet.cmd) || packet.text.isEmpty()) {
@@ -46,12 +70,14 @@ public class MessageDispatcher {
         }
     }
 
-    private void deliver(JSONObject message) {
+    public void deliver(JSONObject message) {
         if (message == null) {
             return;
         }
-        for (JsonListener listener : listeners) {
-            listener.onMessage(message);
+        for (Registration registration : registrations) {
+            if (registration.accepts(message)) {
+                registration.listener.onMessage(message);
+            }
         }
     }
 }

@@ -1,0 +1,25 @@
+package app.connconfig.settings;
+
+/**
+ * The long connection's start-up settings, until the server's config replaces them.
+ */
+public class ConnSettings {
+
+    public static final Setting heartbeatSeconds = new Setting(30);
+    public static final Setting retryCount = new Setting(10);
+    public static final Setting connectTimeoutSeconds = new Setting(5);
+    public static final Setting handshakeTimeoutSeconds = new Setting(5);
+    public static final Setting requestTimeoutSeconds = new Setting(10);
+
+    public static final class Setting {
+        public volatile int value;
+
+        public Setting(int value) {
+            this.value = value;
+        }
+
+        public int get() {
+            return value;
+        }
+    }
+}
