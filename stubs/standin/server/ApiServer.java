@@ -40,12 +40,14 @@ public class ApiServer implements Closeable {
         public final String path;
         public final String query;
         public final String body;
+        public final byte[] bytes;
 
-        Request(String method, String path, String query, String body) {
+        Request(String method, String path, String query, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
     }
 
@@ -86,8 +88,9 @@ public class ApiServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = read(exchange.getRequestBody());
-        requests.add(new Request(exchange.getRequestMethod(), path, query == null ? "" : query, body));
+        byte[] bytes = read(exchange.getRequestBody());
+        String body = new String(bytes, StandardCharsets.UTF_8);
+        requests.add(new Request(exchange.getRequestMethod(), path, query == null ? "" : query, bytes));
         Integer failure = failures.get(path);
         try {
             if (failure != null) {
@@ -138,14 +141,14 @@ public class ApiServer implements Closeable {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int length;
         while ((length = in.read(buffer)) != -1) {
             out.write(buffer, 0, length);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void respond(HttpExchange exchange, int status, String body) throws IOException {

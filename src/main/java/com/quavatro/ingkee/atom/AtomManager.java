@@ -165,6 +165,42 @@ public class AtomManager {
         public String getUid() {
             return getUserId();
         }
+
+        public String getCc() {
+            return params.get("cc");
+        }
+
+        public String getCv() {
+            return params.get("cv");
+        }
+
+        public String getLc() {
+            return params.get("lc");
+        }
+
+        public String getDevi() {
+            return params.get("devi");
+        }
+
+        public String getNdid() {
+            return params.get("ndid");
+        }
+
+        public String getOaid() {
+            return params.get("oaid");
+        }
+
+        public String getSmid() {
+            return params.get("smid");
+        }
+
+        public String getSourceInfo() {
+            return params.get("source_info");
+        }
+
+        public String getLogId() {
+            return params.get("logid");
+        }
     }
 
     /** The params as the long connection's login sends them. */

@@ -1,5 +1,6 @@
 package com.quavatro.ingkee.tracker;
 
+import app.kit.common.device.util.HashUtils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,7 +12,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.quavatro.ingkee.tracker.model.TrackerMd5Utils;
 import com.quavatro.ingkee.tracker.utils.AndroidVersion;
 import com.quavatro.ingkee.tracker.utils.SystemInfoUtils;
 import com.quavatro.ingkee.tracker.utils.TrackerLogger;
@@ -254,7 +254,7 @@ public class TrackerAtomManager {
             }
             ssid = connectionInfo.getSSID();
             bssid = connectionInfo.getBSSID();
-            return new String[]{!TextUtils.isEmpty(ssid) ? TrackerMd5Utils.encode(ssid.getBytes()) : "",
+            return new String[]{!TextUtils.isEmpty(ssid) ? HashUtils.md5Hex(ssid.getBytes()) : "",
                     !TextUtils.isEmpty(bssid) && bssid.contains(":") ? bssid.replaceAll(":", "") : ""};
 
         } catch (Throwable e) {
@@ -321,7 +321,7 @@ public class TrackerAtomManager {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        return TrackerMd5Utils.bytesToHexString(str.getBytes());
+        return HashUtils.toHex(str.getBytes());
     }
 
     @SuppressWarnings("deprecation")

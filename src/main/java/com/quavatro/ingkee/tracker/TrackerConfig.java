@@ -11,7 +11,9 @@ public interface TrackerConfig {
 
     boolean isDebuggable();
 
-    String getBiz();
+    default String getBiz() {
+        return "";
+    }
 
     String getCv();
 
@@ -35,7 +37,9 @@ public interface TrackerConfig {
 
     String getUploadUrl();
 
-    String getMdPath();
+    default String getMdPath() {
+        return "";
+    }
 
     /**
      * getAtomMap copies this map while synchronized on it, so writers should lock on the same map.

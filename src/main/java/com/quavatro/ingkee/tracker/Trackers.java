@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.quavatro.ingkee.autotrack.AutoTrackConfig;
+import com.quavatro.ingkee.autotrack.AutoTrackManager;
 import com.wellara.core.network.IKNetworkManager;
 import com.wellara.core.network.model.BaseModel;
 import com.wellara.core.network.model.BaseRequest;
@@ -13,14 +15,13 @@ import com.quavatro.ingkee.tracker.checksum.ChecksumUtils;
 import com.quavatro.ingkee.tracker.annotation.Track;
 import com.quavatro.ingkee.tracker.model.LogType;
 import com.quavatro.ingkee.tracker.model.TrackerData;
-import com.quavatro.ingkee.tracker.model.TrackerMd5Utils;
-import com.quavatro.ingkee.tracker.utils.ActivityHelper;
-import com.quavatro.ingkee.tracker.utils.Hex;
+import com.quavatro.meelivevideo.quality.tools.fpsmonitor.utils.ActivityHelper;
 import com.quavatro.ingkee.tracker.utils.SafeGzip;
 import com.quavatro.ingkee.tracker.utils.SessionManager;
 import com.quavatro.ingkee.tracker.utils.TrackerLogger;
 
 import app.json.adapter.JsonUtil;
+import app.kit.common.device.util.HashUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
@@ -78,9 +79,9 @@ public class Trackers {
     }
 
     /**
-     * Only the first call with an Application context and a config stores them and wires up the
-     * helpers. Later calls log and return. A non-Application context throws. If context or config
-     * is null, nothing is stored but the retry timer still starts.
+     * Only the first call with an Application context and a config stores them, wires up the
+     * helpers and starts the retry timer. Later calls log and return. A non-Application context
+     * throws. If context or config is null, nothing happens.
      */
     public synchronized void init(Context context, TrackerConfig config) {
         if (context != null && config != null) {
@@ -102,14 +103,19 @@ public class Trackers {
                             // plus 16 from a digest of a random UUID. Sessions from the same
                             // version share the first half, and the second half varies per
                             // session.
-                            String cvKey = Hex.encodeHexString(TrackerMd5Utils.encode(mTrackerConfig.getCv().getBytes()).getBytes());
-                            String mdl = Hex.encodeHexString(TrackerMd5Utils.encode(UUID.randomUUID().toString().getBytes()).getBytes());
+                            String cvKey = HashUtils.toHex(HashUtils.md5Hex(mTrackerConfig.getCv().getBytes()).getBytes());
+                            String mdl = HashUtils.toHex(HashUtils.md5Hex(UUID.randomUUID().toString().getBytes()).getBytes());
 
 
                             return cvKey.substring(8, 24) + mdl.substring(8, 24);
                         }
                     });
-
+                    //启动失败重传检查
+                    startFailTrackCheck();
+                    AutoTrackConfig autoTrackConfig = new AutoTrackConfig();
+                    autoTrackConfig.biz = config.getBiz();
+                    autoTrackConfig.debuggable = config.isDebuggable();
+                    AutoTrackManager.getInstance().initAutoTrack(context, autoTrackConfig);
                 } else {
                     TrackerLogger.i("Trackers has already been inited!");
                     return;
@@ -118,9 +124,6 @@ public class Trackers {
                 throw new RuntimeException("Please Use Application Context!");
             }
         }
-
-        //启动失败重传检查
-        startFailTrackCheck();
     }
 
 
@@ -167,7 +170,7 @@ public class Trackers {
 
     /**
      * Does nothing until init has stored both context and config. Events that are not real-time,
-     * or are sent while reporting is disabled, go to the retry queue instead.
+     * or are sent while reporting is disabled or no upload URL is set, go to the retry queue instead.
      */
     public void sendTrackData(Object data, String eid, String type, boolean realTime) {
 
@@ -226,7 +229,7 @@ public class Trackers {
 
         // Live path: the event map is serialised to JSON, gzipped, and posted as raw bytes. If
         // serialisation fails or gives empty output, the event is dropped and not queued.
-        if (realTime && mEnable) {
+        if (realTime && mEnable && !TextUtils.isEmpty(mTrackerConfig.getUploadUrl())) {
 
             String extInfoJson = null;
 
@@ -379,7 +382,7 @@ public class Trackers {
             }
         }
 
-        if (!mEnable) {//如果不开启上报
+        if (!mEnable || TextUtils.isEmpty(mTrackerConfig.getUploadUrl())) {//如果不开启上报
             return;
         }
 

@@ -58,7 +58,7 @@ public class ActivityHelper {
      * Does nothing unless given an Application, since only it can register lifecycle callbacks;
      * calling it twice registers the callbacks twice.
      */
-    public void init(Context c) {
+    public void initIfNeed(Context c) {
 
         if (c instanceof Application) {
             ((Application) c).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -1,0 +1,9 @@
+package com.quavatro.ingkee.autotrack.model;
+
+/**
+ * The fields of an auto-tracked app_heartbeat event.
+ */
+public class TrackHeartBeat {
+
+    public String time;
+}
