@@ -21,7 +21,7 @@ import app.channel.ChannelManager;
 import app.prefs.PreferenceStore;
 import support.util.MiscUtils;
 
-import l.l_2;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,8 +34,8 @@ public class ShuzilmManager {
     public static String oaid = "";
     public HashMap<String, SmidListener> listeners = new HashMap<>();
 
-    public l_2 smidSubscription = null;
-    public l_2 oaidSubscription = null;
+    public Subscription smidSubscription = null;
+    public Subscription oaidSubscription = null;
 
     public static final class SingletonHolder {
         public static final ShuzilmManager INSTANCE = new ShuzilmManager();

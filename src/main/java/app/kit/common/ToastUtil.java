@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavatro.ingkee.common.R;
 
@@ -81,7 +82,7 @@ public class ToastUtil {
 		}
 
 		if (instance.toast != null) {
-			instance.toast.setDuration(instance.duration);
+			instance.toast.setDuration(instance.duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 			instance.toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 			instance.toast.setView(instance.view);
 			instance.toast.show();

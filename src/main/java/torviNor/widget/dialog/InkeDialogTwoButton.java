@@ -23,6 +23,7 @@ public class InkeDialogTwoButton extends CommonDialog {
      * When true, the back key no longer dismisses the dialog. Outside touches still cancel it.
      */
     public boolean locked = false ;
+    public OnBtnClickListener btnClickListener;
 
     public InkeDialogTwoButton(Context context) {
         super(context);
@@ -38,6 +39,7 @@ public class InkeDialogTwoButton extends CommonDialog {
     }
 
     public void setOnBtnClickListener(OnBtnClickListener listener) {
+        this.btnClickListener = listener;
     }
 
     @Override
@@ -69,11 +71,14 @@ public class InkeDialogTwoButton extends CommonDialog {
     public void onClick(View v) {
         // Dispatch is by view id, so the buttons must keep the btn_cancel and btn_confirm ids.
         if(v.getId() == R.id.btn_cancel){
-
+            if (btnClickListener != null) btnClickListener.onCancel();
         }else if(v.getId() == R.id.btn_confirm){
-
+            if (btnClickListener != null) btnClickListener.onConfirm();
         }
     }
     public interface OnBtnClickListener {
+        void onCancel();
+
+        void onConfirm();
     }
 }

@@ -5,4 +5,6 @@ package com.quavatro.ingkee.common;
  */
 public final class R$id {
     public static final int toast_text = com.ralteren.qianxi.R.id.toast_text;
+    public static final int loading = com.ralteren.qianxi.R.id.loading;
+    public static final int loading_progressbar = com.ralteren.qianxi.R.id.loading_progressbar;
 }

@@ -5,4 +5,6 @@ package com.quavatro.ingkee.common;
  */
 public final class R$layout {
     public static final int toast = com.ralteren.qianxi.R.layout.toast;
+    public static final int dialog_inke_loading = com.ralteren.qianxi.R.layout.dialog_inke_loading;
+    public static final int inke_loading_progress_view = com.ralteren.qianxi.R.layout.inke_loading_progress_view;
 }

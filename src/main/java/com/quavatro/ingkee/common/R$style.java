@@ -5,4 +5,5 @@ package com.quavatro.ingkee.common;
  */
 public final class R$style {
     public static final int toast = com.ralteren.qianxi.R.style.toast;
+    public static final int CommonDialog = com.ralteren.qianxi.R.style.CommonDialog;
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.app.flutter.event.message.CameraHolder;
+import common.web.app.page.event.CloseWebEvent;
 import com.app.flutter.event.message.InvokeMethodEvent;
 import app.flutter.bridge.BasePlugin;
 import com.sytenia.yimi.web.InKeH5Activity;
@@ -37,7 +37,7 @@ public class UrlLauncherPlugin extends BasePlugin {
 
     public final void handleCloseWebView(MethodCall call, MethodChannel.Result result) {
         // Replies "" at once without waiting for any effect of the posted event.
-        EventHub.getDefault().post(new CameraHolder());
+        EventHub.getDefault().post(new CloseWebEvent());
         result.success("");
     }
 
@@ -50,8 +50,7 @@ public class UrlLauncherPlugin extends BasePlugin {
         InKeH5ActivityParams inKeH5ActivityParams = new InKeH5ActivityParams();
         inKeH5ActivityParams.url = (String) call.argument("url");
         inKeH5ActivityParams.title = (String) call.argument("title");
-        // A missing needAtom argument leaves the field null, or throws on unboxing if that field
-        // is a primitive boolean.
+        // A missing needAtom argument leaves the field null, which the page reads as false.
         inKeH5ActivityParams.needAtom = (Boolean) call.argument("needAtom");
         InKeH5Activity.start(context, inKeH5ActivityParams);
         result.success(true);

@@ -22,7 +22,7 @@ import com.quavatro.ingkee.base.utils.android.AndroidUnit;
 
 import app.base.text.StringUtils2;
 import e.k.b.l.network.UrlBuilder;
-import common.web.app.page.InKeWebViewClient;
+import app.web.H5WebViewClient;
 import common.web.app.page.event.CloseWebEvent;
 import common.web.app.page.event.LoadUrlEvent;
 
@@ -167,7 +167,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
                 this.webView.clearView();
                 this.webView.clearHistory();
                 if (this.webViewClient == null) {
-                    this.webViewClient = new InKeWebViewClient(this);
+                    this.webViewClient = new H5WebViewClient(this);
                     webView.setWebViewClient(webViewClient);
                 }
 
@@ -178,7 +178,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
                 this.webView.getSettings().setJavaScriptEnabled(true);
                 this.noContentView.setVisibility(View.GONE);
                 String url = this.params.url;
-                if (this.params.needAtom) {
+                if (Boolean.TRUE.equals(this.params.needAtom)) {
                     HashMap extraParams = new HashMap();
                     url = UrlBuilder.buildUrl(url, extraParams, AtomManager.instance.getModel().getAtomQuery());
                 }
