@@ -3,7 +3,9 @@
  * trackers, log upload; none can be had here): a JDK HttpServer on 127.0.0.1 and an ephemeral port.
  * /serviceinfo/info serves a service-info document whose server list points every key it was given
  * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
- * stand-in in single_ips; any other path answers dm_error 0 with the query and body it received.
+ * stand-in in single_ips; a path ending in /token hands out an upload slot on this server (PUT to
+ * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
+ * set in fetchStatus; any other path answers dm_error 0 with the query and body it received.
  * Every request is recorded, and a path can be made to fail with a status.
  */
 package standin.server;
@@ -59,6 +61,8 @@ public class ApiServer implements Closeable {
     /** path -> HTTP status to fail with. */
     public final Map<String, Integer> failures = new ConcurrentHashMap<>();
     public final AtomicInteger serviceInfoVersion = new AtomicInteger(1);
+    /** data.status of the log fetch status answer; 1 asks for the logs. */
+    public volatile int fetchStatus;
     /** The long-connection stand-in's port, named in the long-connection config. */
     public volatile int linkPort;
 
@@ -100,6 +104,13 @@ public class ApiServer implements Closeable {
             } else if (path.equals("/LINK_TIME_GETCONFIG")) {
                 respond(exchange, 200, new JSONObject().put("dm_error", 0)
                         .put("single_ips", new JSONArray().put("127.0.0.1:" + linkPort)).toString());
+            } else if (path.endsWith("/token")) {
+                String file = baseUrl() + "/files/" + new JSONObject(body).optString("file_name");
+                respond(exchange, 200, new JSONObject().put("dm_error", 0).put("data", new JSONObject()
+                        .put("method", "PUT").put("url", file).put("effect_url", file)).toString());
+            } else if (path.endsWith("/status")) {
+                respond(exchange, 200, new JSONObject().put("dm_error", 0)
+                        .put("data", new JSONObject().put("status", fetchStatus)).toString());
             } else {
                 JSONObject echo = new JSONObject().put("dm_error", 0).put("error_msg", "").put("path", path)
                         .put("query", query == null ? "" : query);

@@ -23,4 +23,9 @@ public class StoragePaths {
         File external = AppContext.context.getExternalFilesDir(null);
         return (external != null ? external : AppContext.context.getFilesDir()).getAbsolutePath();
     }
+
+    /** Where the media SDKs write their logs. */
+    public static String getSdkLogPath() {
+        return getExternalRootPath() + File.separator + "inkesdk";
+    }
 }

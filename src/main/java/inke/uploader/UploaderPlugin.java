@@ -4,7 +4,8 @@ import android.os.Build;
 
 import com.quavatro.ingkee.atom.AtomManager;
 
-import app.executor.ThreadPools;
+import e.k.b.g.a.g.ThreadPools;
+
 import app.upload.UploadCallback;
 import app.upload.UploadService;
 import app.upload.UserIdProvider;
@@ -55,9 +56,10 @@ public class UploaderPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                     }
                 };
                 // Installs a provider that reads the user id from AtomManager on each call rather
-                // than once, so a later login is seen. Neither bizName nor tokenUrl is passed on
-                // here.
+                // than once, so a later login is seen.
                 UploadService.instance.userIdProvider = provider;
+                UploadService.instance.bizName = bizName;
+                UploadService.instance.tokenUrl = tokenUrl;
                 result.success(true);
                 return;
             }

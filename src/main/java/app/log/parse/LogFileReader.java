@@ -76,9 +76,6 @@ public final class LogFileReader extends LogInfo {
                     if (split.length > 1) {
                         // The rate block continues until the next empty line.
                         StringBuilder stringBuilder = new StringBuilder(split[1]);
-                        // The first value is appended a second time. For example, "cpu-rate = 12%"
-                        // starts the block as "12%12%\r\n".
-                        stringBuilder.append(readLine.split(str)[1]);
                         stringBuilder.append("\r\n");
                         String readLine2 = bufferedReader.readLine();
                         while (readLine2 != null && !readLine2.equals("")) {

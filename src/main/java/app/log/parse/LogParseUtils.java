@@ -14,10 +14,6 @@ public final class LogParseUtils {
     static {
         ignoredPrefixes = new LinkedList();
         stackPrefixes = new LinkedList();
-        // Class initialization always ends with a NullPointerException here.
-        if (true) {
-            throw null;
-        }
     }
 
     /**

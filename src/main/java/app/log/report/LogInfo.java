@@ -54,10 +54,6 @@ public class LogInfo {
         stringBuilder.append(" ");
         stringBuilder.append(str);
         String stringBuilder2 = stringBuilder.toString();
-        // Class initialization always ends with a NullPointerException here.
-        if (true) {
-            throw null;
-        }
     }
 
     /**

@@ -8,17 +8,18 @@ import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager;
 import com.quavatro.ingkee.log.upload.manager.LogUploadListener;
 import com.quavatro.ingkee.tracker.Trackers;
 
-import e.g.c.q;
-import e.g.c.r;
-import e.g.c.t;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.storage2.StoragePaths;
 import app.json.adapter.JsonUtil;
 
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
-
-import p.a.a.c_2;
 
 public class DiagnosisUploader {
 
@@ -34,14 +35,14 @@ public class DiagnosisUploader {
             if (!TextUtils.isEmpty(clientConfig)) {
                 // Yields a path only when the category exists, its action is "upload" and its path
                 // is non-empty; otherwise nothing is uploaded.
-                p.a.a.d_2<String> uploadPath = p.a.a.d_2.a((FileConfigModel) JsonUtil.fromJson(clientConfig, FileConfigModel.class))
-                        .a((c_2<FileConfigModel, FileConfigModel.Category>) model -> model.category)
-                        .a((p.a.a.e_2<FileConfigModel.Category>) category -> category != null
+                Optional<String> uploadPath = Optional.ofNullable((FileConfigModel) JsonUtil.fromJson(clientConfig, FileConfigModel.class))
+                        .map((Function<FileConfigModel, FileConfigModel.Category>) model -> model.category)
+                        .filter((Predicate<FileConfigModel.Category>) category -> category != null
                                 && TextUtils.equals(category.action, "upload") && !TextUtils.isEmpty(category.path))
-                        .a((c_2<FileConfigModel.Category, String>) category -> category.path);
-                if (uploadPath.b()) {
+                        .map((Function<FileConfigModel.Category, String>) category -> category.path);
+                if (uploadPath.isPresent()) {
                     CopyOnWriteArraySet paths = new CopyOnWriteArraySet();
-                    paths.add(uploadPath.a());
+                    paths.add(uploadPath.get());
                     // Uploads just the one configured path, without confirming the fetch result.
                     IKLogUploadManager.getInstance().upload(paths, createUploadListener(taskId, false));
                 }
@@ -71,11 +72,11 @@ public class DiagnosisUploader {
 
             @Override
             public void onFailure(int code, String message) {
-                r errorJson = new r();
+                JsonObject errorJson = new JsonObject();
                 Integer errorCode = Integer.valueOf(code);
                 // Null values become the JSON null element; the boxed code itself is never null.
-                errorJson.a("errorCode", (errorCode == null ? q.a : new t((Object) errorCode)));
-                errorJson.a("errorMsg", (message == null ? q.a : new t((Object) message)));
+                errorJson.add("errorCode", (errorCode == null ? JsonNull.INSTANCE : new JsonPrimitive(errorCode)));
+                errorJson.add("errorMsg", (message == null ? JsonNull.INSTANCE : new JsonPrimitive(message)));
                 report(false, TextUtils.isEmpty(taskId) ? String.valueOf(System.currentTimeMillis()) : taskId, errorJson.toString());
             }
 
@@ -88,11 +89,11 @@ public class DiagnosisUploader {
             }
 
             public final void report(boolean success, String reportTaskId, String content) {
-                r reportJson = new r();
+                JsonObject reportJson = new JsonObject();
                 // Status is "0" for success and "1" for failure.
-                reportJson.a("status", reportJson.a(success ? "0" : "1"));
-                reportJson.a("taskid", reportJson.a(reportTaskId));
-                reportJson.a("content", reportJson.a(content));
+                reportJson.addProperty("status", success ? "0" : "1");
+                reportJson.addProperty("taskid", reportTaskId);
+                reportJson.addProperty("content", content);
                 String reportText = reportJson.toString();
                 TrackPushUploader$TrackPushIssueResult issueResult = new TrackPushUploader$TrackPushIssueResult(null);
                 issueResult.result = reportText;

@@ -360,6 +360,7 @@ public class IKLog {
     public static void e(Throwable error, String format, Object... args) {
         String tag = IKLog.getTag();
         String msg = StringUtils.format(format, args);
+        e(tag, "%s\n%s", msg, android.util.Log.getStackTraceString(error));
     }
 
     /**
@@ -407,6 +408,7 @@ public class IKLog {
     public static void w(Throwable error, String format, Object... args) {
         String tag = IKLog.getTag();
         String msg = StringUtils.format(format, args);
+        w(tag, "%s\n%s", msg, android.util.Log.getStackTraceString(error));
     }
 
     public interface LogListener {

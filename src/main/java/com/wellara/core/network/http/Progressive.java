@@ -5,5 +5,5 @@ package com.wellara.core.network.http;
  */
 public interface Progressive {
 
-    void onProgress(long progress, long total, boolean done, int id);
+    void onProgress(long total, long current, boolean done, int id);
 }

@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.log.upload.utils;
 
+import app.kit.common.device.util.HashUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +32,7 @@ public class IKLogMd5Utils {
         if (byteArray == null) {
             return null;
         }
-        return Hex.encodeHexString(byteArray);
+        return HashUtils.toHex(byteArray);
     }
 
     /**
@@ -75,7 +77,7 @@ public class IKLogMd5Utils {
             adler = updateDigest(buffer, adler, in);
             // Same digest as getMd5Digest, hex-encoded. Callers can tell failure by the empty
             // string.
-            return Hex.encodeHexString(adler.digest());
+            return HashUtils.toHex(adler.digest());
         } catch (final Exception e) {
             // Errors are swallowed, and the empty string signals failure.
             return "";

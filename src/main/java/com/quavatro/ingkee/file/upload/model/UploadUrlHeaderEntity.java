@@ -1,0 +1,9 @@
+package com.quavatro.ingkee.file.upload.model;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The headers an upload is sent with, by name.
+ */
+public class UploadUrlHeaderEntity extends LinkedHashMap<String, String> {
+}
