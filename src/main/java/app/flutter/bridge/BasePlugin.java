@@ -151,6 +151,13 @@ public abstract class BasePlugin implements FlutterPlugin, ActivityAware, Method
         return activity != null ? activity : pluginBinding.getApplicationContext();
     }
 
+    /**
+     * Called before a late answer (a WeChat login or share result) is sent; nothing is pending
+     * here, so it has nothing to do.
+     */
+    public void finishRequest() {
+    }
+
     public void onEngineAttached() {
     }
 

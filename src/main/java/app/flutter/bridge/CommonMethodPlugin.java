@@ -400,7 +400,7 @@ public final class CommonMethodPlugin extends BasePlugin {
         Boolean isFirstCharge = methodCall.argument("is_first_charge");
 
         PayReq payReq = new PayReq();
-        payReq.appId = "YOUR_WECHAT_APP_ID";
+        payReq.appId = "WX_APP_ID_PLACEHOLDER";
         payReq.partnerId = partnerid;
         payReq.prepayId = prepayid;
         payReq.packageValue = "Sign=WXPay";

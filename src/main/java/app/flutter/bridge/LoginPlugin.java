@@ -28,6 +28,18 @@ import java.util.Map;
 public class LoginPlugin extends BasePlugin {
 
     public QqLoginHelper qqLogin;
+    public WXAccount wxAccount;
+
+    /** Carries the call's Result to the WeChat login answer. */
+    public static class LoginCallbackAdapter implements WXAccount.AuthCallback {
+        public final BasePlugin basePlugin;
+        public final MethodChannel.Result result;
+
+        public LoginCallbackAdapter(BasePlugin basePlugin, MethodChannel.Result result) {
+            this.basePlugin = basePlugin;
+            this.result = result;
+        }
+    }
 
     public LoginPlugin(String channelName) {
         super(channelName);
@@ -93,13 +105,15 @@ public class LoginPlugin extends BasePlugin {
      */
     public final void loginByWechat(MethodCall call, MethodChannel.Result result) {
         if (getActivity() != null) {
-            WXAccount wxAccount = new WXAccount(getActivity());
+            if (wxAccount != null) {
+                wxAccount.release();
+            }
+            wxAccount = new WXAccount(getActivity());
             if (!wxAccount.isWxAppInstalled()) {
                 result.error("error", "wechat is not installed", null);
                 return;
             }
-            wxAccount.login(new WXAccount.AuthCallback() {
-            });
+            wxAccount.login(new LoginCallbackAdapter(this, result));
         }
     }
 

@@ -111,8 +111,7 @@ public class SharePlugin extends BasePlugin {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
 
-        wxShare.share(new WXShare.ShareCallback() {
-        }, req);
+        wxShare.share(new ShareCallbackAdapter(this, result, this), req);
     }
 
     /**
@@ -187,5 +186,18 @@ public class SharePlugin extends BasePlugin {
     }
 
     public IUiListener uiListener;
+
+    /** Carries the call's Result to the WeChat share answer. */
+    public static class ShareCallbackAdapter implements WXShare.ShareCallback {
+        public final BasePlugin basePlugin;
+        public final MethodChannel.Result result;
+        public final SharePlugin sharePlugin;
+
+        public ShareCallbackAdapter(BasePlugin basePlugin, MethodChannel.Result result, SharePlugin sharePlugin) {
+            this.basePlugin = basePlugin;
+            this.result = result;
+            this.sharePlugin = sharePlugin;
+        }
+    }
 
 }

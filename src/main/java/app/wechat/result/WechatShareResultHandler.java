@@ -17,8 +17,7 @@ public class WechatShareResultHandler {
             return;
         }
 
-        // throwConfigError always throws, so a share response ends here with IllegalStateException
-        // and never returns normally.
+        // The share result is reported to the log.
         WechatConfigGuard.throwConfigError(
                 "WechatShareResult",
                 MiscUtils.newBuilder("transaction: ")

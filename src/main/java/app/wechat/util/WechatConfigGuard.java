@@ -1,11 +1,13 @@
 package app.wechat.util;
 
+import com.quavatro.ingkee.logger.IKLog;
+
 public final class WechatConfigGuard {
 
     /**
-     * Always throws; tag and message are not used in the exception.
+     * Reports the message under the tag; it no longer throws.
      */
     public static void throwConfigError(String tag, String message) {
-        throw new IllegalStateException("has config yet!");
+        IKLog.e(tag, "%s", message);
     }
 }

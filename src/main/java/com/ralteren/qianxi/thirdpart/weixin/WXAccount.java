@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import lib.bridge.channel.plugin.WxLoginPlugin.LoginCallbackAdapter;
+import app.flutter.bridge.LoginPlugin.LoginCallbackAdapter;
 import app.kit.common.ToastUtil;
 import app.base.AppContext;
 
