@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.kit.base.common.util.text.StringUtils;
+import app.base.text.StringUtils2;
 
 /**
  * Passes deep links and push links from launch and new intents to Flutter.
@@ -28,7 +28,7 @@ public class IntentPlugin extends BasePlugin {
                 return true;
             } else {
                 String pushLink = intent.getStringExtra("EXTRA_PUSH");
-                if (!StringUtils.isEmpty(pushLink)) {
+                if (!StringUtils2.isEmpty(pushLink)) {
                     channel.invokeMethod("openPushPage", pushLink);
                     return true;
                 }

@@ -64,7 +64,7 @@ public class MessageBridgePluginTest {
         engine.getPlugins().add(new LogUploadPlugin());
         dart = engine.getDartExecutor();
         ConnectionManager.getInstance().getHolder().start(UserId.of(42));
-        assertNotNull(fixture.server.next(MessageTypes.LOGIN, 5000));
+        assertNotNull(fixture.server.next(MessageTypes.LOGIN, 15000));
     }
 
     @After

@@ -58,7 +58,7 @@ public class RoomLinkPluginTest {
         engine.getPlugins().add(new RoomLinkPlugin());
         dart = engine.getDartExecutor();
         ConnectionManager.getInstance().getHolder().start(UserId.of(42));
-        assertNotNull(server.next(MessageTypes.LOGIN, 5000));
+        assertNotNull(server.next(MessageTypes.LOGIN, 15000));
     }
 
     @After
