@@ -17,5 +17,6 @@ public class AsyncExecutor {
     public static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public interface ResultCallback<T> {
+        void onResult(T result);
     }
 }

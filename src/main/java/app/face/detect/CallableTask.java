@@ -23,12 +23,11 @@ public final class CallableTask implements Runnable {
         AsyncExecutor.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // A null callback skips delivery; a callback that is not a
-                // TaskCallbacks.ResultReceiver throws ClassCastException, which is caught and
+                // A null callback skips delivery; an exception from the callback is caught and
                 // logged.
                 if (CallableTask.this.resultCallback != null) {
                     try {
-                        ((TaskCallbacks.ResultReceiver) CallableTask.this.resultCallback).onResult(finalResultObj);
+                        CallableTask.this.resultCallback.onResult(finalResultObj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

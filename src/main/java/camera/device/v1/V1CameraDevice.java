@@ -41,6 +41,7 @@ public class V1CameraDevice implements CameraDevice {
         try {
             opener.open(facing);
             cameraState = opener.create();
+            cameraId = cameraState.rotation;
 
             // getFeatures also stores the result on cameraState, so this assignment repeats that
             // store.
@@ -69,8 +70,8 @@ public class V1CameraDevice implements CameraDevice {
         previewInfo.size = new Size(previewSize.width, previewSize.height);
         previewInfo.format = format;
         previewInfo.facing = cameraState.facing;
-        previewInfo.width = cameraState.orientation;
-        previewInfo.height = cameraId;
+        previewInfo.width = previewSize.width;
+        previewInfo.height = previewSize.height;
         previewInfo.rotation = CameraUtils.computeRotation(cameraState.facing, cameraId, cameraState.orientation);
         return previewInfo;
     }

@@ -41,6 +41,34 @@ public class V1CameraRecorder implements RecordCallback {
         this.cameraId = cameraId;
     }
 
+    /**
+     * Records the camera's picture and sound into optPath (resolved as resolveOutputPath does)
+     * until stop or cancel; false when the recorder could not start, and the camera is locked back.
+     */
+    public boolean start(RecordConfig config, String optPath) {
+        recordConfig = config;
+        outputPath = resolveOutputPath(config, optPath);
+        mediaRecorder = new MediaRecorder();
+        try {
+            state.camera.unlock();
+            mediaRecorder.setCamera(state.camera);
+            mediaRecorder.setAudioSource(config.audioSource);
+            mediaRecorder.setVideoSource(config.videoSource);
+            mediaRecorder.setProfile(buildProfile(config));
+            mediaRecorder.setOutputFile(outputPath);
+            mediaRecorder.setOrientationHint(state.orientation);
+            mediaRecorder.setOnErrorListener(new V1RecorderErrorListener(this));
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+            recording = true;
+            Logger2.info("V1CameraRecorder", "start record:" + outputPath);
+        } catch (Exception e) {
+            Logger2.error("V1CameraRecorder", e, "start recorder failed");
+            release();
+        }
+        return recording;
+    }
+
     @Override
     public RecordResultHolder<RecordResult> cancel() {
         Logger2.debug("V1CameraRecorder", "cancel record.");
@@ -138,16 +166,16 @@ public class V1CameraRecorder implements RecordCallback {
         CamcorderProfile profile = recordConfig.profileSelector.select(null ,  state);
 
         if (recordConfig.videoWidth >= 0) {
-            profile.videoBitRate = recordConfig.videoWidth;
+            profile.videoFrameWidth = recordConfig.videoWidth;
         }
         if (recordConfig.videoHeight >= 0) {
-            profile.audioSampleRate = recordConfig.videoHeight;
+            profile.videoFrameHeight = recordConfig.videoHeight;
         }
         if (recordConfig.videoFrameRate >= 0) {
-            profile.videoCodec = recordConfig.videoFrameRate;
+            profile.videoFrameRate = recordConfig.videoFrameRate;
         }
         if (recordConfig.videoBitRate >= 0) {
-            profile.fileFormat = recordConfig.videoBitRate;
+            profile.videoBitRate = recordConfig.videoBitRate;
         }
 
         boolean hasOptSize = false;

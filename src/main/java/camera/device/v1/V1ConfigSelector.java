@@ -8,6 +8,7 @@ import com.webank.mbank.wecamera.error.CameraException;
 import camera.device.CameraDevice;
 import camera.device.Focusable;
 import camera.error.CameraErrors;
+import camera.feature.CameraFeatures;
 import camera.feature.FeatureConfig;
 import camera.feature.Option;
 import camera.feature.value.FpsRange;
@@ -37,7 +38,7 @@ public class V1ConfigSelector implements Focusable {
      */
     public final CameraConfig selectConfig(FeatureConfig configSelectors) {
 
-        FeatureResult result = cameraHolder.features;
+        CameraFeatures result = cameraHolder.features;
         CameraConfig config = null;
 
         try {
@@ -48,32 +49,32 @@ public class V1ConfigSelector implements Focusable {
                 //find out suitable parameters and set to config.
                 config.a(result.zoomSupported ? configSelectors.zoom : -1);
 
-                String flashMode = configSelectors.flashMode.select(result.flashMode, cameraHolder);
+                String flashMode = configSelectors.flashMode.select(result.flashModes, cameraHolder);
                 if (flashMode != null) {
                     config.a.put(CameraConfig.TYPE.FLASH_MODE, flashMode);
                 }
 
-                String focusMode = configSelectors.focusMode.select(result.focusMode, cameraHolder);
+                String focusMode = configSelectors.focusMode.select(result.focusModes, cameraHolder);
                 if (focusMode != null) {
                     config.a.put(CameraConfig.TYPE.FOCUS_MODE, focusMode);
                 }
 
-                Size pictureSize = configSelectors.pictureSize.select(result.pictureSize, cameraHolder);
+                Size pictureSize = configSelectors.pictureSize.select(result.pictureSizes, cameraHolder);
                 if (pictureSize != null) {
                     config.a.put(CameraConfig.TYPE.PICTURE_SIZE, pictureSize);
                 }
 
-                Size videoSize = configSelectors.videoSize.select(result.videoSize, cameraHolder);
+                Size videoSize = configSelectors.videoSize.select(result.videoSizes, cameraHolder);
                 if (videoSize != null) {
                     config.a.put(CameraConfig.TYPE.VIDEO_SIZE, videoSize);
                 }
 
-                Size previewSize = configSelectors.previewSize.select(result.previewSize, cameraHolder);
+                Size previewSize = configSelectors.previewSize.select(result.previewSizes, cameraHolder);
                 if (previewSize != null) {
                     config.a.put(CameraConfig.TYPE.PREVIEW_SIZE, previewSize);
                 }
 
-                FpsRange fpsRange = configSelectors.fpsRange.select(result.fpsRange,cameraHolder);
+                FpsRange fpsRange = configSelectors.fpsRange.select(result.fpsRanges,cameraHolder);
                 if(fpsRange != null){
                     config.a.put(CameraConfig.TYPE.FPS,fpsRange);
                 }

@@ -1700,7 +1700,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 mFaceDetector.previewWidth = previewWidth;
                 V1CameraState v1CameraState = (V1CameraState) cameraContext;
                 // cameraId is later handed to createMediaCodec when recording starts.
-                cameraId = v1CameraState.cameraId;
+                cameraId = v1CameraState.rotation;
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(cameraId, cameraInfo);
                 cameraFacingType = cameraInfo.facing;

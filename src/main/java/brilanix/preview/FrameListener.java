@@ -1,0 +1,8 @@
+package brilanix.preview;
+
+/**
+ * Receives each preview frame.
+ */
+public interface FrameListener {
+    void onFrame(PreviewFrame frame);
+}
