@@ -349,4 +349,8 @@ public class CpuInfo {
         return (str == null) ? "" : str;
     }
 
+    /** Whether the full CPU description is exactly the given one. */
+    public boolean isCpuModel(String target) {
+        return getInfomation().equals(target);
+    }
 }
