@@ -6,7 +6,8 @@
  * stand-in in single_ips; a path ending in /token hands out an upload slot on this server (PUT to
  * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
  * set in fetchStatus; any other path answers dm_error 0 with the query and body it received.
- * Every request is recorded, and a path can be made to fail with a status.
+ * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
+ * with a status.
  */
 package standin.server;
 
@@ -58,6 +59,8 @@ public class ApiServer implements Closeable {
     public final List<String> keys = new CopyOnWriteArrayList<>();
     /** name -> {default, switch} values of the document's switches. */
     public final Map<String, int[]> switches = new ConcurrentHashMap<>();
+    /** path -> the body to answer with. */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
     /** path -> HTTP status to fail with. */
     public final Map<String, Integer> failures = new ConcurrentHashMap<>();
     public final AtomicInteger serviceInfoVersion = new AtomicInteger(1);
@@ -99,6 +102,8 @@ public class ApiServer implements Closeable {
         try {
             if (failure != null) {
                 respond(exchange, failure, "{\"dm_error\":" + failure + ",\"error_msg\":\"failed on request\"}");
+            } else if (answers.containsKey(path)) {
+                respond(exchange, 200, answers.get(path));
             } else if (path.equals("/serviceinfo/info")) {
                 respond(exchange, 200, serviceInfo().toString());
             } else if (path.equals("/LINK_TIME_GETCONFIG")) {

@@ -144,12 +144,11 @@ public class AudioSender {
     }
 
     /**
-     * The first argument goes into the channelCount slot of the four-argument native method, the
-     * sample rate is passed through, channelCount goes into bitsPerSample, and exframe is fixed at
-     * 1024.
+     * bitrate is the bits per sample; each value goes to its slot of the four-argument native
+     * method, and exframe is fixed at 1024.
      */
     public void setAudioParams(int bitrate, int samplerate, int channelCount) {
-        setAudioParams(bitrate, samplerate, channelCount, 1024);
+        setAudioParams(channelCount, samplerate, bitrate, 1024);
     }
 
     public long getmNativeContext() {

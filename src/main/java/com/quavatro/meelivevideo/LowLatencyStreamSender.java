@@ -13,9 +13,9 @@ import android.os.Looper;
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
 import com.quavatro.meelivevideo.quality.QualityAssurancePoly;
 
-import e.g.c.p_2;
-import e.g.c.r;
-import e.g.c.s;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -684,16 +684,16 @@ public class LowLatencyStreamSender extends BroadcastReceiver
                     String ret = builder.toString();
                     INKELOGE("ljc", "http get:" + ret);
 
-                    r resposeJson = (r) new s().a(ret);
-                    p_2 mtsAndroidValue = resposeJson.a.get("android1");
-                    p_2 mtsIosValue = resposeJson.a.get("android2");
+                    JsonObject resposeJson = (JsonObject) JsonParser.parseString(ret);
+                    JsonElement mtsAndroidValue = resposeJson.get("android1");
+                    JsonElement mtsIosValue = resposeJson.get("android2");
                     if(mtsAndroidValue != null) {
                         // The key "android1" fills slot 1 and "android2" fills slot 2; slot 0 is
                         // left as it is.
-                        mPartnerMtsOffset[1] = mtsAndroidValue.a();
+                        mPartnerMtsOffset[1] = mtsAndroidValue.getAsInt();
                     }
                     if(mtsIosValue != null) {
-                        mPartnerMtsOffset[2] = mtsIosValue.a();
+                        mPartnerMtsOffset[2] = mtsIosValue.getAsInt();
                     }
                     INKELOGE("ljc", "offset mts1:"+mPartnerMtsOffset[1]+" mts2:"+mPartnerMtsOffset[2]);
                 } else {

@@ -62,7 +62,7 @@ public class RecordAudioManager {
 
         this.useAecRec = AdaptConfigMgr.getInstance().getDeviceUseJavaRecord() == 1;
         MiscUtils.appendBoolean(MiscUtils.newBuilder(""), this.useAecRec, "");
-        this.mAudioSender.setAudioParams(16, 2, 44100);
+        this.mAudioSender.setAudioParams(16, 44100, 2);
         this.mAudioSender.startSend(4, this.useAecRec ? 1 : 0, 32000);
     }
 
@@ -75,7 +75,7 @@ public class RecordAudioManager {
 
         this.useAecRec = AdaptConfigMgr.getInstance().getDeviceUseJavaRecord() == 1;
         MiscUtils.appendBoolean(MiscUtils.newBuilder(""), this.useAecRec, "");
-        this.mAudioSender.setAudioParams(16, 2, 44100);
+        this.mAudioSender.setAudioParams(16, 44100, 2);
         this.mAudioSender.setWaveFilePath(wavFilePath, length);
         this.mAudioSender.startSend(2, this.useAecRec ? 1 : 0, 32000);
     }

@@ -10,6 +10,13 @@ public class VideoEngine {
 
     public static boolean loaded;
 
+    public static final VideoEngine inst = new VideoEngine();
+
+    /** The engine object the native senders are set up with. */
+    public static VideoEngine getInst() {
+        return inst;
+    }
+
     /**
      * Loads the library on the first call; later calls return at once after a success.
      *

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
@@ -41,12 +42,12 @@ public interface IHttpHelper {
 		}
 
 		/**
-		 * Blocks the calling thread, so it should not run on the main thread. The URL has to be
-		 * https, because a plain http connection fails the cast and counts as a failed attempt.
+		 * Blocks the calling thread, so it should not run on the main thread. Host names are
+		 * checked on https connections.
 		 */
 		@Override
 		public void request() {
-			HttpsURLConnection conn = null;
+			HttpURLConnection conn = null;
 			BufferedReader rd = null;
 			int count = 3;
 			int status = 0;
@@ -55,11 +56,11 @@ public interface IHttpHelper {
 			while (status != 200 && count-- > 0) {
 				try {
 					URL url = new URL(requestUrl);
-					conn = (HttpsURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					// Empty or blocked host names are rejected; all other hosts fall through to
 					// the platform default check.
-					conn.setHostnameVerifier(new HostnameVerifier() {
+					if (conn instanceof HttpsURLConnection) ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String hostname,
 								SSLSession session) {

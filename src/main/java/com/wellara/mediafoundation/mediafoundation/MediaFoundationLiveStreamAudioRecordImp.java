@@ -304,7 +304,7 @@ public class MediaFoundationLiveStreamAudioRecordImp
                     Log.e("ljc", MiscUtils.newBuilder("useAec:").append(audioState.useAec).toString());
                     // 16-bit, 2-channel, 44100 Hz capture; startSend is then given 32000 as its
                     // last argument.
-                    audioState.audioSender.setAudioParams(16, 2, 44100);
+                    audioState.audioSender.setAudioParams(16, 44100, 2);
                     audioState.audioSender.startSend(4, useAec, 32000);
                     audioState.opened = true;
                     result = ResultCode.OK;
