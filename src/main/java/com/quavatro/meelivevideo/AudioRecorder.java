@@ -236,8 +236,6 @@ public class AudioRecorder {
                     }
                 }
 
-                recordThreadRuning = false;
-
                 if (mAudioRecord == null) {
                     if (mBufferSize < 0) {
                         mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, AUDIO_FORMAT);

@@ -79,12 +79,13 @@ public class HeadsetDetector {
 	
 	public void release(Context context) {
 		SDKToolkit.INKELOGE(TAG, "HeadsetDetector release");
-		// This assumes mode 0: in other modes the receiver was never registered and mContext is
-		// null.
-		context.unregisterReceiver(onHeadsetReceive);
-		onHeadsetReceive = null;
+		// Only mode 0 registered a receiver.
+		if (onHeadsetReceive != null) {
+			context.unregisterReceiver(onHeadsetReceive);
+			onHeadsetReceive = null;
+		}
 		
-		AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		try {
 			audioManager.setSpeakerphoneOn(false);
 		} catch(Exception e) {

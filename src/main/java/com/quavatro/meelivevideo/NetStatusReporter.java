@@ -51,7 +51,7 @@ public class NetStatusReporter  {
 		QualityAssurance.setCustomNetWorkStatus(resultCode, 1, mReportStartTime, mReportEndTime);
 		QualityAssurance.submitNetWorkStatus();
 		if(!bSuccess && mEventListener != null) {
-			mEventListener.onStatusEvent(NetStatus_syncReportSuccess);
+			mEventListener.onStatusEvent(NetStatus_syncReportFailed);
 		}
 	}
 	

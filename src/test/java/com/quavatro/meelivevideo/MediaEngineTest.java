@@ -1,0 +1,98 @@
+package com.quavatro.meelivevideo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The media engine's Java side on Robolectric, its natives answering their defaults.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MediaEngineTest {
+
+    @Test
+    public void streamParamsComeFromTheServersLevelConfigElseTheDefaults() {
+        String extra = "{\"dm_error\":0,\"config\":{\"game_video_publish\":[{\"type\":\"high\",\"config\":["
+                + "{\"bit_rate\":800,\"width\":360,\"height\":640},{\"bit_rate\":1500,\"width\":540,\"height\":960}]}]}}";
+
+        StreamParamsConfig pz = new StreamParamsConfig(StreamParamsConfig.LIVE_LEVEL.HIGH, "pz", extra,
+                StreamParamsConfig.ORIENTATION.PORTRAIT);
+        StreamParamsConfig best = new StreamParamsConfig(StreamParamsConfig.LIVE_LEVEL.HIGH, "hd", extra,
+                StreamParamsConfig.ORIENTATION.HORIZONTAL);
+        StreamParamsConfig missing = new StreamParamsConfig(StreamParamsConfig.LIVE_LEVEL.ULTRA, "pz", extra,
+                StreamParamsConfig.ORIENTATION.PORTRAIT);
+
+        assertEquals(800 * 1024, pz.getInitVideoBitrate());
+        assertEquals(360, pz.getVideoWidth());
+        assertEquals(960, best.getVideoWidth());
+        assertEquals(540, best.getVideoHeight());
+        assertEquals(720, missing.getVideoWidth());
+        assertEquals(2048000, missing.getInitVideoBitrate());
+    }
+
+    @Test
+    public void aHeadsetBroadcastSwitchesTheSpeakerAndTellsTheListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        HeadsetDetector detector = new HeadsetDetector(app, 0);
+        List<Integer> heard = new ArrayList<>();
+        detector.setOnHeadSetDetectListener(state -> {
+            heard.add(state);
+            return 0;
+        });
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        ShadowLooper.idleMainLooper();
+        assertTrue(detector.isHeadsetInsert());
+        assertFalse(audio.isSpeakerphoneOn());
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(audio.isSpeakerphoneOn());
+        assertEquals("[1, 0]", heard.toString());
+
+        detector.release(app);
+        new HeadsetDetector(app, 1).release(app);
+    }
+
+    @Test
+    public void aReportStillPendingAtTheNextTickIsReportedAsFailed() throws Exception {
+        NetStatusReporter reporter = new NetStatusReporter();
+        BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
+        reporter.setEventListener(events::add);
+        assertFalse(reporter.report());
+
+        reporter.start();
+        assertTrue(reporter.report());
+        Integer event = events.poll(5, TimeUnit.SECONDS);
+        reporter.finish();
+
+        assertEquals(Integer.valueOf(NetStatusReporter.NetStatus_syncReportFailed), event);
+    }
+
+    @Test
+    public void whitePixelsEncodeToNv21() {
+        byte[] nv21 = new byte[2 * 2 * 3 / 2];
+        PngTools.encodeYUV420SP(nv21, new int[]{0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff}, 2, 2);
+        assertArrayEquals(new byte[]{(byte) 235, (byte) 235, (byte) 235, (byte) 235, (byte) 128, (byte) 128}, nv21);
+    }
+}
