@@ -41,8 +41,13 @@ public class VideoHandler extends BasePlugin {
     public final void readVideoInfo(final MethodCall methodCall, final MethodChannel.Result result) {
         Map<String, Object> map = new HashMap<>();
         if (methodCall != null && methodCall.arguments != null) {
-            // Dereferenced without a null check, unlike the guarded call in convertVideo.
             VideoInfo videoInfo = DisplayUtil.getVideoInfo((String) methodCall.argument("path"));
+            // An unreadable file answers like a call without arguments.
+            if (videoInfo == null) {
+                map.put("duration", -1);
+                result.success(map);
+                return;
+            }
             map.put("duration", videoInfo.duration);
             map.put("angle", videoInfo.angle);
             map.put("width", videoInfo.width);
@@ -134,10 +139,9 @@ public class VideoHandler extends BasePlugin {
                         Predicates.c(bufferedInputStream);
                     }
                     try {
-                        // Flag 2 is Base64.NO_WRAP. If complete is null, the encode throws a
-                        // NullPointerException, which is not an Error, so it is not caught here.
+                        // Flag 2 is Base64.NO_WRAP. If complete is null, the md5 stays "".
                         md5 = Base64.encodeToString(complete, 2);
-                    } catch (Error ignored) {
+                    } catch (RuntimeException | Error ignored) {
                     }
                     map.put("outputVideoPath", outputVideoPath);
                     map.put("type", "mp4");

@@ -55,6 +55,11 @@ public class Predicates {
         }
     }
 
+    /** A new MD5 digest. */
+    public static MessageDigest c() throws java.security.NoSuchAlgorithmException {
+        return MessageDigest.getInstance("MD5");
+    }
+
     /** The MD5 of the stream's remaining bytes as lower-case hex, or "" when it can't be read. */
     public static String b(InputStream in) {
         try {
