@@ -1,6 +1,6 @@
 package app.media;
 
-import a.t.i0;
+import ui.display.DisplayUtil;
 
 import android.text.TextUtils;
 import android.view.Surface;
@@ -17,19 +17,20 @@ import io.flutter.view.TextureRegistry;
 
 import java.io.File;
 
-import l.n.b_2;
+import rx.functions.Action1;
 
-import rx.internal.util.ScalarSynchronousObservable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import support.util.MiscUtils;
 
 public class GiftPlayerController {
 
     /* 准备好的回调函数 */
-    public b_2<Void> readyCallback;
+    public Action1<Void> readyCallback;
 
     /* 播放完毕的回调函数 */
-    public b_2<Void> finishCallback;
+    public Action1<Void> finishCallback;
 
     public VideoGiftPlayer player = null;
     public Surface displaySurface;
@@ -47,7 +48,7 @@ public class GiftPlayerController {
             player = new VideoGiftPlayer(AppContext.application);
             player.setEventListener(new GiftPlayerEventListener(null));
         }
-        int screenWidth = i0.e(AppContext.context);
+        int screenWidth = DisplayUtil.getScreenWidth(AppContext.context);
         // Height assumes a 16:9 portrait frame, e.g. width 1080 gives 1920.
         int screenHeight = screenWidth * 16 / 9;
         // Setting the surface to null first detaches the old binding before the surface is
@@ -60,7 +61,7 @@ public class GiftPlayerController {
      * The finish callback fires even when there is no player left to stop.
      */
     public void releasePlayer() {
-        b_2<Void> finish = finishCallback;
+        Action1<Void> finish = finishCallback;
         if (finish != null) {
             finish.call(null);
         }
@@ -80,9 +81,9 @@ public class GiftPlayerController {
             return;
         }
         initPlayer();
-        new ScalarSynchronousObservable<>(url)
-                .a(l.s.a_2.d())/* 检查本地文件是否已经存在 */
-                .a((b_2<String>) new b_2<String>() {
+        Observable.just(url)
+                .observeOn(Schedulers.io())/* 检查本地文件是否已经存在 */
+                .doOnNext((Action1<String>) new Action1<String>() {
                     public void call(String str) {
                         File filesDir = AppContext.context.getFilesDir();
                         File giftDirEntry = new File(filesDir, "3DGift");
@@ -126,7 +127,7 @@ public class GiftPlayerController {
                         return last >= 0 ? parts[last] : url;
                     }
                 })
-                .a(new DefaultSubscriber("3dGift"));
+                .subscribe(new DefaultSubscriber("3dGift"));
     }
 
     /* 事件 0 触发准备回调，其余事件触发结束回调 */
@@ -139,21 +140,21 @@ public class GiftPlayerController {
             // Events 1, 2 and 3 fire the finish callback, as does any other event except 0.
             if (event != 1 && event != 2 && event != 3) {
                 if (event == 0) {
-                    b_2<Void> ready = readyCallback;
+                    Action1<Void> ready = readyCallback;
                     if (ready != null) {
                         ready.call(null);
                         return;
                     }
                     return;
                 }
-                b_2<Void> finish = finishCallback;
+                Action1<Void> finish = finishCallback;
                 if (finish != null) {
                     finish.call(null);
                     return;
                 }
                 return;
             }
-            b_2<Void> finish2 = finishCallback;
+            Action1<Void> finish2 = finishCallback;
             if (finish2 != null) {
                 finish2.call(null);
             }

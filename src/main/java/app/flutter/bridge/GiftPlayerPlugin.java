@@ -40,7 +40,7 @@ public class GiftPlayerPlugin extends BasePlugin {
 
         // One surface texture is shared by all controllers and is created on the first init only.
         if (textureEntry == null) {
-            textureEntry = flutterInstance.getTextureRegistry().createSurfaceTexture();
+            textureEntry = pluginBinding.getTextureRegistry().createSurfaceTexture();
             // 按屏幕宽度和 16:9 比例设置缓冲区大小
             int w = DisplayUtil.getScreenWidth(AppContext.context);
             // For example, a width of 1080 gives a height of 1080 * 16 / 9 = 1920.
@@ -66,7 +66,7 @@ public class GiftPlayerPlugin extends BasePlugin {
     public final void play(MethodCall call, MethodChannel.Result result) {
         // Unboxing throws if the id is missing. An unknown id is ignored, and success is still
         // returned.
-        long index = call.<Long>argument("id");
+        long index = call.<Long>argument("index");
         String localPath = call.<String>argument("url");
         if (players.get(index) != null) {
             players.get(index).playFromUrl(localPath);
@@ -75,7 +75,7 @@ public class GiftPlayerPlugin extends BasePlugin {
     }
 
     public final void stop(MethodCall call, MethodChannel.Result result) {
-        long index = call.<Long>argument("id");
+        long index = call.<Long>argument("index");
         if (players.get(index) != null) {
             GiftPlayerController controller = players.get(index);
             controller.releasePlayer();

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.KeyFactory;
@@ -22,6 +23,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Collection;
 import java.util.zip.GZIPInputStream;
 
+import app.common.env.download.DownloadCallback;
 import app.json.adapter.JsonUtil;
 import app.serviceinfo.ServiceInfoCallback;
 import app.serviceinfo.ServiceInfoCheckedCallback;
@@ -29,6 +31,7 @@ import app.storage2.StoragePaths;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import e.k.b.l.network.HttpClientHolder;
 import okhttp3.Request;
+import okhttp3.Response;
 import rx.Subscriber;
 import support.kit.base.files.walk.visitor.DeleteFileVisitor;
 
@@ -55,8 +58,33 @@ public class Predicates {
         }
     }
 
+    /**
+     * Downloads the URL into the file on the calling thread; the callback hears the file's path, or
+     * why it failed (the partial file is removed).
+     */
+    public static void a(String url, File file, DownloadCallback callback) {
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = HttpClientHolder.getClient().newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                callback.onFailure("HTTP " + response.code());
+                return;
+            }
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, read);
+                }
+            }
+        } catch (Exception e) {
+            file.delete();
+            callback.onFailure(String.valueOf(e.getMessage()));
+            return;
+        }
+        callback.onSuccess(file.getAbsolutePath());
+    }
+
     /** A new MD5 digest. */
-    public static MessageDigest c() throws java.security.NoSuchAlgorithmException {
+    public static MessageDigest c() throws NoSuchAlgorithmException {
         return MessageDigest.getInstance("MD5");
     }
 
