@@ -3,6 +3,8 @@ package cache.disk;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.base.AppContext;
 
@@ -28,6 +30,8 @@ public class CacheDir {
     /** Whether the folder may be cleared when it is no longer registered. */
     public final boolean enabled;
     public final Context context;
+    /** Applied to the folder each time it is handed out. */
+    public final List<ClearStrategy> clearStrategies;
 
     /**
      * A null context means the application's.
@@ -38,6 +42,7 @@ public class CacheDir {
         this.mkdirsEnabled = builder.mkdirsEnabled;
         this.enabled = builder.enable;
         this.context = context;
+        this.clearStrategies = new ArrayList<>(builder.clearStrategies);
     }
 
     public static Builder newBuilder(String name) {
@@ -48,6 +53,9 @@ public class CacheDir {
         File dir = new File(root.get(context != null ? context : AppContext.context), name);
         if (mkdirsEnabled) {
             dir.mkdirs();
+        }
+        for (ClearStrategy strategy : clearStrategies) {
+            strategy.clear(dir);
         }
         return dir;
     }
@@ -61,6 +69,7 @@ public class CacheDir {
         public DirProvider root = FILES_DIR;
         public boolean mkdirsEnabled = true;
         public boolean enable = false;
+        public final List<ClearStrategy> clearStrategies = new ArrayList<>();
 
         public Builder(String name) {
             this.name = name;

@@ -64,7 +64,7 @@ public class GiftPlayerPlugin extends BasePlugin {
     }
 
     public final void play(MethodCall call, MethodChannel.Result result) {
-        // Unboxing throws if the id is missing. An unknown id is ignored, and success is still
+        // Unboxing throws if the index is missing. An unknown index is ignored, and success is still
         // returned.
         long index = call.<Long>argument("index");
         String localPath = call.<String>argument("url");

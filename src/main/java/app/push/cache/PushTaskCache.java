@@ -2,7 +2,7 @@ package app.push.cache;
 
 import cache.disk.CacheDir;
 import cache.disk.ExpiredFileClear;
-import app.base.common.util.hash.HexUtils;
+import app.kit.common.device.util.HashUtils;
 import app.base.text.StringUtils2;
 
 import com.google.common.base.Predicates;
@@ -19,11 +19,11 @@ public class PushTaskCache {
     public static final CacheDir taskCache;
 
     static {
-        CacheDir.Builder builder = CacheDir.builder("push.taskid");
+        CacheDir.Builder builder = CacheDir.newBuilder("push.taskid");
         builder.enable = true;
         // Records expire after three days, so a task id repeated after that is treated as new.
         builder.clearStrategies.add(new ExpiredFileClear(3, TimeUnit.DAYS));
-        builder.dirProvider = CacheDir.filesDirProvider;
+        builder.root = CacheDir.FILES_DIR;
         taskCache = new CacheDir(builder, null);
     }
 
@@ -35,12 +35,12 @@ public class PushTaskCache {
         }
         // Hashing keeps file names fixed-length and free of path characters, whatever the id
         // contains.
-        String fileName = HexUtils.toHex(Predicates.e("SHA-1").digest(taskId.getBytes()));
+        String fileName = HashUtils.toHex(Predicates.e("SHA-1").digest(taskId.getBytes()));
         File file = taskCache.getFile(fileName);
         if (file.exists()) {
             return true;
         }
-        fileName = HexUtils.toHex(Predicates.e("SHA-1").digest(taskId.getBytes()));
+        fileName = HashUtils.toHex(Predicates.e("SHA-1").digest(taskId.getBytes()));
         try {
             File file2 = taskCache.getFile(fileName);
             Predicates.d(file2);

@@ -83,6 +83,26 @@ public class Predicates {
         callback.onSuccess(file.getAbsolutePath());
     }
 
+    /** A new digest of the named algorithm; throws when the platform has none. */
+    public static MessageDigest e(String algorithm) {
+        try {
+            return MessageDigest.getInstance(algorithm);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Creates the file, with its folders. */
+    public static void d(File file) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        if (!file.exists() && !file.createNewFile()) {
+            throw new IOException("can't create " + file);
+        }
+    }
+
     /** A new MD5 digest. */
     public static MessageDigest c() throws NoSuchAlgorithmException {
         return MessageDigest.getInstance("MD5");

@@ -1,5 +1,7 @@
 package e.k.b.g.a.g;
 
+import android.os.Process;
+
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 
 import java.util.concurrent.ExecutorService;
@@ -15,4 +17,9 @@ public class ThreadPools {
     public static final LazySupplier<ExecutorService> executorSupplier = Suppliers.b(Suppliers.a(Executors::newCachedThreadPool));
 
     public static final LazySupplier<ExecutorService> shared = executorSupplier;
+
+    /** Run first on the app's own long-lived worker threads, so that they yield to the UI. */
+    public static void onThreadStart() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+    }
 }
