@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * The media engine's Java side on Robolectric, its natives answering their defaults.
@@ -87,6 +92,34 @@ public class MediaEngineTest {
         reporter.finish();
 
         assertEquals(Integer.valueOf(NetStatusReporter.NetStatus_syncReportFailed), event);
+    }
+
+    @Test
+    public void hevcSupportIsReadFromTheDevicesCodecList() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.hevc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 1920, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+
+        assertEquals(1, new CodecDetector().getHW265decflag());
+        assertEquals(0, new CodecDetector().getHW265encflag());
+    }
+
+    @Test
+    public void aTimerTaskRepeatsUntilStopped() throws Exception {
+        java.util.concurrent.CountDownLatch runs = new java.util.concurrent.CountDownLatch(3);
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                runs.countDown();
+            }
+        };
+        TimeManager.getInstance().startTimerTask(task, 20);
+        assertTrue(runs.await(5, TimeUnit.SECONDS));
+        TimeManager.getInstance().stopTimerTask(task);
+        assertFalse(task.cancel());
     }
 
     @Test
