@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
+
+import com.quavatro.meelivevideo.quality.tools.memory.MemDetail;
+import com.quavatro.meelivevideo.quality.tools.memory.RamMemoryInfo;
 
 /**
  * The media engine's Java side on Robolectric, its natives answering their defaults.
@@ -120,6 +125,20 @@ public class MediaEngineTest {
         assertTrue(runs.await(5, TimeUnit.SECONDS));
         TimeManager.getInstance().stopTimerTask(task);
         assertFalse(task.cancel());
+    }
+
+    @Test
+    public void theMemoryMonitorReportsWhatTheSystemSays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 300L << 20;
+        memory.totalMem = 2048L << 20;
+        memory.lowMemory = true;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        RamMemoryInfo ram = MemDetail.getRamMemoryInfo(app);
+        assertEquals(300L << 20, ram.availMem);
+        assertEquals(2048L << 20, ram.totalMem);
+        assertTrue(ram.isLowMemory);
     }
 
     @Test
