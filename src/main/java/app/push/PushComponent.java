@@ -13,7 +13,7 @@ import app.push.cache.PushTaskCache;
 import app.push.notify.PushNotifier;
 import push.init.PushInit;
 import push.init.PushRegisterTask;
-import app.push.init.callback.PushRegisterCallback;
+import push.init.callback.PushRegisterCallback;
 
 import com.wellara.core.annotation.InkeComponent;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;

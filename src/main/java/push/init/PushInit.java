@@ -28,7 +28,7 @@ import com.quavatro.ingkee.tracker.Trackers;
 
 import e.k.b.l.assertion.ProcessChecker;
 import app.base.AppContext;
-import app.base.executor.ThreadPools;
+import e.k.b.g.a.g.ThreadPools;
 import app.base.permission.PermissionCallbacks;
 import app.conn.ConnectionConfig;
 import app.conn.ConnectionManager;
@@ -190,9 +190,9 @@ public class PushInit {
         map.put("app", "");
         map.put("version", 1100);
         map.put("model", Build.BRAND);
-        map.put("", String.valueOf(UserManager.INSTANCE.getUid()));
+        map.put("id", String.valueOf(UserManager.INSTANCE.getUid()));
         map.put("device_id", ShuzilmManager.getInstance().getSmid());
-        map.put("", PushInit.getRomVersion());
+        map.put("rom", PushInit.getRomVersion());
         map.put("notify_enable", DisplayUtil.isNotifyEnabled() ? 1 : 0);
         List<RegisterManager.Meta> meta = new ArrayList();
         meta.add(new RegisterManager.Meta(2, registrationID));

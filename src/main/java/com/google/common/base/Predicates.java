@@ -25,6 +25,7 @@ import java.util.zip.GZIPInputStream;
 
 import app.common.env.download.DownloadCallback;
 import app.json.adapter.JsonUtil;
+import app.solmevan.probe.HttpRttReport;
 import app.serviceinfo.ServiceInfoCallback;
 import app.serviceinfo.ServiceInfoCheckedCallback;
 import app.storage2.StoragePaths;
@@ -101,6 +102,65 @@ public class Predicates {
         if (!file.exists() && !file.createNewFile()) {
             throw new IOException("can't create " + file);
         }
+    }
+
+    /** A measurement as the network monitor prints it: three decimals. */
+    public static String a(double value) {
+        return String.format(java.util.Locale.US, "%.3f", value);
+    }
+
+    public static String a(int value) {
+        return String.valueOf(value);
+    }
+
+    /**
+     * The score between top and top - span that value earns on the range from low to high, falling
+     * linearly: a(100, 10, 20, 0, 40) is 95.
+     */
+    public static double a(int top, int span, double value, int low, int high) {
+        return top - span * (value - low) / (high - low);
+    }
+
+    /** How much a sample taken at time counts at now: 1 when fresh, falling to 0.1 over 15 s. */
+    public static double a(String protocol, long now, long time) {
+        return Math.max(0.1, 1.0 - (now - time) / 15000.0);
+    }
+
+    /**
+     * An HTTP probe's score from its wait time, on the network monitor's own scale (100 under
+     * 40 ms down to 0 from 2 s); -1 for a failed request.
+     */
+    public static int a(HttpRttReport report) {
+        double wait = report.waitTime;
+        if (report.statusCode >= 400 || wait < 0) {
+            return -1;
+        }
+        int[][] steps = {{100, 10, 0, 40}, {90, 10, 40, 120}, {80, 10, 120, 240}, {70, 20, 240, 400},
+                {50, 40, 400, 1000}, {10, 10, 1000, 2000}};
+        for (int[] step : steps) {
+            if (wait < step[3]) {
+                return (int) a(step[0], step[1], wait, step[2], step[3]);
+            }
+        }
+        return 0;
+    }
+
+    /** Adds the item and drops the oldest ones beyond max. */
+    public static <T> void a(T item, java.util.Queue<T> queue, int max) {
+        queue.add(item);
+        while (queue.size() > max) {
+            queue.poll();
+        }
+    }
+
+    /** The network monitor's log. */
+    public static void b(String message) {
+        android.util.Log.w("NetworkQualityMonitor", message);
+    }
+
+    /** The two values as a pair. */
+    public static <A, B> android.util.Pair<A, B> b(A first, B second) {
+        return android.util.Pair.create(first, second);
     }
 
     /** A new MD5 digest. */
