@@ -11,6 +11,10 @@ public class EGLBase {
 
     public interface IEglSurface {
         void makeCurrent();
+
+        void swap();
+
+        void release();
     }
 
     public final int version;
@@ -25,11 +29,26 @@ public class EGLBase {
     }
 
     public IEglSurface createOffscreen(int width, int height) {
-        return new IEglSurface() {
-            @Override
-            public void makeCurrent() {
-            }
-        };
+        return new NoSurface();
+    }
+
+    public IEglSurface createFromSurface(Object surface) {
+        return new NoSurface();
+    }
+
+    /** A surface with nothing behind it: nothing to make current, swap or release. */
+    private static final class NoSurface implements IEglSurface {
+        @Override
+        public void makeCurrent() {
+        }
+
+        @Override
+        public void swap() {
+        }
+
+        @Override
+        public void release() {
+        }
     }
 
     public void release() {

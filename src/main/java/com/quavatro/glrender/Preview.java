@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.quavatro.glrender.util.OpenGlUtils;
-import com.quavatro.glrender.util.ShaderUtil;
+import com.quavatro.meelivevideo.ShaderUtil;
 
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
