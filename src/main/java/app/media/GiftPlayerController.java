@@ -1,6 +1,6 @@
 package app.media;
 
-import ui.display.DisplayUtil;
+import app.display.ScreenUtils;
 
 import android.text.TextUtils;
 import android.view.Surface;
@@ -48,7 +48,7 @@ public class GiftPlayerController {
             player = new VideoGiftPlayer(AppContext.application);
             player.setEventListener(new GiftPlayerEventListener(null));
         }
-        int screenWidth = DisplayUtil.getScreenWidth(AppContext.context);
+        int screenWidth = ScreenUtils.getScreenWidth(AppContext.context);
         // Height assumes a 16:9 portrait frame, e.g. width 1080 gives 1920.
         int screenHeight = screenWidth * 16 / 9;
         // Setting the surface to null first detaches the old binding before the surface is

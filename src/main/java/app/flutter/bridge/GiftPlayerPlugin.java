@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import ui.display.DisplayUtil;
+import app.display.ScreenUtils;
 
 import android.util.LongSparseArray;
 
@@ -42,7 +42,7 @@ public class GiftPlayerPlugin extends BasePlugin {
         if (textureEntry == null) {
             textureEntry = pluginBinding.getTextureRegistry().createSurfaceTexture();
             // 按屏幕宽度和 16:9 比例设置缓冲区大小
-            int w = DisplayUtil.getScreenWidth(AppContext.context);
+            int w = ScreenUtils.getScreenWidth(AppContext.context);
             // For example, a width of 1080 gives a height of 1080 * 16 / 9 = 1920.
             int h = w * 16 / 9;
             textureEntry.surfaceTexture().setDefaultBufferSize(w, h);

@@ -25,6 +25,7 @@ import java.util.zip.GZIPInputStream;
 
 import app.common.env.download.DownloadCallback;
 import app.json.adapter.JsonUtil;
+import app.kit.common.device.util.HashUtils;
 import app.solmevan.probe.HttpRttReport;
 import app.serviceinfo.ServiceInfoCallback;
 import app.serviceinfo.ServiceInfoCheckedCallback;
@@ -164,40 +165,28 @@ public class Predicates {
     }
 
     /** A new MD5 digest. */
-    public static MessageDigest c() throws NoSuchAlgorithmException {
-        return MessageDigest.getInstance("MD5");
+    public static MessageDigest c() {
+        return e("MD5");
     }
 
     /** The MD5 of the stream's remaining bytes as lower-case hex, or "" when it can't be read. */
     public static String b(InputStream in) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = c();
             byte[] buffer = new byte[8192];
             int length;
             while ((length = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, length);
             }
-            return hex(digest.digest());
-        } catch (IOException | NoSuchAlgorithmException e) {
+            return HashUtils.toHex(digest.digest());
+        } catch (IOException e) {
             return "";
         }
     }
 
     /** The MD5 of the text's UTF-8 bytes as lower-case hex. */
     public static String k(String text) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static String hex(byte[] bytes) {
-        StringBuilder builder = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            builder.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-        }
-        return builder.toString();
+        return HashUtils.toHex(c().digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The file's text (UTF-8), or null when it can't be read. */
