@@ -1,15 +1,13 @@
 package com.quavatro.ingkee.log.upload.utils;
 
+import com.google.common.base.Predicates;
+
 import java.io.Closeable;
 
 public class IKLogIOUtils {
 
+    /** Closes quietly; null is allowed. */
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
-        }
+        Predicates.c(closeable);
     }
 }
