@@ -29,4 +29,32 @@ public class NetworkLinkPreference {
             }
         }
     }
+
+    public static void probeStreamURL(String[] urls) {
+        inkeProbeLiveStream(urls);
+    }
+
+    public static void cleanCache() {
+        links.clear();
+    }
+
+    /** The link recorded for the URL (or the one it names); with no probe it is never better (level 0). */
+    public static InkeLinkInfo getOptimalLinkResult(String url) {
+        InkeLinkInfo info = new InkeLinkInfo();
+        String link = links.get(url);
+        Uri uri = Uri.parse(url);
+        info.optimalIp = link != null ? link.substring(0, link.lastIndexOf(':')) : uri.getHost();
+        info.optimalPort = link != null ? Integer.parseInt(link.substring(link.lastIndexOf(':') + 1)) : uri.getPort();
+        info.pingDebugInfo = "no probe";
+        return info;
+    }
+
+    /** The URL with its host (and port, when > 0) replaced. */
+    public static String rebuildStreamURL(String url, String ip, int port) {
+        Uri uri = Uri.parse(url);
+        if (uri.getHost() == null || ip == null) {
+            return "";
+        }
+        return uri.buildUpon().encodedAuthority(port > 0 ? ip + ":" + port : ip).build().toString();
+    }
 }

@@ -23,6 +23,7 @@ import java.util.Set;
 public class UserManager implements LoginAware {
 
     public final static UserManager INSTANCE = new UserManager();
+    public static final UserManager instance = INSTANCE;
 
     public final Set<LoginStateListener> listeners = new LinkedHashSet<>();
 

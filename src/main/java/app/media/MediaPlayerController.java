@@ -8,7 +8,7 @@ import com.wellara.mediafoundation.MediaFoundationConfig;
 import com.wellara.mediafoundation.MediaFoundationPlayer;
 import com.quavatro.ingkee.logger.IKLog;
 
-import app.media.stats.EncoderSettings;
+import live.stats.EncoderSettings;
 import app.player.MediaFoundationImpl;
 
 import e.k.b.l.messaging.MessageCallback;
@@ -30,7 +30,7 @@ public class MediaPlayerController {
     /**
      * 首帧渲染时回调
      */
-    public l.n.b_2<Void> stopCallback;
+    public rx.functions.Action1<Void> firstFrameListener;
 
     public Surface surface;
 
@@ -142,8 +142,8 @@ public class MediaPlayerController {
                     EncoderSettings.getInstance().onTrackingInfo((String) object);
                     break;
                 case EventAndroidVideoFirstRender:
-                    if (MediaPlayerController.this.stopCallback != null) {
-                        MediaPlayerController.this.stopCallback.call(null);
+                    if (MediaPlayerController.this.firstFrameListener != null) {
+                        MediaPlayerController.this.firstFrameListener.call(null);
                     }
                     break;
                 default:

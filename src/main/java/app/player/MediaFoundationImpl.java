@@ -46,7 +46,7 @@ public class MediaFoundationImpl implements MediaFoundation, MediaFoundationSett
         public String appName;
         public boolean libraryLoaded;
         public boolean networkReceiverRegistered;
-        public String appUserId;
+        public String uid;
         public HashMap<SettingsType, Object> settings;
 
         public boolean nvsInitialized;
@@ -55,17 +55,17 @@ public class MediaFoundationImpl implements MediaFoundation, MediaFoundationSett
             appContext = new WeakReference<>(null);
             libraryLoaded = false;
             networkReceiverRegistered = false;
-            appUserId = "";
+            uid = "";
             settings = new HashMap<>();
 
             nvsInitialized = false;
         }
     }
 
-    public static MediaFoundation instance;
+    public static MediaFoundationImpl instance;
     public MediaFoundationImpl.State state = new State();
 
-    public static MediaFoundation getInstance(String version) {
+    public static MediaFoundationImpl getInstance(String version) {
         synchronized (MediaFoundation.class) {
             if (instance == null && version.compareTo("0.1.1.2") == 0) {
                 instance = new MediaFoundationImpl();
@@ -172,7 +172,7 @@ public class MediaFoundationImpl implements MediaFoundation, MediaFoundationSett
                     com.quavatro.meelivevideo.Log.e("ConfigTypeMismatch type:" + settingsType);
                 }
                 break;
-            case RefreshGlobalSetting:
+            case CustomActionSettingWithHashMap:
                 if (!(value instanceof HashMap)) {
                     com.quavatro.meelivevideo.Log.e("queryValue is not HashMap!");
                     resultCode = ResultCode.ParameterTypeMismatch;
@@ -236,7 +236,7 @@ public class MediaFoundationImpl implements MediaFoundation, MediaFoundationSett
 
     @Override
     public void configAppUserID(String userID) {
-        state.appUserId = userID;
+        state.uid = userID;
     }
 
     @Override

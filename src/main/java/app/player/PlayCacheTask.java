@@ -25,18 +25,18 @@ public class PlayCacheTask implements Runnable {
     public void run() {
         // The releasing flag is read once at start, so a release that begins mid-call does not
         // stop playCache.
-        MediaFoundationPlayerIJKImp.PlayerSession s = owner.session;
+        MediaFoundationPlayerIJKImp.IjkPlayerState s = owner.state;
         if (s.releasing) {
             Log.e("asyncPlayCache is releasing return");
             return;
         }
         try {
             // The start time is set before the call, so it is recorded even if playCache throws.
-            s.playCacheStartTime = System.currentTimeMillis();
+            s.startTime = System.currentTimeMillis();
             player.playCache(url, cacheKey);
         } catch (Exception e) {
             Log.e("playCache fail for:" + e);
         }
-        Log.i(owner.tag,"asyncPlayCache over");
+        Log.i(owner.className,"asyncPlayCache over");
     }
 };

@@ -1139,21 +1139,21 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 // these type arguments matches. Lambdas and raw or indirectly inherited
                 // implementations carry no such generic signature, so they fail with
                 // ParameterTypeMismatch.
-                if (!isCallbackInterface(param, "<com.wellara.mediafoundation.MediaFoundationPlayer$PlayerParameters, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
+                if (!isCallbackInterface(param, "<com.wellara.mediafoundation.MediaFoundationPlayer$IntTriple, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
                     MiscUtils.logPlayerSetting("ParameterTypeMismatch cmdtype=", cmdType);
                     result = ResultCode.ParameterTypeMismatch;
                     break;
                 }
                 // Only width, height and volume are filled in. The URL, render mode and decoder
                 // type are read into locals but not passed on.
-                PlayerParameters playerParameters = new PlayerParameters();
+                IntTriple playerParameters = new IntTriple();
                 String srcUrl = coreInfo.name;
-                playerParameters.width = player.getWidth();
-                playerParameters.height = player.getHeight();
+                playerParameters.first = player.getWidth();
+                playerParameters.second = player.getHeight();
                 PlayerVideoRenderMode renderMode = coreInfo.renderMode;
-                playerParameters.volume = coreInfo.speed;
+                playerParameters.third = coreInfo.speed;
                 PlayerVideoDecoderType decoderType = coreInfo.decoderType;
-                MediaFoundationBiFunction<PlayerParameters, Object, ResultCode> objCallback = (MediaFoundationBiFunction<PlayerParameters, Object, ResultCode>)param;
+                MediaFoundationBiFunction<IntTriple, Object, ResultCode> objCallback = (MediaFoundationBiFunction<IntTriple, Object, ResultCode>)param;
                 ResultCode retFunc = objCallback.apply(playerParameters, userData);
                 if (retFunc != ResultCode.OK) {
                     Log.d("e.i.i.b.r", "callbackFunc return value is not ResultCode.OK");
@@ -1393,18 +1393,18 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 // Only RelativeLayout, FrameLayout and LinearLayout parameters are replaced. Any
                 // other layout type keeps its old size.
                 if (oldParam instanceof RelativeLayout.LayoutParams) {
-                    RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams((int) adjustRect.width, (int) adjustRect.height);
+                    RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams((int) adjustRect.right, (int) adjustRect.bottom);
                     // The offsets are applied as equal margins on both sides. A negative offset
                     // lets the oversize view overflow its parent evenly on both sides.
-                    surfaceParams.setMargins((int)adjustRect.x, (int)adjustRect.y, (int)adjustRect.x, (int)adjustRect.y);
+                    surfaceParams.setMargins((int)adjustRect.left, (int)adjustRect.top, (int)adjustRect.left, (int)adjustRect.top);
                     textureView.setLayoutParams(surfaceParams);
                 } else if (oldParam instanceof FrameLayout.LayoutParams) {
-                    FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams((int) adjustRect.width, (int) adjustRect.height);
-                    surfaceParams.setMargins((int)adjustRect.x, (int)adjustRect.y, (int)adjustRect.x, (int)adjustRect.y);
+                    FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams((int) adjustRect.right, (int) adjustRect.bottom);
+                    surfaceParams.setMargins((int)adjustRect.left, (int)adjustRect.top, (int)adjustRect.left, (int)adjustRect.top);
                     textureView.setLayoutParams(surfaceParams);
                 } else if (oldParam instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams surfaceParams = new LinearLayout.LayoutParams((int) adjustRect.width, (int) adjustRect.height);
-                    surfaceParams.setMargins((int)adjustRect.x, (int)adjustRect.y, (int)adjustRect.x, (int)adjustRect.y);
+                    LinearLayout.LayoutParams surfaceParams = new LinearLayout.LayoutParams((int) adjustRect.right, (int) adjustRect.bottom);
+                    surfaceParams.setMargins((int)adjustRect.left, (int)adjustRect.top, (int)adjustRect.left, (int)adjustRect.top);
                     textureView.setLayoutParams(surfaceParams);
                 }
             }
@@ -1414,8 +1414,8 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
     // Scales the source so it fits entirely inside the target area, centered on the overflowing axis
     private static FloatRect aspectFitRect(float sourceWidth, float sourceHeight, float targetWidth, float targetHeight) {
         FloatRect rect = new FloatRect(0.0F, 0.0F, targetWidth, targetHeight);
-        float rectWidth = rect.width;
-        float rectHeight = rect.height;
+        float rectWidth = rect.right;
+        float rectHeight = rect.bottom;
         // A zero-sized target yields an empty rect, which also avoids dividing by zero.
         if (rectWidth == 0.0F || rectHeight == 0.0F) {
             return new FloatRect(0.0F, 0.0F, 0.0F, 0.0F);
@@ -1432,16 +1432,16 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
             float scaledWidth = rectHeight / sourceHeight * sourceWidth;
             return new FloatRect(-(scaledWidth - rectWidth) / 2.0F, 0.0F, scaledWidth, rectHeight);
         }
-        rect.x = 0.0F;
-        rect.y = 0.0F;
+        rect.left = 0.0F;
+        rect.top = 0.0F;
         return rect;
     }
 
     // Scales the source so it covers the whole target area, centered on the overflowing axis
     private static FloatRect aspectFillRect(float sourceWidth, float sourceHeight, float targetWidth, float targetHeight) {
         FloatRect rect = new FloatRect(0.0F, 0.0F, targetWidth, targetHeight);
-        float rectWidth = rect.width;
-        float rectHeight = rect.height;
+        float rectWidth = rect.right;
+        float rectHeight = rect.bottom;
         if (rectWidth == 0.0F || rectHeight == 0.0F) {
             return new FloatRect(0.0F, 0.0F, 0.0F, 0.0F);
         }
@@ -1457,8 +1457,8 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
             float scaledHeight = rectWidth / sourceWidth * sourceHeight;
             return new FloatRect(0.0F, -(scaledHeight - rectHeight) / 2.0F, rectWidth, scaledHeight);
         }
-        rect.x = 0.0F;
-        rect.y = 0.0F;
+        rect.left = 0.0F;
+        rect.top = 0.0F;
         return rect;
     }
 

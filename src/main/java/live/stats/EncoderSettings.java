@@ -8,10 +8,10 @@ import com.sytenia.yimi.nativeui.model.TrackLiveStreamPlayerlog;
 import com.sytenia.yimi.nativeui.model.TrackLiveStreamPush;
 import com.quavatro.ingkee.tracker.Trackers;
 
-import e.g.c.j_2;
-import e.g.c.m_2;
-import e.g.c.r;
-import e.g.c.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import app.json.adapter.JsonUtil;
 import app.login2.UserManager;
 import app.base.text.StringUtils2;
@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class EncoderSettings {
     public static EncoderSettings instance;
-    public String multimediaSendBitrateJson;
+    public String custom;
     public int width = -1;
     public int height = -1;
 
@@ -39,13 +39,13 @@ public class EncoderSettings {
      * "multimediasendbitrate" nor "playerlog" send nothing.
      */
     public final void handleStats(String str, String str2, long j2) {
-        r statsObject = new s().a(str).g();
-        if (statsObject.a.containsKey("keyname")) {
-            String keyName = statsObject.a.get("keyname").i();
+        JsonObject statsObject = JsonParser.parseString(str).getAsJsonObject();
+        if (statsObject.asMap().containsKey("keyname")) {
+            String keyName = statsObject.asMap().get("keyname").getAsString();
             if (!TextUtils.isEmpty(keyName)) {
                 keyName = keyName.toLowerCase(Locale.getDefault());
                 int index = 0;
-                if ("multimediasendbitrate".equals(keyName) && statsObject.a.containsKey("value")) {
+                if ("multimediasendbitrate".equals(keyName) && statsObject.asMap().containsKey("value")) {
                     LivePublishStatusModel statusModel = LivePublishStatusModel.from(str);
                     if (statusModel != null) {
                         // If either side of the resolution is not a number, the parse throws and
@@ -63,14 +63,14 @@ public class EncoderSettings {
                             }
                             this.bitrate = statusModel.getBitrate();
                             this.encoder = statusModel.getEncoder();
-                            this.multimediaSendBitrateJson = statusModel.getMultimediaSendBitrateJson();
+                            this.custom = statusModel.getMultimediaSendBitrateJson();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
                     // The push report is built only from the "value" field, whether or not the
                     // fields above were updated.
-                    LivePublishStatusModel livePublishStatusModel = new j_2().a(statsObject.a.get("value").i(), LivePublishStatusModel.class);
+                    LivePublishStatusModel livePublishStatusModel = new Gson().fromJson(statsObject.asMap().get("value").getAsString(), LivePublishStatusModel.class);
                     TrackLiveStreamPush trackLiveStreamPush = new TrackLiveStreamPush();
                     trackLiveStreamPush.live_id = String.valueOf(livePublishStatusModel.getStreamid());
                     // The timestamp is the local send time in milliseconds, not a time taken from
@@ -90,11 +90,11 @@ public class EncoderSettings {
                     trackLiveStreamPush.expos_point = livePublishStatusModel.getExposure_point();
                     Trackers.getInstance();
                     Trackers.getInstance().sendTrackData(trackLiveStreamPush);
-                } else if ("playerlog".equals(keyName) && statsObject.a.containsKey("PlayerLog")) {
-                    m_2 playerLogArray = (m_2) statsObject.a.get("PlayerLog");
+                } else if ("playerlog".equals(keyName) && statsObject.asMap().containsKey("PlayerLog")) {
+                    JsonArray playerLogArray = (JsonArray) statsObject.asMap().get("PlayerLog");
                     // An empty PlayerLog array sends nothing. Each non-null entry becomes one
                     // track event, and null entries are skipped.
-                    if (playerLogArray != null && playerLogArray.a.size() >= 1) {
+                    if (playerLogArray != null && playerLogArray.asList().size() >= 1) {
                         List<PlayerLogModel> playerLogs = JsonUtil.parseList(playerLogArray.toString(), PlayerLogModel.class);
                         if (playerLogs != null && playerLogs.size() >= 1) {
                             for (; index < playerLogs.size(); index++) {
@@ -151,7 +151,7 @@ public class EncoderSettings {
      * swallowed, so this never throws to the caller. The current user's uid is used as the player
      * log uid, and "live" as the enter value.
      */
-    public void reportJson(String str) {
+    public void onTrackingInfo(String str) {
         if (!StringUtils2.isEmpty((CharSequence) str)) {
             try {
                 handleStats(str, "live", UserManager.instance.getUid());
@@ -159,5 +159,13 @@ public class EncoderSettings {
                 e2.printStackTrace();
             }
         }
+    }
+
+    public void handleTrackingInfo(String str) {
+        onTrackingInfo(str);
+    }
+
+    public void setCustom(String str) {
+        onTrackingInfo(str);
     }
 }

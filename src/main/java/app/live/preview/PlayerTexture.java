@@ -10,7 +10,7 @@ import io.flutter.view.TextureRegistry;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.functions.ValueAction;
+import rx.functions.Action1;
 
 /**
  * Binds a Flutter texture to a VideoPlayer2 that renders into a Surface built from that texture.
@@ -45,7 +45,7 @@ public class PlayerTexture {
    */
   public void setFirstFrameListener(final long id, final MethodChannel methodChannel) {
     if (player != null && methodChannel != null) {
-      player.firstFrameCallback = new ValueAction<Void>() {
+      player.firstFrameCallback = new Action1<Void>() {
         @Override
         public void call(Void aVoid) {
           if (player != null) {

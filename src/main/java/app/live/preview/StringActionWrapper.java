@@ -1,17 +1,17 @@
 package app.live.preview;
 
-import reactive.functions.ValueAction;
+import rx.functions.Action1;
 
 /**
  * Passes the value on to the delegate after casting it to String; a non-String value throws
  * ClassCastException. A null delegate makes the call a no-op.
  */
-public final class StringActionWrapper implements ValueAction {
-  private final ValueAction delegate;
+public final class StringActionWrapper implements Action1 {
+  private final Action1 delegate;
 
   @Override
   public final void call(Object value) {
-    ValueAction action = this.delegate;
+    Action1 action = this.delegate;
     String text = (String) value;
     if (action != null) {
       action.call(text);
@@ -19,7 +19,7 @@ public final class StringActionWrapper implements ValueAction {
 
   }
 
-  public StringActionWrapper(ValueAction delegate) {
+  public StringActionWrapper(Action1 delegate) {
     this.delegate = delegate;
   }
 }

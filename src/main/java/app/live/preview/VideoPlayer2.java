@@ -3,7 +3,7 @@ package app.live.preview;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import app.encoder.EncoderSettings;
+import live.stats.EncoderSettings;
 import app.player.MediaFoundationImpl;
 
 import com.wellara.mediafoundation.MediaFoundationBiFunction;
@@ -13,7 +13,7 @@ import com.quavatro.ingkee.logger.IKLog;
 
 import java.util.HashMap;
 
-import reactive.functions.ValueAction;
+import rx.functions.Action1;
 
 import support.util.MiscUtils;
 
@@ -26,7 +26,7 @@ public class VideoPlayer2 {
   public MediaFoundationPlayer player;
   public String url;
   public boolean firstFrameRendered;
-  public ValueAction<Void> firstFrameCallback;
+  public Action1<Void> firstFrameCallback;
 
   public VideoPlayer2(Surface surface) {
     this.surface = surface;

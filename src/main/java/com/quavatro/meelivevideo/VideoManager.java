@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import com.quavatro.meelivevideo.utilities.SDKToolkit;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -12,6 +14,12 @@ import java.io.FileOutputStream;
  * of a video as a JPEG.
  */
 public class VideoManager {
+    /** Whether an anchor leaves the Zego room by itself once its publishing stops. */
+    public static boolean autoLogoutZego;
+    /** Where the media SDK writes its logs; unset until the app gives one. */
+    public static String mLogPath;
+    /** Hears the faces the capture filter finds. */
+    public static VideoEvent.FaceDetectEventListener faceDetectListener;
 
     public final Context context;
     public MediaMetadataRetriever retriever;
@@ -61,5 +69,28 @@ public class VideoManager {
 
     public void finalRelease() {
         release();
+    }
+
+    /** Room callbacks (Kronos, Zego) for the push side: they are logged. */
+    public void onStartChorus(int request, long interval) {
+        SDKToolkit.INKELOGE("VideoManager", "onStartChorus request:" + request + " interval:" + interval);
+    }
+
+    public void onStopChorus() {
+        SDKToolkit.INKELOGE("VideoManager", "onStopChorus");
+    }
+
+    public void streamInfoCallback(int netType, int pktLossRate, long rxKBps, long txKBps, String quality, int delay) {
+        SDKToolkit.INKELOGE("VideoManager", "streamInfo net:" + netType + " loss:" + pktLossRate + " rx:" + rxKBps
+                + " tx:" + txKBps + " quality:" + quality + " delay:" + delay);
+    }
+
+    public void outerNotifyCallback(String roomId, String appName, String uid, int type, String info, String reqId) {
+        SDKToolkit.INKELOGE("VideoManager", "outerNotify room:" + roomId + " app:" + appName + " uid:" + uid
+                + " type:" + type + " info:" + info + " req:" + reqId);
+    }
+
+    public void solmeVanCallback(int quality, int displayQuality) {
+        SDKToolkit.INKELOGE("VideoManager", "network quality:" + quality + " shown:" + displayQuality);
     }
 }

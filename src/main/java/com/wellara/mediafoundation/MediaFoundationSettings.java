@@ -13,9 +13,9 @@ public interface MediaFoundationSettings {
         // Bool配置类型值
         BoolCategory                                   ( 10_000),
         // 配置音频播放默认使用扬声器
-        AudioPlaybackModeDefaultToSpeakerFlagWithBoolean           ( BoolCategory.getIntValue() + 1),
+        UserLoudspeaker                                            ( BoolCategory.getIntValue() + 1),
         // 配置音频设备独占模式的标记
-        AudioDeviceExclusiveModeFlagWithBoolean                    ( AudioPlaybackModeDefaultToSpeakerFlagWithBoolean.getIntValue() + 1),
+        AudioDeviceExclusiveModeFlagWithBoolean                    ( UserLoudspeaker.getIntValue() + 1),
         // 配置开启AAC硬件编码的标记
         CodecAudioAACEncoderHWAccelFlagWithBoolean                 ( AudioDeviceExclusiveModeFlagWithBoolean.getIntValue() + 1),
         // 配置开启视频解码硬件加速的标记
@@ -25,15 +25,19 @@ public interface MediaFoundationSettings {
         // 配置执行域名探测的功能
         DiagnoseBuildinDomainSetProbePingFlagWithBoolean           (CodecVideoEncoderHWAccelFlagWithBoolean.getIntValue() + 1),
         // 配置库中是否执行日志保存到文件中的功能
-        LibrarySettingFileLogFlagWithBoolean                       (DiagnoseBuildinDomainSetProbePingFlagWithBoolean.getIntValue() + 1),
+        EnableLog                                                  (DiagnoseBuildinDomainSetProbePingFlagWithBoolean.getIntValue() + 1),
         // 配置是否进行音频降噪功能
-        ELENoiseSuppressionFlagWithBoolean                         (LibrarySettingFileLogFlagWithBoolean.getIntValue() + 1),
+        ELENoiseSuppressionFlagWithBoolean                         (EnableLog.getIntValue() + 1),
+        // 配置是否回调推流事件
+        EnableLiveStreamCallback                                   (ELENoiseSuppressionFlagWithBoolean.getIntValue() + 1),
 
 
         // INT整数类型值
         IntCategory                                                 (20_000),
         // 设置拉流的全局播放音量
         PlayerGlobalPlaybackVolumeWithInteger                       (IntCategory.getIntValue() + 1),
+        // 设置短视频缓存的最大文件数
+        ShortVideoCacheMaxItemsWithInteger                          (PlayerGlobalPlaybackVolumeWithInteger.getIntValue() + 1),
 
         // LONG整数类型值
         LongCategory                                                (30_000),
@@ -45,7 +49,7 @@ public interface MediaFoundationSettings {
         // 设置缓存拉流下载到的本地地址
         ShortVideoCacheStorageDirectoryWithString                   (StringCategory.getIntValue() + 1),
         // 配置美摄证书文件
-        MeiSheLicenseFileWithString                                 (ShortVideoCacheStorageDirectoryWithString.getIntValue() + 1),
+        NvsLicencePath                                              (ShortVideoCacheStorageDirectoryWithString.getIntValue() + 1),
 
 
         // 自定义执行逻辑
@@ -61,7 +65,7 @@ public interface MediaFoundationSettings {
 
         /**
          * Returns the category-based value, for example 10_001 for
-         * AudioPlaybackModeDefaultToSpeakerFlagWithBoolean. This is not the ordinal.
+         * UserLoudspeaker. This is not the ordinal.
          */
         public int getIntValue() {
             return value;

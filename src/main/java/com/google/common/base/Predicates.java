@@ -43,6 +43,14 @@ import support.kit.base.files.walk.visitor.DeleteFileVisitor;
 public class Predicates {
 
     /** Whether the app is debuggable; null until someone has looked. */
+    /** The short-video cache in use: directory d, size limit b (bytes), c/e_4/a_5 its other limits, f the video id. */
+    public static String d;
+    public static long b;
+    public static long c;
+    public static long e_4;
+    public static long a_5;
+    public static String f;
+
     public static Boolean debuggable;
 
     /** Closes quietly; null is allowed. */
@@ -236,6 +244,19 @@ public class Predicates {
 
     public static boolean h(String text) {
         return text == null || text.length() == 0;
+    }
+
+    /** The source scaled to cover the target, kept at the target's top-left corner (right/bottom are width/height). */
+    public static media.player.camera.FloatRect a(media.player.camera.FloatRect source, media.player.camera.FloatRect target) {
+        float sourceWidth = source.right - source.left;
+        float sourceHeight = source.bottom - source.top;
+        float targetWidth = target.right - target.left;
+        float targetHeight = target.bottom - target.top;
+        if (sourceWidth == 0.0F || sourceHeight == 0.0F || targetWidth == 0.0F || targetHeight == 0.0F) {
+            return new media.player.camera.FloatRect(0.0F, 0.0F, 0.0F, 0.0F);
+        }
+        float scale = Math.max(targetWidth / sourceWidth, targetHeight / sourceHeight);
+        return new media.player.camera.FloatRect(target.left, target.top, sourceWidth * scale, sourceHeight * scale);
     }
 
     /** The app's version name, or "" when the package can't be read. */

@@ -58,6 +58,7 @@ public interface MediaFoundationPlayerBase
         public boolean renderEnabled = true;
         public boolean muted = false;
         public boolean audioOnly = false;
+        public boolean downloadOnly = false;
         public int videoWidth = -1;
         public int videoHeight = -1;
         public float volume = 1.f;

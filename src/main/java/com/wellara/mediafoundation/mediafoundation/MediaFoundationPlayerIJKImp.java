@@ -39,7 +39,7 @@ import com.network_optimization.NetworkLinkPreference;
 import app.player.BasePlayer;
 import app.player.PlayCacheTask;
 import app.player.PlayerContext;
-import media.internal.player.base.ServiceRegistry;
+import app.player.MediaFoundationImpl;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -863,7 +863,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                 case 5: {
                     tracking.qos.setVideoSize(msg.arg1, msg.arg2);
                     Log.i(className, "video size:" + msg.arg1);
-                    legacyContextEx.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this, legacyContextEx.coreInfo.target, PlayerSettingType.EventAndroidVideoSizeChange, msg.arg1, msg.arg2);
+                    legacyContextEx.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this, legacyContextEx.coreInfo.target, PlayerSettingType.EventAndroidVideoSizeChange, new Object[]{msg.arg1, msg.arg2});
                     break;
                 }
 
@@ -1135,7 +1135,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                     if (state.cacheDownloadProgress != msg.arg2) {
                         state.cacheDownloadProgress = msg.arg2;
                         legacyContextEx.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this, legacyContextEx.coreInfo.target, PlayerSettingType.EventAndroidCacheDownloadPro,
-                                msg.arg1, msg.arg2, (String)msg.obj);
+                                new Object[]{msg.arg1, msg.arg2, (String)msg.obj});
                     }
 
                     break;
@@ -1147,7 +1147,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                         state.cacheDownloadError = msg.arg2;
                         Log.e("cachetag", "______________________msg");
                         legacyContextEx.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this, legacyContextEx.coreInfo.target, PlayerSettingType.EventAndroidCacheDownloadError,
-                                msg.arg1, msg.arg2, (String)msg.obj);
+                                new Object[]{msg.arg1, msg.arg2, (String)msg.obj});
                     }
 
                     break;
@@ -1536,7 +1536,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
     public void refreshGlobalSetting(SettingsType queryValue) {
         switch (queryValue.ordinal()) {
             case 10: {
-                ServiceRegistry settings = (ServiceRegistry) ServiceRegistry.getInstance("0.1.1.2");
+                MediaFoundationImpl settings = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
                 if (settings == null) {
                     break;
                 }
@@ -2233,6 +2233,16 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
             Log.e("playCacheBackground fail for:" + e);
         }
         return preDownloaded;
+    }
+
+    public PlayerContext getLegacyContext() {
+        return currentContext();
+    }
+
+    /** Points the short-video disk cache at the directory, up to maxBytes. */
+    public static void setShortVideoCache(String dir, long maxBytes) {
+        Predicates.d = dir;
+        Predicates.b = maxBytes;
     }
 
     public PlayerContext currentContext() {

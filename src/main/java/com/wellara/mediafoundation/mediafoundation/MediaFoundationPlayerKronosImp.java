@@ -72,7 +72,7 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
                         .toString();
                 // This passes the callback's tag argument, not the built stream tag; the value is
                 // empty when called from startPlayback.
-                tracker.qualityAssurance.setRemoteUserID(tag);
+                tracking.qos.setRemoteUserID(tag);
 
                 LogcatHelper.getInstance(ctx.coreInfo.context).addLogString(MiscUtils.newBuilder("mStreamUrlKrns:")
                         .append(ctx.streamInfo.tag).toString());
@@ -98,7 +98,7 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
             PlayerContext ctx = legacyContext.get();
             if (ctx != null) {
                 KronosRoom.kronosSetUserID(legacyContext.get().coreInfo.url);
-                MediaFoundationPlayerBase.PlayerStreamInfo kronosInfo = ctx.streamInfo;
+                MediaFoundationPlayerBase.PlayerRoomState kronosInfo = ctx.streamInfo;
                 if (kronosInfo == null) {
                     Log.e("startPlayback mKrnsInfo is null");
                     return MediaFoundationConfig.ResultCode.GenericError;
@@ -166,7 +166,7 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
         if (legacyContext != null) {
             PlayerContext ctx = legacyContext.get();
             if (ctx != null) {
-                MediaFoundationPlayerBase.PlayerStreamInfo krnsInfo = ctx.streamInfo;
+                MediaFoundationPlayerBase.PlayerRoomState krnsInfo = ctx.streamInfo;
                 if (krnsInfo != null && krnsInfo.room != null) {
                     // Errors from stopping or releasing the room are only logged, so the looping
                     // reset and the parent stop still run.

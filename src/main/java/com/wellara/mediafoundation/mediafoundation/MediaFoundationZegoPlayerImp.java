@@ -233,7 +233,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
         if (legacyContext != null) {
             PlayerContext ctx = legacyContext.get();
             if (ctx != null) {
-                MediaFoundationPlayerBase.ZegoInfo zegoInfo = ctx.zegoInfo;
+                MediaFoundationPlayerBase.PlayerStreamInfo zegoInfo = ctx.zegoInfo;
                 MediaFoundationPlayerBase.PlayerCoreInfo coreInfo = ctx.coreInfo;
 
                 if(null == zegoInfo){
@@ -256,13 +256,13 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
               */
 
                 startOpenWatchdog();
-                MiscUtils.appendAndLog(new StringBuilder().append("Player set isTestEnv:").append(zegoInfo.secure)
+                MiscUtils.appendAndLogInt(new StringBuilder().append("Player set isTestEnv:").append(zegoInfo.secure)
                         .append(",appenvid="), zegoInfo.port);
                 ZegoKeeper.setZegoTestEnv(zegoInfo.secure);
                 // App info is only given when an app id is set (timeout is not -1) and the key is
                 // not empty.
                 if (zegoInfo.timeout != -1 && null != zegoInfo.keyData && zegoInfo.keyData.length > 0) {
-                    MiscUtils.appendAndLog(MiscUtils.newBuilder("Player set signInfo APPID:").append(zegoInfo.timeout)
+                    MiscUtils.appendAndLogInt(MiscUtils.newBuilder("Player set signInfo APPID:").append(zegoInfo.timeout)
                             .append(", mAppKey length:"), zegoInfo.keyData.length);
                     ZegoKeeper.setZegoAppInfo(zegoInfo.port, zegoInfo.timeout, zegoInfo.keyData);
                 }
@@ -303,7 +303,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
                 zegoSaber.setPlayViewFor(coreInfo.surface,zegoInfo.token, zegoInfo.sourceUrl);
                 ctx.zegoInfo.streamId = zegoSaber.getUID();
 
-                final MediaFoundationPlayerBase.ZegoInfo info = ctx.zegoInfo;
+                final MediaFoundationPlayerBase.PlayerStreamInfo info = ctx.zegoInfo;
                 // The first mlinkm stream has to log into its room before playing; looping
                 // restarts skip this.
                 if (info.sourceUrl.contains("mlinkm") && !legacyContext.get().coreInfo.looping) {
@@ -325,7 +325,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
         if (legacyContext != null) {
             PlayerContext ctx = legacyContext.get();
             if (ctx != null) {
-                MediaFoundationPlayerBase.ZegoInfo info = ctx.zegoInfo;
+                MediaFoundationPlayerBase.PlayerStreamInfo info = ctx.zegoInfo;
                 ZegoFactory.getZegoWrapper(-100).setPlayViewFor(surface, info.token, info.sourceUrl);
                 return;
             }
@@ -338,7 +338,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
         if (legacyContext != null) {
             PlayerContext ctx = legacyContext.get();
             if (ctx != null) {
-                MediaFoundationPlayerBase.ZegoInfo info = ctx.zegoInfo;
+                MediaFoundationPlayerBase.PlayerStreamInfo info = ctx.zegoInfo;
                 ZegoFactory.getZegoWrapper(-100).stopPlay(info.sourceUrl);
                 return MediaFoundationConfig.ResultCode.OK;
             }
@@ -367,7 +367,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
                     if(null != legacyContext){
                         PlayerContext ctx = legacyContext.get();
                         if(null!=ctx){
-                            MediaFoundationPlayerBase.ZegoInfo zegoInfo = ctx.zegoInfo;
+                            MediaFoundationPlayerBase.PlayerStreamInfo zegoInfo = ctx.zegoInfo;
                             openSucceeded = true;
 
                             // The open time from the SDK is reported with the stream URL as a
