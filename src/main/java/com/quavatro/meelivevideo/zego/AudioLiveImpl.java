@@ -225,8 +225,8 @@ public class AudioLiveImpl extends BaseLiveImpl {
         public void onPlayStateUpdate(final int stateCode, final String streamID) {
             if (streamID == null)
                 return;
-            long startBuffering = time11.get(streamID);
-            long timeuse = System.currentTimeMillis() - startBuffering;
+            Long startBuffering = time11.get(streamID);
+            long timeuse = startBuffering == null ? 0 : System.currentTimeMillis() - startBuffering;
             SDKToolkit.INKELOGE("trace","onPlayStateUpdate, streamID:"+streamID+" stateCode:"+stateCode +" play time:"+timeuse);
             if (stateCode != 0) {
                 if(ZegoError.isNotLoginError(stateCode))
@@ -234,9 +234,8 @@ public class AudioLiveImpl extends BaseLiveImpl {
                     isLoginRoom = false;
                 }
                 ZegoLog.e("Media server connect failed! Do replay! streamId: " + streamID);
-                // new Handler() binds to the looper of the thread running this callback, so the
-                // replay runs 3000 ms later on that same thread.
-                new Handler().postDelayed(new Runnable() {
+                // The replay runs 3000 ms later on the main looper.
+                mMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mZegoLiveRoom != null) {
@@ -297,7 +296,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
                 if (holder != null) {
                     // Open time is measured from the time11 entry written by startPlay, for both
                     // success and failure.
-                    holder.setPlayOpenTime(System.currentTimeMillis() - startBuffering);
+                    holder.setPlayOpenTime(timeuse);
                     holder.setPlayOpenSuccess(stateCode == 0);
                 }
             }
@@ -936,14 +935,12 @@ public class AudioLiveImpl extends BaseLiveImpl {
         if (mAACType != 1 && mAACType != 2) {
             mZegoLiveRoom.setLatencyMode(2);
         }
-        // The local default of 128 * 1024 = 131072 feeds only the QAP report, which gets 131072 /
-        // 1024 = 128. The SDK's bitrate is the last setAudioBitrate call.
+        // Without a configured AAC bitrate the SDK and the QAP report get the default 128 * 1024.
         int aacBitrate = mAACBitrate;
         if (aacBitrate <= 0)
             aacBitrate = 128 * 1024;// default 128k
 
-        mZegoLiveRoom.setAudioBitrate(mAACBitrate);
-        mZegoLiveRoom.setAudioBitrate(131072);
+        mZegoLiveRoom.setAudioBitrate(aacBitrate);
         if(mQAPSender != null) {
             mQAPSender.setAudioEncodeBitrate(aacBitrate / 1024);
         }
