@@ -20,6 +20,14 @@ public class GLDrawer2D {
         return texId;
     }
 
+    /** A texture for the drawer's source; with no GPU its id is 0. */
+    public int initTex() {
+        return 0;
+    }
+
+    public void draw(int texId, int overlayTexId, float[] mvpMatrix, float[] texMatrix, float[] overlayMatrix, int offset) {
+    }
+
     public void release() {
         width = 0;
         height = 0;

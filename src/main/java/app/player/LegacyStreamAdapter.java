@@ -79,7 +79,7 @@ public abstract class LegacyStreamAdapter implements MediaFoundationLiveStreamBa
     }
 
     @Override
-    public boolean a() {
+    public boolean isEnabled() {
         // Throws if initLegacyContext was never called or the legacy object has been collected.
         LiveStreamType streamType = legacyRef.get().liveStreamType();
         if (streamType == LiveStreamType.ZegoProvider
@@ -156,17 +156,17 @@ public abstract class LegacyStreamAdapter implements MediaFoundationLiveStreamBa
     }
 
     @Override
-    public void a(float value) {
+    public void setSkinSmoothing(float value) {
 
     }
 
     @Override
-    public void a(String path) {
+    public void setFilter(String path) {
 
     }
 
     @Override
-    public void b(float v) {
+    public void setSkinWhitening(float v) {
 
     }
 

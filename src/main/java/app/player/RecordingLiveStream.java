@@ -81,11 +81,11 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
 
         // Each sender is updated only if it exists. startRecording applies the speed again once
         // the senders are set up.
-        if (senders.audioSender != null) {
-            senders.audioSender.setAudioSpeed(speedScale);
+        if (mAudioConfig.audioSender != null) {
+            mAudioConfig.audioSender.setAudioSpeed(speedScale);
         }
-        if (senders.videoSender != null) {
-            senders.videoSender.setVideoSpeed(speedScale);
+        if (mAudioConfig.videoSender != null) {
+            mAudioConfig.videoSender.setVideoSpeed(speedScale);
         }
     }
 
@@ -194,7 +194,7 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
                             // The flag is set only after startScreenRecording returns.
                             // startLiveStream and stopLiveStream then take the screen-recording
                             // path.
-                            legacyContext.get().liveStreamCore.screenRecording = true;
+                            mLegacyRef.get().liveStreamCore.screenRecording = true;
                         }else {
                             r = MediaFoundationConfig.ResultCode.FeatureNotSupported;
                         }
@@ -227,33 +227,33 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
     @Override
     public void startSendingStream() {
         initSenders();
-        this.senders.videoSender.startSend(this.senders.videoSendConfig);
-        captureHolder.capturer.startCapture();
-        H264Encoder hwEncoder = (H264Encoder) this.senders.videoSender.getHWEncoder();
+        this.mAudioConfig.videoSender.startSend(this.mAudioConfig.sendConfig);
+        mCaptureState.capturer.startCapture();
+        H264Encoder hwEncoder = (H264Encoder) this.mAudioConfig.videoSender.getHWEncoder();
         Log.e("hwEncoder 1.:" + hwEncoder);
         if (hwEncoder != null) {
             hwEncoder.setRecordMP4(true);
         }
 
         // The audio is set up for MP4 output with 16-bit samples before sending starts.
-        this.senders.audioSender.setSendMP4();
-        this.senders.audioSender.setAudioParams(16, this.senders.audioSampleRate, this.senders.audioChannels);
-        this.senders.audioSender.setCacertPath(StreamSettings.cacertPath);
-        this.senders.audioSender.setEnableDrc(streamState.enableDrc);
-        this.senders.audioSender.startSend(2, this.senders.sendMode, this.senders.audioSendConfig);
-        this.senders.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
-        this.senders.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
+        this.mAudioConfig.audioSender.setSendMP4();
+        this.mAudioConfig.audioSender.setAudioParams(16, this.mAudioConfig.sampleRate, this.mAudioConfig.channels);
+        this.mAudioConfig.audioSender.setCacertPath(StreamSettings.cacertPath);
+        this.mAudioConfig.audioSender.setEnableDrc(mSessionState.drcEnabled);
+        this.mAudioConfig.audioSender.startSend(2, this.mAudioConfig.streamingMode, this.mAudioConfig.audioSendConfig);
+        this.mAudioConfig.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
+        this.mAudioConfig.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
         // The state is marked as sending only after both senders have been started.
-        streamState.state = State.StateSending;
+        mSessionState.currentState = State.StateSending;
     }
 
     @Override
     public void onMp4Close() {
-        mp4State.isOpen = false;
+        mSessionState.mp4Open = false;
     }
 
     public final MediaFoundationConfig.ResultCode stopRecording() {
-        if (this.senders.videoSender == null) {
+        if (this.mAudioConfig.videoSender == null) {
             Log.e("videoSender is null");
             return MediaFoundationConfig.ResultCode.OK;
         }
@@ -288,9 +288,9 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
                 com.quavatro.meelivevideo.Log.e("CommandAVRecorderResumeRecordeWithoutParam");
                 String strNewRecordPath;
 
-                if (legacyContext != null && legacyContext.get() != null) {
+                if (mLegacyRef != null && mLegacyRef.get() != null) {
 
-                    strNewRecordPath = newRecordingFilePath(legacyContext.get().liveStreamCore.appContext);
+                    strNewRecordPath = newRecordingFilePath(mLegacyRef.get().liveStreamCore.context);
                     if (strNewRecordPath == null) {
                         r = MediaFoundationConfig.ResultCode.GenericError;
                     } else {
@@ -347,31 +347,31 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
     @Override
     public MediaFoundationConfig.ResultCode startLiveStream() {
 
-        if (legacyContext != null && legacyContext.get() != null) {
+        if (mLegacyRef != null && mLegacyRef.get() != null) {
             MediaFoundationConfig.ResultCode r = MediaFoundationConfig.ResultCode.OK;
             // The frame rate is fixed at 30 for recording.
-            legacyContext.get().previewState.frameRate = 30;
+            mLegacyRef.get().previewState.frameRate = 30;
 
             String tempPath;
             // An explicit output path takes priority over a generated timestamped file.
-            if (legacyContext.get().liveStreamCore.outputPath == null) {
-                tempPath = newRecordingFilePath(legacyContext.get().liveStreamCore.appContext);
+            if (mLegacyRef.get().liveStreamCore.outputPath == null) {
+                tempPath = newRecordingFilePath(mLegacyRef.get().liveStreamCore.context);
             } else {
-                tempPath = legacyContext.get().liveStreamCore.outputPath;
+                tempPath = mLegacyRef.get().liveStreamCore.outputPath;
             }
             if (tempPath == null) {
                 return MediaFoundationConfig.ResultCode.GenericError;
             }
             MiscUtils.logErrorConcat("start recording ", tempPath);
 
-            if (!legacyContext.get().liveStreamCore.screenRecording) {
+            if (!mLegacyRef.get().liveStreamCore.screenRecording) {
                 r = startRecording(tempPath, this.recordState.picPath);
             } else {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 boolean supportHardcode = AdaptConfigMgr.getInstance().SupportHardcode();
                 // Screen recording publishes to outputPath directly and does not check the
                 // generated tempPath.
-                startPublish(legacyContext.get().liveStreamCore.outputPath, supportHardcode, false);
+                startPublish(mLegacyRef.get().liveStreamCore.outputPath, supportHardcode, false);
             }
             return r;
         } else {
@@ -383,18 +383,18 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
     public MediaFoundationConfig.ResultCode stopLiveStream() {
         MediaFoundationConfig.ResultCode r = MediaFoundationConfig.ResultCode.OK;
 
-        if (legacyContext != null && legacyContext.get() != null) {
-            if (!legacyContext.get().liveStreamCore.screenRecording) {
+        if (mLegacyRef != null && mLegacyRef.get() != null) {
+            if (!mLegacyRef.get().liveStreamCore.screenRecording) {
                 stopCapture();
                 r = stopRecording();
-                if (legacyContext.get().liveStreamCore.eventListener != null) {
+                if (mLegacyRef.get().liveStreamCore.pipeline != null) {
                     // The listener receives the whole 25-slot array. Only the first segmentCount
                     // entries are filled.
-                    legacyContext.get().liveStreamCore.eventListener.onLiveStreamEvent(this, legacyContext.get().liveStreamCore.eventSource, MediaFoundationLiveStream.LiveStreamSettingType.EventAVRecorderTransferSplicingVideoMultipleFilePathname, this.recordState.segmentPaths);
+                    mLegacyRef.get().liveStreamCore.pipeline.onLiveStreamEvent(this, mLegacyRef.get().liveStreamCore.renderTarget, MediaFoundationLiveStream.LiveStreamSettingType.EventAVRecorderTransferSplicingVideoMultipleFilePathname, this.recordState.segmentPaths);
                 }
             } else {
                 stopScreenRecording();
-                legacyContext.get().liveStreamCore.screenRecording = false;
+                mLegacyRef.get().liveStreamCore.screenRecording = false;
             }
             // The reset comes after the event, so the listener sees the segment paths before they
             // are cleared.
@@ -410,12 +410,12 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
     public synchronized void startPublish(String hostUrl, boolean recordNormalStatus, boolean isChangeNet) {
         super.startPublish(hostUrl, recordNormalStatus, isChangeNet);
         VideoSender.beginQualityAssurance();
-        // legacyContext is read without a null check here, so publishing requires a live legacy
+        // mLegacyRef is read without a null check here, so publishing requires a live legacy
         // context.
-        FastServerSelector.getInstance().initFastServer(legacyContext.get().liveStreamCore.appContext);
+        FastServerSelector.getInstance().initFastServer(mLegacyRef.get().liveStreamCore.context);
         FastServerSelector.getInstance().findServer(hostUrl, true);
         FastServerSelector.lastStreamURL = hostUrl;
-        this.streamState.isChangeNet = isChangeNet;
+        this.mSessionState.changeNet = isChangeNet;
 
         long l = System.currentTimeMillis();
         this.startSendingStream();
@@ -426,40 +426,40 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
         // The path is stored as pending and is moved into segmentPaths only by stopRecording.
         this.recordState.pendingPath = path;
         prepareRecording();
-        streamState.isChangeNet = false;
-        pictureHolder.pictureSource.setPicPath(pic);
+        mSessionState.changeNet = false;
+        mCameraState.camera.setPicPath(pic);
 
         long l = System.currentTimeMillis();
         // Send mode 1 is used when recordMp4 is set, and 0 otherwise.
-        this.senders.sendMode = (streamState.recordMp4) ? 1 : 0;
+        this.mAudioConfig.streamingMode = (mSessionState.recordMp4) ? 1 : 0;
         createRecordFile(path);
-        if (this.senders.audioSender != null) {
+        if (this.mAudioConfig.audioSender != null) {
             this.applyRecordSpeed(this.recordState.speedMode);
-            this.senders.audioSender.setSendMP4();
-            this.senders.audioSender.setAudioParams(16, this.senders.audioSampleRate, this.senders.audioChannels);
-            this.senders.audioSender.setCacertPath(StreamSettings.cacertPath);
-            this.senders.audioSender.setEnableSpeechEngine(streamState.enableSpeechEngine);
-            this.senders.audioSender.setEnableDrc(streamState.enableDrc);
+            this.mAudioConfig.audioSender.setSendMP4();
+            this.mAudioConfig.audioSender.setAudioParams(16, this.mAudioConfig.sampleRate, this.mAudioConfig.channels);
+            this.mAudioConfig.audioSender.setCacertPath(StreamSettings.cacertPath);
+            this.mAudioConfig.audioSender.setEnableSpeechEngine(mSessionState.speechEngineEnabled);
+            this.mAudioConfig.audioSender.setEnableDrc(mSessionState.drcEnabled);
 
-            this.senders.audioSender.startSend(2, this.senders.sendMode, this.senders.audioSendConfig);
+            this.mAudioConfig.audioSender.startSend(2, this.mAudioConfig.streamingMode, this.mAudioConfig.audioSendConfig);
             Log.e("abc-CCC-getAgcMode" + AdaptConfigMgr.getInstance().getAgcMode());
-            this.senders.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
-            this.senders.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
+            this.mAudioConfig.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
+            this.mAudioConfig.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
             // A pending track takes priority and starts at musicPosition. Both music slots and the
             // position are then cleared so the track is not replayed.
-            if (this.senders.pendingMusicPath != null) {
-                this.senders.musicState = 0;
-                this.senders.audioSender.playMusic(this.senders.pendingMusicPath, this.senders.musicPosition);
-                this.senders.pendingMusicPath = null;
-                this.senders.musicPath = null;
-                this.senders.musicPosition = 0L;
-            } else if (this.senders.musicPath != null && 0 <= this.senders.musicPosition) {
-                this.senders.audioSender.playMusic(this.senders.musicPath, this.senders.musicPosition);
-                this.senders.musicPath = null;
-                this.senders.musicPosition = 0L;
+            if (this.mAudioConfig.pendingMusicPath != null) {
+                this.mAudioConfig.musicState = 0;
+                this.mAudioConfig.audioSender.playMusic(this.mAudioConfig.pendingMusicPath, this.mAudioConfig.musicPosition);
+                this.mAudioConfig.pendingMusicPath = null;
+                this.mAudioConfig.musicPath = null;
+                this.mAudioConfig.musicPosition = 0L;
+            } else if (this.mAudioConfig.musicPath != null && 0 <= this.mAudioConfig.musicPosition) {
+                this.mAudioConfig.audioSender.playMusic(this.mAudioConfig.musicPath, this.mAudioConfig.musicPosition);
+                this.mAudioConfig.musicPath = null;
+                this.mAudioConfig.musicPosition = 0L;
             }
             // If audioSender is null, the state is left unchanged, yet OK is still returned.
-            streamState.state = State.StateSending;
+            mSessionState.currentState = State.StateSending;
         }
 
 

@@ -25,7 +25,7 @@ public class CameraPreviewUtils {
     // 保存前后摄像头Preview的w h
     public static int[] previewWH = { 0, 0, 0, 0 };
 
-    public static boolean isGpuBeautyEnabled(Context context) {
+    public static boolean isFaceEffectSupported(Context context) {
         if (context == null) {
             return false;
         }

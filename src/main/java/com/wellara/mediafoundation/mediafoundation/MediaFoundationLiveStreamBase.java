@@ -6,6 +6,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
+import beauty.engine.BeautyEngine;
 import torviNor.beauty.BeautyManager;
 
 import com.wellara.mediafoundation.MediaFoundationConfig;
@@ -19,7 +20,7 @@ import java.util.HashMap;
  * Shared contract of live-stream implementations, plus the mutable state records they keep.
  */
 public interface MediaFoundationLiveStreamBase
-        extends MediaFoundationLiveStream, BeautyControl.CameraHolder {
+        extends MediaFoundationLiveStream, BeautyEngine {
     /**
      * Ordinal order matters if values are compared or cast by position; Count is a bound, not a
      * level.
@@ -93,7 +94,7 @@ public interface MediaFoundationLiveStreamBase
         public boolean flag = false;
         public boolean optionFlag = false;
         public String configA = null;
-        public String configB = null;
+        public Long configB = null;
         public String configC = null;
         public long startTime = 0;
         /**
@@ -111,6 +112,23 @@ public interface MediaFoundationLiveStreamBase
         public boolean autoFocus = false;
         public boolean forceReconnect = false;
         public boolean enableAec = false;
+
+        public String reverbPath = null;
+        public boolean urlChanged = false;
+        public boolean recordingEnabled = false;
+        public boolean audioMuted = false;
+        public boolean customActionMatched = false;
+        public boolean familyPk = false;
+        public boolean pendingFlag = false;
+        public boolean previewSuppressed = false;
+        public boolean sendPicture = false;
+        public String streamPicture = null;
+        public String profilePicture = null;
+        public String outputPath = null;
+        public boolean screenRecording = false;
+        public boolean audioLive = false;
+        public boolean longRoom = false;
+        public boolean room2Enabled = false;
     }
 
 

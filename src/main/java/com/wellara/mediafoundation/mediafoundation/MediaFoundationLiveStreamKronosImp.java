@@ -73,7 +73,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
     public final void postEventForStartInner(String roomID, String userUrl, String[] peerUrl, int pkType) {
         mVideoConfig.videoEnabled = false;
         Log.e("devlog", "postEventForStartInner, roomID:" + roomID +", userUrl:"+userUrl+ ", peerUrl:" + peerUrl+", pkType:"+pkType);
-        if (mLegacyRef.get().config.liveStreamType == MediaFoundationConfig.LiveStreamType.KronosStream && mKronosState.room != null) {
+        if (mLegacyRef.get().liveStreamCore.liveStreamType == MediaFoundationConfig.LiveStreamType.KronosStream && mKronosState.room != null) {
             mKronosState.room.postEventForStart(roomID, userUrl, peerUrl, pkType);
         } else {
             String eventString = "{\"eventtype\":23,\"pattern\":\"inke1v1\",\"peer_push\":{";
@@ -87,7 +87,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
             }
         }
 
-        mSessionState.speechEngineEnabled = mLegacyRef.get().config.streamParser.isEnableSpeechEngine();
+        mSessionState.speechEngineEnabled = mLegacyRef.get().liveStreamCore.streamParser.isEnableSpeechEngine();
         if (mAudioConfig.audioSender != null) {
             mAudioConfig.audioSender.setEnableSpeechEngine(mSessionState.speechEngineEnabled);
         }
@@ -101,7 +101,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
      * engine is then always turned off and the PK end is reported to the sender.
      */
     public void postEventForEndInner(String roomID, String userUrl, int pkType) {
-        if (mLegacyRef.get().config.liveStreamType == MediaFoundationConfig.LiveStreamType.KronosStream && mKronosState.room != null) {
+        if (mLegacyRef.get().liveStreamCore.liveStreamType == MediaFoundationConfig.LiveStreamType.KronosStream && mKronosState.room != null) {
             mKronosState.room.kronosPostEventForEnd(roomID, pkType);
         } else {
             String eventString = "{\"eventtype\":24,\"pattern\":\"inke\",\"room_id\":\""+roomID+"\",\"user_push\":{\"url\":\""+userUrl+"\"}}";
@@ -147,7 +147,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                         break;
                     }
                     // Family PK uses its own start/end events
-                    if (!mLegacyRef.get().config.familyPk) {
+                    if (!mLegacyRef.get().liveStreamCore.familyPk) {
                         postEventForStart((String)objects[0], (String)objects[1], (String[])objects[2]);
                     } else {
                         postFamilyEventForStart((String)objects[0], (String)objects[1], (String[])objects[2]);
@@ -177,7 +177,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                         break;
                     }
 
-                    if (!mLegacyRef.get().config.familyPk) {
+                    if (!mLegacyRef.get().liveStreamCore.familyPk) {
                         postEventForEnd((String)objects[0], (String)objects[1]);
                     } else {
                         postFamilyEventForEnd((String)objects[0], (String)objects[1]);
@@ -279,10 +279,10 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
 
         MediaFoundationConfig.ResultCode rc = MediaFoundationConfig.ResultCode.OK;
         if (!mScreenCaptureStarted) {
-            this.startLiveStreamWithUrl(mLegacyRef.get().config.streamUrl);
+            this.startLiveStreamWithUrl(mLegacyRef.get().liveStreamCore.sourceUrl);
         } else {
             boolean useHw = AdaptConfigMgr.getInstance().SupportHardcode();
-            startRoomStream(mLegacyRef.get().config.streamUrl, useHw, false);
+            startRoomStream(mLegacyRef.get().liveStreamCore.sourceUrl, useHw, false);
         }
 
         return rc;
@@ -309,8 +309,8 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         String cv = null;
         String os = "Android_" + android.os.Build.VERSION.RELEASE;
         String model = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
-        Context context = mLegacyRef.get().config.context;
-        PackageManager manager = mLegacyRef.get().config.context.getPackageManager();
+        Context context = mLegacyRef.get().liveStreamCore.context;
+        PackageManager manager = mLegacyRef.get().liveStreamCore.context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             cv = "IK" + info.versionName + "_Android";
@@ -355,7 +355,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
             waitSelf(0, 5000);
             resetData();
 
-            StreamParser parser = mLegacyRef.get().config.streamParser;
+            StreamParser parser = mLegacyRef.get().liveStreamCore.streamParser;
 
             H264Encoder.isHevcEnable = SDKToolkit.getHevcEnable();
 
@@ -374,7 +374,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
             mKronosState.connected = false;
             QualityAssurance.setLiveStreamType(0);
             QualityAssurance.setSlot(String.valueOf(parser.getSlot()));
-            QualityAssurance.setAudioLive(mLegacyRef.get().config.audioLive || mSessionState.audioOnly || mKronosState.roomType == 1);
+            QualityAssurance.setAudioLive(mLegacyRef.get().liveStreamCore.audioLive || mSessionState.audioOnly || mKronosState.roomType == 1);
             KronosRoom.kronosSetKrnsEnv(SDKToolkit.getKrnsEnv());
             Log.e("krns env :" + SDKToolkit.getKrnsEnv());
             mSessionState.speechEngineEnabled = parser.isEnableSpeechEngine();
@@ -383,7 +383,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
             int sampleRate = 0;
             int framesPerBuffer = 0;
             if (Build.VERSION.SDK_INT >= 17) {
-                AudioManager manager = (AudioManager)mLegacyRef.get().config.context.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager manager = (AudioManager)mLegacyRef.get().liveStreamCore.context.getSystemService(Context.AUDIO_SERVICE);
                 if (Build.VERSION.SDK_INT >= 17) {
                     // Integer.parseInt throws on a null sample-rate property, unlike the
                     // frames-per-buffer read below, which falls back to 0 when null.
@@ -436,7 +436,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                 // The parser bitrate is multiplied by 1024, e.g. 800 becomes 819200.
                 mVideoConfig.bitrate = parser.getBitrate() * 1024;
 
-                if (!mLegacyRef.get().config.room2Enabled && mKronosState.roomType == 0) {
+                if (!mLegacyRef.get().liveStreamCore.room2Enabled && mKronosState.roomType == 0) {
                     // Multi-people room, set smaller resolution.
                     if (192 == mVideoConfig.width && 256 == mVideoConfig.height || 360 == mVideoConfig.width && 336 == mVideoConfig.height) {
                         Log.e("go krons!!");
@@ -456,7 +456,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
 
                         mTargetHeight = 480;
                         mCameraState.camera.setFourVideo(mSessionState.fourVideo);
-                        mCameraState.camera.enableRoom2_0(mLegacyRef.get().config.room2Enabled);
+                        mCameraState.camera.enableRoom2_0(mLegacyRef.get().liveStreamCore.room2Enabled);
                         mCameraState.camera.setMutliMirror(true);
 
                         mSessionState.resizeCancelled = false;
@@ -473,7 +473,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                                 }
 
                                 mSessionState.currentState = State.StateRunning;
-                                int nExpectedHeight = mLegacyRef.get().videoSettings.expectedHeight;
+                                int nExpectedHeight = mLegacyRef.get().previewState.height;
                                 // Capture is switched to 640x480 and the output keeps a 4:3 ratio
                                 // from the expected height, e.g. an expected height of 360 gives a
                                 // width of 360 * 4 / 3 = 480.
@@ -527,7 +527,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                 break;
             } else {
                 Log.e("sc rid:" + mKronosState.roomId + " slot:" + mKronosState.slot);
-                if (mLegacyRef.get().config.room2Enabled) {
+                if (mLegacyRef.get().liveStreamCore.room2Enabled) {
                     long kronosUid = 0;
                     String host = "";
                     int port = 0;
@@ -550,7 +550,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                     // "" and port 0.
                     this.StreamInfoCallback(0, 0, kronosUid, kronosUid, host, port);
                 } else {
-                    this.loginKronosRoom(mKronosState.roomId, mLegacyRef.get().config.userId, mLegacyRef.get().config.longRoom);
+                    this.loginKronosRoom(mKronosState.roomId, mLegacyRef.get().liveStreamCore.pushUrl, mLegacyRef.get().liveStreamCore.longRoom);
                     this.requestKronosSendInfo();
                 }
             }
@@ -583,9 +583,9 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                 }
 
                 // #登陆成功
-                MediaFoundationLiveStream.Pipeline pipeline = mLegacyRef.get().config.pipeline;
+                MediaFoundationLiveStream.Pipeline pipeline = mLegacyRef.get().liveStreamCore.pipeline;
                 if (null != pipeline) {
-                    pipeline.onLiveStreamEvent(this, mLegacyRef.get().config.userContext, MediaFoundationLiveStream.LiveStreamSettingType.EventCommonKronosLoginSucess, 0);
+                    pipeline.onLiveStreamEvent(this, mLegacyRef.get().liveStreamCore.renderTarget, MediaFoundationLiveStream.LiveStreamSettingType.EventCommonKronosLoginSucess, 0);
                 }
             }
         } else {
@@ -599,7 +599,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         mAudioConfig.audioSender.setSendLink(mSessionState.sendLink);
         Log.e("mKrnsIP:" + mKronosState.serverIp);
         mAudioConfig.videoSender.setKronosInfo(mSessionState.url, mKronosState.serverIp, mKronosState.serverPort, mKronosState.localSsrc,
-                mKronosState.dstSsrc, mKronosState.fecLevel, mLegacyRef.get().config.streamParser.getIkOldBWE());
+                mKronosState.dstSsrc, mKronosState.fecLevel, mLegacyRef.get().liveStreamCore.streamParser.getIkOldBWE());
         mAudioConfig.videoSender.startSend(mAudioConfig.sendConfig);
         mCaptureState.capturer.startCapture();
         H264Encoder encoder = (H264Encoder) mAudioConfig.videoSender.getHWEncoder();
@@ -612,7 +612,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
     @Override
     public synchronized void startRoomStream(String url, boolean hard_encode, boolean is_ffmpeg) {
         super.startRoomStream(url, hard_encode, is_ffmpeg);
-        StreamParser parser = mLegacyRef.get().config.streamParser;
+        StreamParser parser = mLegacyRef.get().liveStreamCore.streamParser;
         mSessionState.url = url;
         int fecLevel = parser.getKrnsFecLevel();
         mKronosState.fecLevel = fecLevel;
@@ -635,7 +635,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         }
         mKronosState.slot = parser.getSlot();
         mKronosState.roomId = SDKToolkit.getKrnsRoomID(url);
-        this.loginKronosRoom(mKronosState.roomId, mLegacyRef.get().config.userId, mLegacyRef.get().config.longRoom);
+        this.loginKronosRoom(mKronosState.roomId, mLegacyRef.get().liveStreamCore.pushUrl, mLegacyRef.get().liveStreamCore.longRoom);
         this.requestKronosSendInfo();
     }
 
