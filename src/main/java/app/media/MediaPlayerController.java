@@ -153,14 +153,14 @@ public class MediaPlayerController {
         }
     }
 
-    public static class WorkingStateQuery implements MediaFoundationBiFunction {
+    public static class WorkingStateQuery implements MediaFoundationBiFunction<Boolean, Object, MediaFoundationConfig.ResultCode> {
 
         public boolean working = false;
 
         @Override
-        public Object apply(Object working, Object dummy) {
-            // Throws if the player passes a non-Boolean, or null, as the state.
-            this.working = (boolean) working;
+        public MediaFoundationConfig.ResultCode apply(Boolean working, Object dummy) {
+            // Throws if the player passes null as the state.
+            this.working = working;
             return MediaFoundationConfig.ResultCode.OK;
         }
     }

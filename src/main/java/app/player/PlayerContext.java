@@ -280,10 +280,10 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                                     code = ResultCode.ParameterTypeMismatch;
 
                                 } else {
-                                    // The owner's player type is copied in first, so
-                                    // resolvePlayerType checks the URL against it.
+                                    // The player type the owner was asked for is copied in first,
+                                    // so resolvePlayerType checks the URL against it.
                                     PlayerWrapper pc = this.ownerRef.get();
-                                    this.coreInfo.playerType = pc.playerType();
+                                    this.coreInfo.playerType = pc.state.playerType;
                                     url = (String) value;
                                     url = applyForcePushAudio(url);
                                     // The URL is parsed before resolvePlayerType, which reads the
@@ -322,6 +322,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                                     code = ResultCode.ParameterTypeMismatch;
                                 } else {
                                     coreInfo.playerType = (PlayerType)value;
+                                    this.ownerRef.get().state.playerType = (PlayerType)value;
                                     Log.e(MiscUtils.newBuilder("user set player type:").append(coreInfo.playerType).toString());
                                 }
                                 break;

@@ -110,9 +110,7 @@ public class PlayerWrapper implements MediaFoundationPlayer {
 
             // Settings with no special case are forwarded unchecked, and a null value is passed
             // through as is.
-            player.configPlayerParam(key, value);
-            // The player's own result is ignored; after validation this always reports OK.
-            ret = OK;
+            ret = player.configPlayerParam(key, value);
         } while (false);
         return ret;
     }
@@ -216,12 +214,10 @@ public class PlayerWrapper implements MediaFoundationPlayer {
     @Override
     public MediaFoundationConfig.PlayerType
     playerType() {
-        // The player's type overwrites the stored type, so the constructor value only matters if
-        // the player is missing.
+        // The player's type when there is one; the stored type stays the one asked for, which
+        // URLs are checked against.
         PlayerContext fd = holder.player;
-        if (fd != null)
-            state.playerType = fd.playerType();
-        return state.playerType;
+        return fd != null ? fd.playerType() : state.playerType;
     }
 
     @Override

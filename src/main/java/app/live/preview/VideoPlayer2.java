@@ -128,22 +128,22 @@ public class VideoPlayer2 {
    * Result holders filled synchronously by performPlayerCommand; the fields keep their defaults if
    * the callback is never invoked.
    */
-  public static class MapResultFunction implements MediaFoundationBiFunction {
+  public static class MapResultFunction implements MediaFoundationBiFunction<HashMap<String, String>, Object, MediaFoundationConfig.ResultCode> {
     public HashMap<String, String> map = null;
 
     @Override
-    public Object apply(Object o, Object o2) {
-      map = (HashMap<String, String>) o;
+    public MediaFoundationConfig.ResultCode apply(HashMap<String, String> o, Object o2) {
+      map = o;
       return MediaFoundationConfig.ResultCode.OK;
     }
   }
 
-  public static class IntResultFunction implements MediaFoundationBiFunction {
+  public static class IntResultFunction implements MediaFoundationBiFunction<Integer, Object, MediaFoundationConfig.ResultCode> {
     public int value = 0;
 
     @Override
-    public Object apply(Object o, Object o2) {
-      value = (int) o;
+    public MediaFoundationConfig.ResultCode apply(Integer o, Object o2) {
+      value = o;
       return MediaFoundationConfig.ResultCode.OK;
     }
   }
@@ -151,13 +151,12 @@ public class VideoPlayer2 {
   /**
    * Only the first two values of the IntTriple, width and height, are kept.
    */
-  public static class VideoSizeFunction implements MediaFoundationBiFunction {
+  public static class VideoSizeFunction implements MediaFoundationBiFunction<MediaFoundationPlayer.IntTriple, Object, MediaFoundationConfig.ResultCode> {
     public int width = 0;
     public int height = 0;
 
     @Override
-    public Object apply(Object o, Object o2) {
-      MediaFoundationPlayer.IntTriple size = (MediaFoundationPlayer.IntTriple) o;
+    public MediaFoundationConfig.ResultCode apply(MediaFoundationPlayer.IntTriple size, Object o2) {
       width = size.first;
       height = size.second;
       int third = size.third;
@@ -167,12 +166,12 @@ public class VideoPlayer2 {
 
   }
 
-  public static class PositionResultFunction implements MediaFoundationBiFunction {
+  public static class PositionResultFunction implements MediaFoundationBiFunction<Long, Object, MediaFoundationConfig.ResultCode> {
     public boolean positionKnown = false;
 
     @Override
-    public Object apply(Object o, Object o2) {
-      positionKnown = (boolean) o;
+    public MediaFoundationConfig.ResultCode apply(Long o, Object o2) {
+      positionKnown = o != null && o > 0;
       return MediaFoundationConfig.ResultCode.OK;
     }
   }

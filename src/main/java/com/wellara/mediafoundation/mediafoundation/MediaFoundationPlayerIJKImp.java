@@ -1611,7 +1611,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
         if (volume  != 1.0f) {
             setPlaybackSpeed(volume);
         }
-        setPlayerType(state.playerType);
+        setPlayerType(legacyContext.coreInfo.playerType);
         setAudioMute(legacyContext.coreInfo.initialized);
         setLooping(legacyContext.vodInfo.muted);
         if (legacyContext.vodInfo.audioOnly) {
@@ -1706,6 +1706,11 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
             return;
         }
         state.player.stopPlayerCachePreload();
+    }
+
+    @Override
+    public PlayerType playerType() {
+        return state.playerType;
     }
 
     public String getServerIp() {

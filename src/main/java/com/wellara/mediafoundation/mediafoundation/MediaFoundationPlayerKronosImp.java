@@ -143,7 +143,7 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
                                     lssrca = Long.valueOf(streamUrl.substring(streamUrl.indexOf("L_SSRC_A=")+"L_SSRC_A=".length(),streamUrl.indexOf("&L_SSRC_V=")));
                                     rssrca = Long.valueOf(streamUrl.substring(streamUrl.indexOf("R_SSRC_A=")+"R_SSRC_A=".length(),streamUrl.indexOf("&R_SSRC_V=")));
                                     address = streamUrl.substring(streamUrl.indexOf("krns://")+"krns://".length(),streamUrl.lastIndexOf(":"));
-                                    port = Integer.valueOf(streamUrl.substring(streamUrl.lastIndexOf(":")+1,streamUrl.indexOf("/live")));
+                                    port = Integer.valueOf(streamUrl.substring(streamUrl.lastIndexOf(":")+1,streamUrl.indexOf("/",streamUrl.lastIndexOf(":"))));
                                 }
                                 StreamInfoCallback(0,0,lssrca,rssrca,address,port,"");
                             }else{
