@@ -5,7 +5,7 @@ import torviNor.beauty.BeautyManager;
 import com.wellara.mediafoundation.MediaFoundationBiFunction;
 import com.wellara.mediafoundation.MediaFoundationConfig;
 
-public class BeautyManagerHolder implements MediaFoundationBiFunction {
+public class BeautyManagerHolder implements MediaFoundationBiFunction<BeautyManager, Object, MediaFoundationConfig.ResultCode> {
 
     public BeautyManager beautyManager = null;
 
@@ -14,10 +14,9 @@ public class BeautyManagerHolder implements MediaFoundationBiFunction {
      * apply runs.
      */
     @Override
-    public Object apply(Object manager, Object extra) {
-        // A manager that is not a BeautyManager throws ClassCastException here. The extra argument
-        // is ignored.
-        this.beautyManager = (BeautyManager)manager;
+    public MediaFoundationConfig.ResultCode apply(BeautyManager manager, Object extra) {
+        // The extra argument is ignored.
+        this.beautyManager = manager;
         return MediaFoundationConfig.ResultCode.OK;
     }
 }

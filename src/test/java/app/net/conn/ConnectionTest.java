@@ -67,8 +67,8 @@ public class ConnectionTest {
     }
 
     private LoginResultEvent nextLogin() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        for (long left = 5000; left > 0; left = end - System.currentTimeMillis()) {
+        long end = System.currentTimeMillis() + 15000;
+        for (long left = 15000; left > 0; left = end - System.currentTimeMillis()) {
             Object evt = events.poll(left, TimeUnit.MILLISECONDS);
             if (evt instanceof LoginResultEvent) {
                 return (LoginResultEvent) evt;

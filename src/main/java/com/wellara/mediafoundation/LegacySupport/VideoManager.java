@@ -60,7 +60,7 @@ public class VideoManager implements MediaFoundationLiveStream.Pipeline {
 
         // The command hands back its result through apply, so this callback keeps whatever object
         // apply received.
-        class BeautyCallback implements MediaFoundationBiFunction {
+        class BeautyCallback implements MediaFoundationBiFunction<BeautyManager, Object, MediaFoundationConfig.ResultCode> {
             public BeautyManager beautyManager = null;
 
             BeautyCallback() {
@@ -68,8 +68,8 @@ public class VideoManager implements MediaFoundationLiveStream.Pipeline {
             }
 
             @Override
-            public MediaFoundationConfig.ResultCode apply(Object source, Object ctx) {
-                beautyManager = (BeautyManager) source;
+            public MediaFoundationConfig.ResultCode apply(BeautyManager source, Object ctx) {
+                beautyManager = source;
                 return MediaFoundationConfig.ResultCode.OK;
             }
         }
