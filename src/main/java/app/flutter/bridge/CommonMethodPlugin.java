@@ -301,9 +301,6 @@ public final class CommonMethodPlugin extends BasePlugin {
         result.success(true);
     }
 
-    /**
-     * This handler never calls result, so the Dart side of this call does not complete.
-     */
     public final void openAppStoreDetailPage(MethodCall methodCall, final MethodChannel.Result result) {
         if (getActivity() != null) {
             Context context = getActivity();
@@ -349,6 +346,7 @@ public final class CommonMethodPlugin extends BasePlugin {
                 context.startActivity(intent);
             }
         }
+        result.success(null);
     }
 
     public final void probeLiveStream(MethodCall methodCall, final MethodChannel.Result result) {

@@ -47,14 +47,13 @@ public class PermissionPlugin extends BasePlugin {
 
     /**
      * Read and reset by the dismiss listener to choose between confirm and cancel; the dialog's
-     * button listener is expected to set it.
+     * positive button sets it.
      */
     public boolean confirmed = false;
 
     public final void checkStoragePermission(MethodCall call, MethodChannel.Result result) {
-        // Counts as Q or later only when CODENAME is a single letter from Q to Z. A release build
-        // reports "REL", so it takes the phone-and-storage set.
-        boolean isQ = Build.VERSION.CODENAME.length() == 1 && Build.VERSION.CODENAME.charAt(0) >= 'Q' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
+        // From Q on, storage needs no runtime permission, so only the phone one is asked for.
+        boolean isQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         final String[] permissions = isQ ? PermissionUtils.phonePermission : PermissionUtils.phoneAndStoragePermissions;
         getActivity();
         String[] deniedPermissions = PermissionUtils.filterDeniedPermissions(permissions);
@@ -207,7 +206,10 @@ public class PermissionPlugin extends BasePlugin {
         dialog.setNegativeText("拒绝");
         dialog.setPositiveText("同意");
         dialog.setOnClickButtonListener(new QXAlertDialog.OnClickButtonListener() {
-
+            @Override
+            public void onPositiveClick() {
+                confirmed = true;
+            }
         });
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -167,6 +167,16 @@ public class Predicates {
         android.util.Log.w("NetworkQualityMonitor", message);
     }
 
+    /** Whether the app with this package is installed. */
+    public static boolean b(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The two values as a pair. */
     public static <A, B> android.util.Pair<A, B> b(A first, B second) {
         return android.util.Pair.create(first, second);

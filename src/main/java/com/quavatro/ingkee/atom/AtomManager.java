@@ -28,6 +28,7 @@ public class AtomManager {
     }
 
     public SharedPreferences prefs;
+    public Application application;
     public final CopyOnWriteArrayList<SdkIdListener> listeners = new CopyOnWriteArrayList<>();
     private volatile AtomModel model = new AtomModel(new LinkedHashMap<>());
 
@@ -37,6 +38,7 @@ public class AtomManager {
 
     /** Opens the prefs and takes back the device ids stored by an earlier run. */
     public synchronized void init(Application application) {
+        this.application = application;
         prefs = application.getSharedPreferences("atom", Context.MODE_PRIVATE);
         AtomParams stored = newParams();
         stored.oaid = prefs.getString("oaid", null);
@@ -63,6 +65,25 @@ public class AtomManager {
         return model;
     }
 
+    /** With the phone permission granted, the device id the telephony service gives becomes devi. */
+    public void loadTelephonyInfo() {
+        if (application == null || application.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        String id;
+        try {
+            id = ((android.telephony.TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+        } catch (SecurityException e) {
+            return;
+        }
+        if (id != null && !id.isEmpty()) {
+            AtomParams params = newParams();
+            params.devi = id;
+            applyParams(params);
+        }
+    }
+
     /** A batch of changes; only the fields that are set are applied. */
     public static class AtomParams {
         public String logId;
@@ -75,6 +96,7 @@ public class AtomManager {
         public String channelCode;
         public String uid;
         public String session;
+        public String devi;
 
         public void setLanguage(String language) {
             this.language = language;
@@ -118,6 +140,7 @@ public class AtomManager {
             values.put("smid", smid);
             values.put("oaid", oaid);
             values.put("logid", logId);
+            values.put("devi", devi);
             return values;
         }
     }
@@ -136,6 +159,11 @@ public class AtomManager {
 
         public Map<String, String> getAtomParams() {
             return new LinkedHashMap<>(params);
+        }
+
+        /** A copy the caller may add to. */
+        public Map<String, String> getInfo() {
+            return getAtomParams();
         }
 
         /** "k=v&k=v", values URL-encoded. */

@@ -1,0 +1,125 @@
+package app.flutter.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.base.AppContext;
+import app.base.permission.PermissionCallbacks;
+import com.wellara.mediafoundation.R;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+/**
+ * yimi.permission.flutter.bridge: permissions held answer at once; missing ones go through the
+ * rationale dialog and the system request. yimi.location.flutter.bridge beside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PermissionPluginTest {
+
+    private static final String CHANNEL = "yimi.permission.flutter.bridge";
+
+    /** The host activity's part the permission request needs (FlutterActivity's role). */
+    public static class HostActivity extends Activity implements PermissionCallbacks {
+    }
+
+    Application app;
+    FlutterEngine engine;
+    Activity activity;
+    DartExecutor dart;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AppContext.application = app;
+        engine = new FlutterEngine(app, FlutterLoader.getInstance(), new FlutterJNI(), new String[0], false);
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        engine.getPlugins().attachToActivity(activity);
+        engine.getPlugins().add(new PermissionPlugin(CHANNEL));
+        dart = engine.getDartExecutor();
+    }
+
+    Dialog rationale() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void heldPermissionsAnswerOpenedAndLocationNever() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Replies live = new Replies();
+        dart.call(CHANNEL, "checkLivePermission", null, live);
+        Replies location = new Replies();
+        dart.call(CHANNEL, "checkLocationPermission", null, location);
+
+        assertEquals("{opened=true}", live.values.get(0).toString());
+        assertEquals("{opened=false}", location.values.get(0).toString());
+    }
+
+    @Test
+    public void agreeingAsksTheSystemAndTheReplyFollowsItsAnswer() {
+        Replies live = new Replies();
+        dart.call(CHANNEL, "checkLivePermission", null, live);
+        Dialog dialog = rationale();
+        assertTrue(((TextView) dialog.findViewById(R.id.txt_content)).getText().toString().contains("麦克风"));
+
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        engine.getPlugins().onRequestPermissionsResult(100, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals("{opened=true}", live.values.get(0).toString());
+    }
+
+    @Test
+    public void refusingAnswersNotOpenedWithoutAsking() {
+        Replies storage = new Replies();
+        dart.call(CHANNEL, "checkStoragePermission", null, storage);
+        Dialog dialog = rationale();
+
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("{opened=false}", storage.values.get(0).toString());
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theLocationChannelAnswersTheUnknownPlace() {
+        engine.getPlugins().add(new LocationPlugin("yimi.location.flutter.bridge"));
+        Replies location = new Replies();
+        dart.call("yimi.location.flutter.bridge", "getLocation", null, location);
+
+        Map<?, ?> place = (Map<?, ?>) location.values.get(0);
+        assertEquals("200", place.get("latitude"));
+        assertEquals("", place.get("city"));
+    }
+}
