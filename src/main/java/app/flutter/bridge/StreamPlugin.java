@@ -33,7 +33,7 @@ import app.live.preview.PlayerTexture;
 import app.live.preview.VideoPlayer2;
 import app.base.AppContext;
 import app.base.text.StringUtils2;
-import app.kit.base.global.core.threads.ThreadPools;
+import e.k.b.g.a.g.ThreadPools;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.func.Callback;
+import rx.functions.Action1;
 import app.function.MethodHandler;
 
 public class StreamPlugin extends BasePlugin {
@@ -176,7 +176,7 @@ public class StreamPlugin extends BasePlugin {
         if (!TextUtils.isEmpty(streamUrl) && preCreatedId <= -1) {
             IKLog.i("flutter preCreateTexture start.");
             preCreating = true;
-            TextureRegistry.SurfaceTextureEntry textureEntry = FlutterRegistry.getTextureRegistry().createSurfaceTexture();
+            TextureRegistry.SurfaceTextureEntry textureEntry = pluginBinding.getTextureRegistry().createSurfaceTexture();
             SurfaceTexture surfaceTexture = textureEntry.surfaceTexture();
             // Fixed 720x1280 buffer, a 9:16 portrait frame, the same size createPuller uses for a
             // new texture.
@@ -241,12 +241,12 @@ public class StreamPlugin extends BasePlugin {
         if (texture != null && texture.player != null) {
             VideoPlayer2 player = texture.player;
             int value;
-            if (player.mediaPlayer == null) {
+            if (player.player == null) {
                 value = 0;
                 IKLog.i("VideoPlayerTexture", "getVoicePower mPlayer is null!", new Object[0]);
             } else {
                 VideoPlayer2.VoicePowerCallback callback = new VideoPlayer2.VoicePowerCallback();
-                player.mediaPlayer.performPlayerCommand(MediaFoundationPlayer.PlayerSettingType.CommandCommonQueryPlayerVoicePowerLevelWithFunc,
+                player.player.performPlayerCommand(MediaFoundationPlayer.PlayerSettingType.CommandCommonQueryPlayerVoicePowerLevelWithFunc,
                         callback, player);
                 value = callback.level;
             }
@@ -261,9 +261,9 @@ public class StreamPlugin extends BasePlugin {
         String value = null;
         if (texture != null && texture.player != null) {
             VideoPlayer2 player = texture.player;
-            if (player.mediaPlayer != null) {
+            if (player.player != null) {
                 VideoPlayer2.DebugInfoCallback callback = new VideoPlayer2.DebugInfoCallback();
-                player.mediaPlayer.performPlayerCommand(MediaFoundationPlayer.PlayerSettingType.CommandCommonQosQueryDebugViewInfoWithFunc,
+                player.player.performPlayerCommand(MediaFoundationPlayer.PlayerSettingType.CommandCommonQosQueryDebugViewInfoWithFunc,
                         callback, player);
                 HashMap<String, String> info = callback.info;
                 if (info != null && info.containsKey("sdkDebugInfo")) {
@@ -280,7 +280,7 @@ public class StreamPlugin extends BasePlugin {
         PlayerTexture texture = getPuller(call);
         boolean mute = call.argument("mute");
         if (texture != null && texture.player != null) {
-            MediaFoundationPlayer mediaPlayer = texture.player.mediaPlayer;
+            MediaFoundationPlayer mediaPlayer = texture.player.player;
             if (mediaPlayer != null) {
                 mediaPlayer.configPlayerParam(MediaFoundationPlayer.PlayerSettingType.ConfigCommonPlaybackMuteWithBoolean,
                         mute);
@@ -326,7 +326,7 @@ public class StreamPlugin extends BasePlugin {
         }
 
         IKLog.i("flutter create texturePlayer. ");
-        TextureRegistry.SurfaceTextureEntry textureEntry = FlutterRegistry.getTextureRegistry().createSurfaceTexture();
+        TextureRegistry.SurfaceTextureEntry textureEntry = pluginBinding.getTextureRegistry().createSurfaceTexture();
         SurfaceTexture surfaceTexture = textureEntry.surfaceTexture();
         surfaceTexture.setDefaultBufferSize(720, 1280);
         PlayerTexture texture = new PlayerTexture(textureEntry);
@@ -355,7 +355,7 @@ public class StreamPlugin extends BasePlugin {
                 // The render window is configured only when the preview already has a surface.
                 // Without one, only startPreview runs.
                 Object[] params = {surface, width, previewHeight};
-                stream.normalLiveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonVideoRenderWindowWithTextureView,
+                stream.liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonVideoRenderWindowWithTextureView,
                         params);
             }
 
@@ -406,7 +406,7 @@ public class StreamPlugin extends BasePlugin {
                         IKLog.i("VideoSenderTexture", "switchSendAdr. adr:" + streamUrl, new Object[0]);
                         if (stream.isLiveStreamWorking()) {
                             try {
-                                stream.normalLiveStream.stopLiveStream();
+                                stream.liveStream.stopLiveStream();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -420,9 +420,9 @@ public class StreamPlugin extends BasePlugin {
                     try {
                         IKLog.i("VideoSenderTexture", "startSend. adr:" + streamUrl, new Object[0]);
                         String url = null;
-                        if (stream.normalLiveStream != null) {
+                        if (stream.liveStream != null) {
                             LivePreview.PushUrlCallback callback = new LivePreview.PushUrlCallback();
-                            stream.normalLiveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonQueryLiveStreamPushURLWithFunc,
+                            stream.liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonQueryLiveStreamPushURLWithFunc,
                                     callback, stream);
                             url = callback.url;
                         }
@@ -430,15 +430,15 @@ public class StreamPlugin extends BasePlugin {
                         // The URL is set only if the SDK's current URL is missing or does not
                         // contain the new one. The check is containment, not equality.
                         if (url == null || !url.contains(stream.cover)) {
-                            stream.normalLiveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonLiveStreamPushURLWithString,
+                            stream.liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonLiveStreamPushURLWithString,
                                     stream.cover);
                         }
-                        stream.normalLiveStream.startLiveStream();
+                        stream.liveStream.startLiveStream();
                         stream.active = true;
                         // The speaker flag is switched on only for "link" pushes. stopPushStream
                         // switches it off for the same type.
                         if ("link".equals(liveType)) {
-                            stream.normalLiveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonUseSpeakerFlagWithBoolean,
+                            stream.liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonUseSpeakerFlagWithBoolean,
                                     true, stream);
                         }
                     } catch (Exception e) {
@@ -490,9 +490,9 @@ public class StreamPlugin extends BasePlugin {
             if (stream.isLiveStreamWorking() || stream.active) {
                 // The flag is cleared before stopping, so a later start sees the stream as idle.
                 stream.active = false;
-                stream.normalLiveStream.stopLiveStream();
+                stream.liveStream.stopLiveStream();
                 if ("link".equals(stream.liveType)) {
-                    stream.normalLiveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonUseSpeakerFlagWithBoolean,
+                    stream.liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonUseSpeakerFlagWithBoolean,
                             false, stream);
                 }
             }
@@ -520,8 +520,8 @@ public class StreamPlugin extends BasePlugin {
         final LiveStreamTexture texture = getPusher(call);
         if (texture != null) {
             LivePreview stream = texture.stream;
-            if (stream.normalLiveStream != null) {
-                stream.normalLiveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonSwitchCameraWithoutParam,
+            if (stream.liveStream != null) {
+                stream.liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonSwitchCameraWithoutParam,
                         null, stream);
             }
         }
@@ -534,7 +534,7 @@ public class StreamPlugin extends BasePlugin {
         boolean mirrorEnable = false;
         if (texture != null) {
             LivePreview stream = texture.stream;
-            if (stream.normalLiveStream != null) {
+            if (stream.liveStream != null) {
                 // Each call flips the mirror state, but only when the native stream exists.
                 // Otherwise the current state is reported unchanged.
                 stream.mirrorEnabled = !stream.mirrorEnabled;
@@ -634,8 +634,8 @@ public class StreamPlugin extends BasePlugin {
             }
 
             LivePreview stream = texture.stream;
-            if (stream.normalLiveStream != null) {
-                stream.normalLiveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonBeautyLoadFilterResourceWithString,
+            if (stream.liveStream != null) {
+                stream.liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonBeautyLoadFilterResourceWithString,
                         path);
                 stream.setFaceBeauty(LiveStreamBeautyFaceBeautyType.Filter, 1d);
             }
@@ -709,8 +709,8 @@ public class StreamPlugin extends BasePlugin {
         boolean mute = call.argument("mute");
         if (texture != null && texture.stream != null) {
             LivePreview stream = texture.stream;
-            if (stream.normalLiveStream != null) {
-                stream.normalLiveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonAudioCaptureMuteFlagWithBoolean,
+            if (stream.liveStream != null) {
+                stream.liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonAudioCaptureMuteFlagWithBoolean,
                         mute);
             }
             result.success("");
@@ -785,7 +785,7 @@ public class StreamPlugin extends BasePlugin {
         boolean preview916 = videoW > videoH && videoW * 1f / videoH <= ratio;
         previewWidth = preview916 ? (int)(screenHeight * 9f / 16) : AppContext.getScreenSize().height;
 
-        TextureRegistry.SurfaceTextureEntry textureEntry = FlutterRegistry.getTextureRegistry().createSurfaceTexture();
+        TextureRegistry.SurfaceTextureEntry textureEntry = pluginBinding.getTextureRegistry().createSurfaceTexture();
         SurfaceTexture st = textureEntry.surfaceTexture();
 
         // The buffer keeps 9:16 of previewWidth, the same formula startPreview uses for the render
@@ -798,7 +798,7 @@ public class StreamPlugin extends BasePlugin {
 
         // The callback reports the end of a face gift only while the plugin is attached and has a
         // channel. Otherwise the event is dropped.
-        Callback<Void> faceGiftCallback = v -> {
+        Action1<Void> faceGiftCallback = v -> {
             if (attached && channel != null) {
                 Map<String, Long> args = new HashMap<>();
                 args.put("id", streamId);
@@ -833,11 +833,11 @@ public class StreamPlugin extends BasePlugin {
         if (streamTexture != null && streamTexture.stream != null) {
             LivePreview stream = streamTexture.stream;
             int value;
-            if (stream.normalLiveStream == null) {
+            if (stream.liveStream == null) {
                 value = 0;
             } else {
                 LivePreview.VoicePowerCallback callback = new LivePreview.VoicePowerCallback();
-                stream.normalLiveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonQueryLiveStreamVoicePowerLevelWithFunc,
+                stream.liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonQueryLiveStreamVoicePowerLevelWithFunc,
                         callback, stream);
                 value = callback.level;
             }

@@ -14,10 +14,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import reactive.android.schedulers.UiSchedulers;
-import reactive.functions.ValueAction;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
-import rx.internal.util.ScalarSynchronousObservable;
 
 import support.util.MiscUtils;
 
@@ -38,13 +38,13 @@ public class KeepLiveCallback implements Callback {
     IKLog.i(MiscUtils.newBuilder("JAVA VideoSender KeepLive onFailure! ").append(e.getCause()).toString());
     // Hops to the main thread so the toast and network check run on the UI scheduler. The empty
     // string only triggers the action.
-    new ScalarSynchronousObservable<>("").b(UiSchedulers.main())
-        .a((ValueAction<String>) s -> {
+    Observable.just("").observeOn(AndroidSchedulers.mainThread())
+        .doOnNext((Action1<String>) s -> {
           if (!Network.isAvailable(AppContext.context)) {
             ToastUtil.postToast(AppContext.getString(R.string.live_net_unavailable));
           }
         })
-        .a(new DefaultSubscriber("VideoSender KeepLive"));
+        .subscribe(new DefaultSubscriber("VideoSender KeepLive"));
   }
 
   @Override

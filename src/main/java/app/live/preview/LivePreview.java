@@ -7,7 +7,7 @@ import android.view.Surface;
 import android.widget.Toast;
 
 import app.beauty.BeautyManagerHolder;
-import app.media.encoder.EncoderSettings;
+import live.stats.EncoderSettings;
 import app.player.MediaFoundationImpl;
 
 import app.base.AppContext;
@@ -30,21 +30,25 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.m.b.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import rx.internal.util.ScalarSynchronousObservable;
 
 import support.util.MiscUtils;
 
 public class LivePreview {
 
-    public static void unzipResource(File zip, File newDir, l.n.b_2<String> stringAction1) {
+    public static void unzipResource(File zip, File newDir, Action1<String> stringAction1) {
         // Extraction runs off the caller's thread, and the result is delivered through
         // StringActionWrapper. The subscriber ignores every event, so a timeout or error ends the
         // chain without reaching stringAction1.
-        new ScalarSynchronousObservable("")
-                .a(l.s.a_2.d())
-                .c(new l.n.c_2<String, String>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         MiscUtils.builder("Java unzipResource file ")
@@ -64,10 +68,10 @@ public class LivePreview {
                         return newDir.getAbsolutePath();
                     }
                 }) //解压
-                .a(a_2.a())
-                .a(new StringActionWrapper(stringAction1))
-                .a(5000L, TimeUnit.MILLISECONDS) // 解压超时 5 秒
-                .a(new l.k_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new StringActionWrapper(stringAction1))
+                .timeout(5000L, TimeUnit.MILLISECONDS) // 解压超时 5 秒
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -104,7 +108,7 @@ public class LivePreview {
     public String liveType;
 
     // 贴纸播放结束或无法播放时回调
-    public l.n.b_2<Void> stickerCallback;
+    public Action1<Void> faceGiftCallback;
 
     /**
      * Time in ms of the last bad-network toast. -1 means none is outstanding.
@@ -127,55 +131,54 @@ public class LivePreview {
 
     public int getNetworkQualityBadLevel() {
         // value stays 0 unless the stream invokes apply before performLiveStreamCommand returns.
-        IntResult result = new IntResult();
+        VoicePowerCallback result = new VoicePowerCallback();
         this.liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonQueryLiveStreamNetworkQualityBadLevelWithFunc, result, this);
-        return result.value;
+        return result.level;
     }
 
     /**
-     * Each result holder casts the callback argument to its own type, so a value of another type
-     * throws ClassCastException.
+     * Result holders typed as the stream's queries answer them.
      */
-    public static class IntResult implements com.wellara.mediafoundation.MediaFoundationBiFunction {
+    public static class VoicePowerCallback implements com.wellara.mediafoundation.MediaFoundationBiFunction<Integer, Object, com.wellara.mediafoundation.MediaFoundationConfig.ResultCode> {
 
-        public int value = 0;
+        public int level = 0;
 
         @Override
-        public Object apply(Object p, Object self) {
-            this.value = (int) p;
+        public com.wellara.mediafoundation.MediaFoundationConfig.ResultCode apply(Integer p, Object self) {
+            this.level = p;
             return com.wellara.mediafoundation.MediaFoundationConfig.ResultCode.OK;
         }
     }
 
-    public static class IntegerResult implements com.wellara.mediafoundation.MediaFoundationBiFunction {
+    public static class IntegerResult implements com.wellara.mediafoundation.MediaFoundationBiFunction<Integer, Object, com.wellara.mediafoundation.MediaFoundationConfig.ResultCode> {
 
         public Integer value = 0;
 
         @Override
-        public Object apply(Object p, Object self) {
-            this.value = (Integer) p;
+        public com.wellara.mediafoundation.MediaFoundationConfig.ResultCode apply(Integer p, Object self) {
+            this.value = p;
             return com.wellara.mediafoundation.MediaFoundationConfig.ResultCode.OK;
         }
     }
 
-    public static class BooleanResult implements com.wellara.mediafoundation.MediaFoundationBiFunction {
+    public static class BooleanResult implements com.wellara.mediafoundation.MediaFoundationBiFunction<Boolean, Object, com.wellara.mediafoundation.MediaFoundationConfig.ResultCode> {
 
         public Boolean value = false;
 
         @Override
-        public Object apply(Object p, Object self) {
-            this.value = (Boolean) p;
+        public com.wellara.mediafoundation.MediaFoundationConfig.ResultCode apply(Boolean p, Object self) {
+            this.value = p;
             return com.wellara.mediafoundation.MediaFoundationConfig.ResultCode.OK;
         }
     }
 
-    public static class StringResult implements com.wellara.mediafoundation.MediaFoundationBiFunction {
+    public static class PushUrlCallback implements com.wellara.mediafoundation.MediaFoundationBiFunction<String, Object, com.wellara.mediafoundation.MediaFoundationConfig.ResultCode> {
 
-        public String value = null;
+        public String url = null;
 
         @Override
-        public Object apply(Object p, Object self) {
-            this.value = (String) p;
+        public com.wellara.mediafoundation.MediaFoundationConfig.ResultCode apply(String p, Object self) {
+            this.url = p;
             return com.wellara.mediafoundation.MediaFoundationConfig.ResultCode.OK;
         }
     }
@@ -265,7 +268,7 @@ public class LivePreview {
     public void playFaceGift(final String url, final int second) {
         final File filezip;
         final File filedir;
-        final l.n.b_2<String> stringAction = new l.n.b_2<String>() {
+        final Action1<String> stringAction = new Action1<String>() {
 
             public void call(String path) {
                 String p = "JAVA start play. url=" + path;
@@ -288,7 +291,7 @@ public class LivePreview {
 
                                 // The Handler binds to the calling thread's Looper. The sticker is
                                 // turned off after second * 1000 ms, e.g. 5 gives 5000 ms, and
-                                // then stickerCallback fires.
+                                // then faceGiftCallback fires.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -297,7 +300,7 @@ public class LivePreview {
                                         if (liveStream != null) {
                                             Object[] object =  new Object[]{MediaFoundationLiveStream.LiveStreamBeautyEffectType.Sticker,false};
                                             liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonBeautyEffectFlagWithStruct, object);
-                                            stickerCallback.call(null);
+                                            faceGiftCallback.call(null);
                                         }
                                     }
                                 }, second * 1000);
@@ -309,7 +312,7 @@ public class LivePreview {
                 }
                 // The callback also fires when no usable resource is found, so the caller is
                 // always notified once per play.
-                stickerCallback.call(null);
+                faceGiftCallback.call(null);
                 IKLog.e("faceGift", "faceGift play error not find the dir.");
             }
         };
@@ -344,16 +347,16 @@ public class LivePreview {
             unzipResource(filezip, filedir, stringAction);
         } else {
             //重新下载解压
-            new ScalarSynchronousObservable(filedir)
-                    .a(l.s.a_2.d())
-                    .a(new l.n.b_2<File>() {
+            Observable.just(filedir)
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Action1<File>() {
                         @Override
                         public void call(File file) {
                             // The directory must exist before the download writes filezip into it.
                             if (!filedir.exists()) filedir.mkdirs();
                             Predicates.a(url, filezip, new ZipDownloadCallback(LivePreview.this, filezip, filedir, stringAction));
                         }
-                    }).b();
+                    }).subscribe();
         }
     }
 
@@ -373,7 +376,7 @@ public class LivePreview {
             // The query is expected to fill holder.manager, which is used on the next line.
             liveStream.performLiveStreamCommand(MediaFoundationLiveStream.LiveStreamSettingType.CommandCommonQueryBeautyManagerChannelWithFunc, holder, null);
         }
-        holder.manager.setFaceReshape(reshapeType.getIntValue(), level);
+        holder.beautyManager.setFaceReshape(reshapeType.getIntValue(), level);
 
         this.liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonBeautyFaceReshapeWithStruct, object);
     }

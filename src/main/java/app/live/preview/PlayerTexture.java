@@ -30,7 +30,7 @@ public class PlayerTexture {
   /**
    * Sends the first frame's size to Dart as "onFirstFrame", with the id, videoW and videoH keys.
    */
-  public static void sendFirstFrame(final long id, int videoW, int videoH, final MethodChannel methodChannel) {
+  public static void notifyVideoSize(final long id, int videoW, int videoH, final MethodChannel methodChannel) {
     Map<String, Number> params = new HashMap<>();
     params.put("id", id);
     params.put("videoW", videoW);
@@ -54,7 +54,7 @@ public class PlayerTexture {
             UIThreadHelper.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                sendFirstFrame(id, videoW, videoH, methodChannel);
+                notifyVideoSize(id, videoW, videoH, methodChannel);
               }
             });
           }

@@ -128,22 +128,22 @@ public class VideoPlayer2 {
    * Result holders filled synchronously by performPlayerCommand; the fields keep their defaults if
    * the callback is never invoked.
    */
-  public static class MapResultFunction implements MediaFoundationBiFunction<HashMap<String, String>, Object, MediaFoundationConfig.ResultCode> {
-    public HashMap<String, String> map = null;
+  public static class DebugInfoCallback implements MediaFoundationBiFunction<HashMap<String, String>, Object, MediaFoundationConfig.ResultCode> {
+    public HashMap<String, String> info = null;
 
     @Override
     public MediaFoundationConfig.ResultCode apply(HashMap<String, String> o, Object o2) {
-      map = o;
+      info = o;
       return MediaFoundationConfig.ResultCode.OK;
     }
   }
 
-  public static class IntResultFunction implements MediaFoundationBiFunction<Integer, Object, MediaFoundationConfig.ResultCode> {
-    public int value = 0;
+  public static class VoicePowerCallback implements MediaFoundationBiFunction<Integer, Object, MediaFoundationConfig.ResultCode> {
+    public int level = 0;
 
     @Override
     public MediaFoundationConfig.ResultCode apply(Integer o, Object o2) {
-      value = o;
+      level = o;
       return MediaFoundationConfig.ResultCode.OK;
     }
   }

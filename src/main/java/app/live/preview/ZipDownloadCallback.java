@@ -1,10 +1,10 @@
 package app.live.preview;
 
-import base.global.download.DownloadCallback;
+import app.common.env.download.DownloadCallback;
 
 import java.io.File;
 
-import reactive.functions.ValueAction;
+import rx.functions.Action1;
 
 import support.util.MiscUtils;
 
@@ -15,9 +15,9 @@ import support.util.MiscUtils;
 public class ZipDownloadCallback implements DownloadCallback {
   public final File zipFile;
   public final File targetDir;
-  public final ValueAction callback;
+  public final Action1 callback;
 
-  public ZipDownloadCallback(LivePreview livePreview, File zipFile, File targetDir, ValueAction callback) {
+  public ZipDownloadCallback(LivePreview livePreview, File zipFile, File targetDir, Action1 callback) {
     this.zipFile = zipFile;
     this.targetDir = targetDir;
     this.callback = callback;

@@ -261,7 +261,7 @@ public interface MediaFoundationLiveStream {
         Filter(2),
         Sticker(3),
         FaceBeauty(4),
-        MaxValue(4);
+        MaxValue(5);
         public final int value;
 
         private LiveStreamBeautyEffectType(int value) {

@@ -62,19 +62,19 @@ public class PlayerTextureTest {
         assertEquals(entry.id(), size.get("id"));
         assertEquals(720, size.get("videoW"));
         assertEquals(1280, size.get("videoH"));
-        VideoPlayer2.MapResultFunction debug = new VideoPlayer2.MapResultFunction();
+        VideoPlayer2.DebugInfoCallback debug = new VideoPlayer2.DebugInfoCallback();
         texture.player.player.performPlayerCommand(PlayerSettingType.CommandCommonQosQueryDebugViewInfoWithFunc, debug, texture.player);
-        assertTrue(debug.map.get("sdkDebugInfo"), debug.map.get("sdkDebugInfo").contains("720x1280"));
+        assertTrue(debug.info.get("sdkDebugInfo"), debug.info.get("sdkDebugInfo").contains("720x1280"));
 
         texture.player.play(voice.getPath());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
-        VideoPlayer2.IntResultFunction power = new VideoPlayer2.IntResultFunction();
+        VideoPlayer2.VoicePowerCallback power = new VideoPlayer2.VoicePowerCallback();
         texture.player.player.performPlayerCommand(PlayerSettingType.CommandCommonQueryPlayerVoicePowerLevelWithFunc, power, texture.player);
-        assertTrue(String.valueOf(power.value), power.value > 0);
+        assertTrue(String.valueOf(power.level), power.level > 0);
         texture.player.player.configPlayerParam(PlayerSettingType.ConfigCommonPlaybackMuteWithBoolean, true);
-        VideoPlayer2.IntResultFunction muted = new VideoPlayer2.IntResultFunction();
+        VideoPlayer2.VoicePowerCallback muted = new VideoPlayer2.VoicePowerCallback();
         texture.player.player.performPlayerCommand(PlayerSettingType.CommandCommonQueryPlayerVoicePowerLevelWithFunc, muted, texture.player);
-        assertEquals(0, muted.value);
+        assertEquals(0, muted.level);
 
         texture.dispose();
         assertNull(texture.player);

@@ -202,6 +202,11 @@ public class Predicates {
         }
     }
 
+    /** The MD5 of the text as lower-case hex, used as a folder name. */
+    public static String c(String text) {
+        return k(text);
+    }
+
     /** The MD5 of the text's UTF-8 bytes as lower-case hex. */
     public static String k(String text) {
         return HashUtils.toHex(c().digest(text.getBytes(StandardCharsets.UTF_8)));
@@ -339,6 +344,32 @@ public class Predicates {
     /** Where the logged-in user's login result is kept. */
     public static String b() {
         return StoragePaths.userPath + File.separator + "loginresult.cache";
+    }
+
+    /** Unzips the archive into the folder, keeping its folders. */
+    public static void b(String zipPath, String dirPath) throws IOException {
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new FileInputStream(zipPath));
+        try {
+            byte[] buffer = new byte[8192];
+            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File target = new File(dirPath, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(target);
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    c(out);
+                }
+            }
+        } finally {
+            c(in);
+        }
     }
 
     /** Writes the object as JSON to the file, making its folder. */

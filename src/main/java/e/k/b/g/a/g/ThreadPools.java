@@ -18,6 +18,8 @@ public class ThreadPools {
 
     public static final LazySupplier<ExecutorService> shared = executorSupplier;
 
+    public static final LazySupplier<ExecutorService> executor = executorSupplier;
+
     /** Run first on the app's own long-lived worker threads, so that they yield to the UI. */
     public static void onThreadStart() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);

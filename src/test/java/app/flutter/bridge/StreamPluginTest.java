@@ -1,0 +1,117 @@
+package app.flutter.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
+import com.quavatro.meelivevideo.zego.ZegoFactory;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.base.AppContext;
+import app.live.preview.LivePreview;
+import app.player.MediaFoundationImpl;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+import standin.server.ApiServer;
+
+/**
+ * plugins.inke.cn/stream_plugin, the push side: preview, push to a loopback RTMP port, stop and
+ * release.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StreamPluginTest {
+
+    private static final String CHANNEL = "plugins.inke.cn/stream_plugin";
+
+    Application app;
+    ApiServer api;
+    ServerSocket rtmp;
+    StreamPlugin plugin;
+    DartExecutor dart;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AppContext.application = app;
+        api = new ApiServer();
+        api.start();
+        AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
+        MediaFoundationImpl.getInstance("0.1.1.2").configAndroidApplication(app);
+        rtmp = new ServerSocket(0);
+        FlutterEngine engine = new FlutterEngine(app, FlutterLoader.getInstance(), new FlutterJNI(), new String[0], false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.getPlugins().attachToActivity(activity);
+        plugin = new StreamPlugin();
+        engine.getPlugins().add(plugin);
+        dart = engine.getDartExecutor();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rtmp.close();
+        api.close();
+    }
+
+    Replies call(String method, Map<String, Object> args) {
+        Replies replies = new Replies();
+        dart.call(CHANNEL, method, args, replies);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        return replies;
+    }
+
+    @Test
+    public void aPusherPreviewsPushesToTheRtmpServerStopsAndIsReleased() throws Exception {
+        Replies created = call("createPusher", null);
+        long id = (Long) ((Map<?, ?>) created.values.get(0)).get("id");
+        String url = "rtmp://localhost:" + rtmp.getLocalPort() + "/live/room9";
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", (int) id);
+        args.put("stream", url);
+        call("startPreview", args);
+        LivePreview preview = plugin.pushers.get(id).stream;
+        assertTrue(preview.previewing);
+
+        args.put("roomid", "room9");
+        args.put("live_type", "normal");
+        args.put("slot_id", 1);
+        Replies push = call("startPushVideoStream", args);
+        rtmp.setSoTimeout(3000);
+        Socket sender = rtmp.accept();
+
+        assertEquals("success", push.answers.get(0));
+        assertNotNull(sender);
+        assertTrue(preview.isLiveStreamWorking());
+
+        call("stopPushStream", args);
+        assertFalse(preview.isLiveStreamWorking());
+        ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE);
+        call("releasePusher", args);
+        assertNull(plugin.pushers.get(id).stream);
+        assertNull(ZegoFactory.mAudioLiveInstance);
+    }
+}
