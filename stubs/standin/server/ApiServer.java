@@ -61,6 +61,8 @@ public class ApiServer implements Closeable {
     public final Map<String, int[]> switches = new ConcurrentHashMap<>();
     /** path -> the body to answer with. */
     public final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** Files PUT under /files/, served back as they came. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** path -> HTTP status to fail with. */
     public final Map<String, Integer> failures = new ConcurrentHashMap<>();
     public final AtomicInteger serviceInfoVersion = new AtomicInteger(1);
@@ -102,6 +104,15 @@ public class ApiServer implements Closeable {
         try {
             if (failure != null) {
                 respond(exchange, failure, "{\"dm_error\":" + failure + ",\"error_msg\":\"failed on request\"}");
+            } else if (path.startsWith("/files/") && exchange.getRequestMethod().equals("PUT")) {
+                files.put(path, bytes);
+                respond(exchange, 200, "{\"dm_error\":0}");
+            } else if (files.containsKey(path)) {
+                byte[] file = files.get(path);
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
             } else if (answers.containsKey(path)) {
                 respond(exchange, 200, answers.get(path));
             } else if (path.equals("/serviceinfo/info")) {

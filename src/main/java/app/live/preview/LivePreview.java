@@ -368,7 +368,7 @@ public class LivePreview {
 
     public void setFaceReshape(MediaFoundationLiveStream.LiveStreamBeautyFaceReshapeType reshapeType, float level) {
         if(liveStream == null) return;
-        Object[] object =  new Object[]{reshapeType, level};
+        Object[] object =  new Object[]{reshapeType, (double) level};
 
         final MediaFoundationLiveStream liveStream = this.liveStream;
         BeautyManagerHolder holder = new BeautyManagerHolder();

@@ -30,7 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContext;
 import app.live.preview.LivePreview;
+import app.player.LiveStreamWrapper;
 import app.player.MediaFoundationImpl;
+import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyFaceBeautyType;
+import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyFaceReshapeType;
+import com.wellara.mediafoundation.mediafoundation.MediaFoundationLiveStreamLegacy;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -113,5 +117,56 @@ public class StreamPluginTest {
         call("releasePusher", args);
         assertNull(plugin.pushers.get(id).stream);
         assertNull(ZegoFactory.mAudioLiveInstance);
+    }
+
+    static byte[] stickerZip() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String name : new String[]{"heart/config.json", "heart/frame0.png"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(name.getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void pusherControlsBeautyAndAStickerThatEndsInDart() throws Exception {
+        api.files.put("/files/heart.zip", stickerZip());
+        Replies created = call("createPusher", null);
+        long id = (Long) ((Map<?, ?>) created.values.get(0)).get("id");
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", (int) id);
+        args.put("stream", "rtmp://localhost:" + rtmp.getLocalPort() + "/live/room9");
+        call("startPreview", args);
+        LivePreview preview = plugin.pushers.get(id).stream;
+
+        Map<?, ?> mirror = (Map<?, ?>) call("enableVideoMirror", args).values.get(0);
+        assertEquals(1, mirror.get("mirror"));
+        assertEquals("success", call("switchCameraFacing", args).answers.get(0));
+        args.put("mute", true);
+        assertEquals("success", call("setPusherAudioStatus", args).answers.get(0));
+        assertEquals(0, call("getPusherVoicePower", args).values.get(0));
+        Map<?, ?> status = (Map<?, ?>) call("getNetworkStatus", args).values.get(0);
+        assertNotNull(status.get("stauts"));
+        args.put("type", 6);
+        args.put("value", 0.5);
+        call("setParamInkeBeauty", args);
+        args.put("type", 1);
+        call("setParamInkeBeauty", args);
+        MediaFoundationLiveStreamLegacy legacy = ((LiveStreamWrapper) preview.liveStream).legacyHolder.legacy;
+        assertEquals(0.5, legacy.previewState.beautyReshapeParams.get(LiveStreamBeautyFaceReshapeType.EyeEnlarge), 0.001);
+        assertEquals(0.5, legacy.previewState.beautyFaceParams.get(LiveStreamBeautyFaceBeautyType.White), 0.001);
+
+        args.put("url", api.baseUrl() + "/files/heart.zip");
+        args.put("duration", 1);
+        call("playSticker", args);
+        for (int i = 0; i < 100 && dart.sentToDart.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("onFaceGiftPlayEnd", dart.sentToDart.get(dart.sentToDart.size() - 1).method);
+        assertEquals(id, ((Map<?, ?>) dart.sentToDart.get(dart.sentToDart.size() - 1).arguments).get("id"));
     }
 }
