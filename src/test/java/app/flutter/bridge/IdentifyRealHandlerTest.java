@@ -1,0 +1,49 @@
+package app.flutter.bridge;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+/**
+ * yimi.identify.flutter.bridge: a real-name verification answers once with the face SDK's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class IdentifyRealHandlerTest {
+
+    @Test
+    public void aVerificationAnswersOnceWithTheSdksMessage() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), FlutterLoader.getInstance(),
+                new FlutterJNI(), new String[0], false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.getPlugins().attachToActivity(activity);
+        engine.getPlugins().add(new IdentifyRealHandler("yimi.identify.flutter.bridge"));
+        Map<String, Object> args = new HashMap<>();
+        args.put("name", "张三");
+        args.put("cardId", "110101199001011234");
+        args.put("isOnlyCheck", false);
+        Replies replies = new Replies();
+        engine.getDartExecutor().call("yimi.identify.flutter.bridge", "identifyReal", args, replies);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[success]", replies.answers.toString());
+        Map<?, ?> answer = (Map<?, ?>) replies.values.get(0);
+        assertEquals(0, answer.get("dm_error"));
+        assertEquals("人脸核身服务不可用", answer.get("error_msg"));
+    }
+}
