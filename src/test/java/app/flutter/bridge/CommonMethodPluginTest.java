@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.network_optimization.NetworkLinkPreference;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -151,5 +152,38 @@ public class CommonMethodPluginTest {
         Map<?, ?> info = (Map<?, ?>) atom.values.get(0);
         assertEquals("1", info.get("ast"));
         assertEquals("qianxi", info.get("app_name"));
+    }
+
+    @Test
+    public void pageEnvironmentServiceInfoAndTheSmallCalls() throws Exception {
+        ApiServer info = new ApiServer("GIFT_LIST");
+        info.switches.put("beauty", new int[]{1, 1});
+        info.start();
+        ServiceInfoManager.serviceInfoUrl = info.serviceInfoUrl();
+        ServiceInfoManager.INSTANCE.env = null;
+        ServiceInfoManager.INSTANCE.setEnvironment(ServiceInfoManager.Environment.PublicEnv, false);
+        ServiceInfoManager.INSTANCE.refresh();
+        for (int i = 0; i < 100 && !ServiceInfoManager.INSTANCE.getServerUrl("GIFT_LIST").startsWith(info.baseUrl()); i++) {
+            Thread.sleep(50);
+        }
+        activity.setIntent(new Intent().putExtra("room", "9"));
+
+        assertEquals("{room=9}", call("getPageParams", args()).values.get(0).toString());
+        assertEquals("release", call("getEnvironment", args()).values.get(0));
+        assertEquals(false, call("isStressTest", args()).values.get(0));
+        assertEquals(info.baseUrl() + "/GIFT_LIST", call("getServiceInfoAimUrl", args("key", "GIFT_LIST")).values.get(0));
+        assertEquals("{switch=true}", call("getFeatureSwitch", args("key", "beauty")).values.get(0).toString());
+        assertEquals("error error key is null", call("getFeatureSwitch", args()).answers.get(0));
+        assertEquals(null, call("makeToast", args("label", "hi")).values.get(0));
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals("hi", ((TextView) toast.getView().findViewById(com.ralteren.qianxi.R.id.toast_text)).getText().toString());
+        assertEquals("success", call("ikLog", args("level", 2, "tag", "t", "log", "from dart")).answers.get(0));
+        assertEquals("{result=false}", call("wxPay", args("order", "1")).values.get(0).toString());
+        assertEquals("error noSuchMethod ", call("shareLink", args()).answers.get(0));
+        assertEquals("", call("delInputText", args()).values.get(0));
+        call("closeCurrentPage", args());
+        assertTrue(activity.isFinishing());
+        ServiceInfoManager.serviceInfoUrl = null;
+        info.close();
     }
 }
