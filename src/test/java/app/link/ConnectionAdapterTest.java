@@ -1,0 +1,74 @@
+package app.link;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.quavatro.ingkee.entity.account.LoginResultModel;
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.base.AppContext;
+import app.conn.refresh.ConfigRefresher;
+import app.login2.UserManager;
+import app.conn.ConnectionManager;
+import app.conn.constants.MessageTypes;
+import standin.server.ApiServer;
+import standin.server.LinkServer;
+
+/**
+ * The long-connection module as the app's start drives it: the session set-up takes the link
+ * config from service info and the logged-in user connects to the server it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ConnectionAdapterTest {
+    ApiServer api;
+    LinkServer link;
+
+    @After
+    public void tearDown() {
+        ConnectionManager.getInstance().getHolder().stop();
+        ServiceInfoManager.serviceInfoUrl = null;
+        api.close();
+        link.close();
+    }
+
+    @Test
+    public void afterConsentTheLoggedInUserConnectsToTheConfiguredServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AppContext.application = app;
+        link = new LinkServer("g1");
+        api = new ApiServer("LINK_TIME_GETCONFIG");
+        api.linkPort = link.start();
+        api.start();
+        ServiceInfoManager.serviceInfoUrl = api.serviceInfoUrl();
+        ServiceInfoManager.INSTANCE.env = null;
+        ServiceInfoManager.INSTANCE.setEnvironment(ServiceInfoManager.Environment.PublicEnv, false);
+        ServiceInfoManager.INSTANCE.refresh();
+        for (int i = 0; i < 100 && !ServiceInfoManager.INSTANCE.getServerUrl("LINK_TIME_GETCONFIG").startsWith(api.baseUrl()); i++) {
+            Thread.sleep(50);
+        }
+        UserManager.INSTANCE.login(new LoginResultModel(42, "s42"));
+        ConnectionAdapter.configRequested.set(false);
+        ConnectionAdapter.uidReported.set(false);
+        ConfigRefresher.instance.handler = null;
+
+        new ConnectionAdapter().onPrivacyAgreed();
+        LinkServer.Received login = null;
+        for (int i = 0; i < 150 && login == null; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(100));
+            login = link.next(MessageTypes.LOGIN, 100);
+        }
+
+        assertNotNull(login);
+    }
+}
