@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContext;
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import app.live.preview.LivePreview;
 import app.player.LiveStreamWrapper;
 import app.player.MediaFoundationImpl;
@@ -62,8 +63,15 @@ public class StreamPluginTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
         AppContext.application = app;
-        api = new ApiServer();
+        api = new ApiServer("ROOM_LIVE_KEEPALIVE");
         api.start();
+        ServiceInfoManager.serviceInfoUrl = api.serviceInfoUrl();
+        ServiceInfoManager.INSTANCE.env = null;
+        ServiceInfoManager.INSTANCE.setEnvironment(ServiceInfoManager.Environment.PublicEnv, false);
+        ServiceInfoManager.INSTANCE.refresh();
+        for (int i = 0; i < 100 && !ServiceInfoManager.INSTANCE.getServerUrl("ROOM_LIVE_KEEPALIVE").startsWith(api.baseUrl()); i++) {
+            Thread.sleep(50);
+        }
         AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
         MediaFoundationImpl.getInstance("0.1.1.2").configAndroidApplication(app);
         rtmp = new ServerSocket(0);
@@ -77,6 +85,7 @@ public class StreamPluginTest {
 
     @After
     public void tearDown() throws Exception {
+        ServiceInfoManager.serviceInfoUrl = null;
         rtmp.close();
         api.close();
     }
@@ -110,6 +119,17 @@ public class StreamPluginTest {
         assertEquals("success", push.answers.get(0));
         assertNotNull(sender);
         assertTrue(preview.isLiveStreamWorking());
+        ApiServer.Request keepAlive = null;
+        for (int i = 0; i < 100 && keepAlive == null; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
+            for (ApiServer.Request request : api.requests) {
+                if (request.path.equals("/ROOM_LIVE_KEEPALIVE")) {
+                    keepAlive = request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(new String(keepAlive.bytes, "UTF-8"), new String(keepAlive.bytes, "UTF-8").contains("room9"));
 
         call("stopPushStream", args);
         assertFalse(preview.isLiveStreamWorking());
@@ -158,6 +178,12 @@ public class StreamPluginTest {
         MediaFoundationLiveStreamLegacy legacy = ((LiveStreamWrapper) preview.liveStream).legacyHolder.legacy;
         assertEquals(0.5, legacy.previewState.beautyReshapeParams.get(LiveStreamBeautyFaceReshapeType.EyeEnlarge), 0.001);
         assertEquals(0.5, legacy.previewState.beautyFaceParams.get(LiveStreamBeautyFaceBeautyType.White), 0.001);
+        args.put("value", 0.8);
+        call("setParamFilter", args);
+        assertEquals(0.8, legacy.previewState.beautyFaceParams.get(LiveStreamBeautyFaceBeautyType.Filter), 0.001);
+        Map<?, ?> beauty = (Map<?, ?>) call("showBeautySetting", args).values.get(0);
+        assertEquals(beauty.get("support_self_face"), beauty.get("support_st_beauty"));
+        assertNotNull(beauty.get("support_filter"));
 
         args.put("url", api.baseUrl() + "/files/heart.zip");
         args.put("duration", 1);

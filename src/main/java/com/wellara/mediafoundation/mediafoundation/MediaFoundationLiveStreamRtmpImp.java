@@ -2,6 +2,8 @@ package com.wellara.mediafoundation.mediafoundation;
 
 import android.graphics.Bitmap;
 import android.media.projection.MediaProjection;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.wellara.mediafoundation.MediaFoundationConfig;
@@ -138,6 +140,21 @@ public class MediaFoundationLiveStreamRtmpImp extends LegacyStreamAdapter {
     public final CaptureState mCaptureState = new CaptureState();
     public int mTargetHeight;
     public H264Encoder hwEncoder;
+    /** While sending, the host hears every ALIVE_INTERVAL_MS that the stream is alive. */
+    public static final long ALIVE_INTERVAL_MS = 30_000;
+    public final Handler aliveHandler = new Handler(Looper.getMainLooper());
+    public final Runnable aliveNotify = new Runnable() {
+        @Override
+        public void run() {
+            MediaFoundationLiveStreamLegacy legacy = mLegacyRef == null ? null : mLegacyRef.get();
+            if (!isSending() || legacy == null || legacy.liveStreamCore.pipeline == null) {
+                return;
+            }
+            legacy.liveStreamCore.pipeline.onLiveStreamEvent(MediaFoundationLiveStreamRtmpImp.this, legacy.liveStreamCore.renderTarget,
+                    MediaFoundationLiveStream.LiveStreamSettingType.EventCommonLiveStreamAliveNotify, null);
+            aliveHandler.postDelayed(this, ALIVE_INTERVAL_MS);
+        }
+    };
 
     @Override
     public MediaFoundationConfig.ResultCode initLegacyContext(MediaFoundationLiveStreamLegacy legacy) {
@@ -320,9 +337,12 @@ public class MediaFoundationLiveStreamRtmpImp extends LegacyStreamAdapter {
             mCaptureState.capturer.startCapture();
         }
         mSessionState.currentState = State.StateSending;
+        aliveHandler.removeCallbacks(aliveNotify);
+        aliveHandler.post(aliveNotify);
     }
 
     public void stopSending() {
+        aliveHandler.removeCallbacks(aliveNotify);
         if (mAudioConfig.videoSender != null) {
             mAudioConfig.videoSender.stopSend();
         }
