@@ -33,6 +33,7 @@ import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import app.live.preview.LivePreview;
 import app.player.LiveStreamWrapper;
 import app.player.MediaFoundationImpl;
+import app.player.PlayerMedia;
 import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyFaceBeautyType;
 import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyFaceReshapeType;
 import com.wellara.mediafoundation.mediafoundation.MediaFoundationLiveStreamLegacy;
@@ -194,5 +195,29 @@ public class StreamPluginTest {
         }
         assertEquals("onFaceGiftPlayEnd", dart.sentToDart.get(dart.sentToDart.size() - 1).method);
         assertEquals(id, ((Map<?, ?>) dart.sentToDart.get(dart.sentToDart.size() - 1).arguments).get("id"));
+    }
+
+    @Test
+    public void aPreCreatedPullerIsHandedOutWithItsSizeThenStopsAndIsReleased() throws Exception {
+        java.io.File video = PlayerMedia.mp4(new java.io.File(app.getFilesDir(), "storage/pull2.mp4"), 60_000, 540, 960);
+        Map<String, Object> args = new HashMap<>();
+        args.put("stream_adr", video.getPath());
+        assertEquals(true, call("preCreatePuller", args).values.get(0));
+        assertEquals(false, call("preCreatePuller", args).values.get(0));
+        Map<?, ?> created = (Map<?, ?>) call("createPuller", null).values.get(0);
+        long id = (Long) created.get("id");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+
+        DartExecutor.Message size = dart.sentToDart.get(dart.sentToDart.size() - 1);
+        assertEquals("onFirstFrame", size.method);
+        assertEquals(540, ((Map<?, ?>) size.arguments).get("videoW"));
+        args.put("id", (int) id);
+        assertTrue(String.valueOf(call("getDebugInfo", args).values.get(0)).contains("540x960"));
+        args.put("mute", true);
+        assertEquals("success", call("setPullerAudioStatus", args).answers.get(0));
+        assertEquals(0, call("getPullerVoicePower", args).values.get(0));
+        call("stopPullStream", args);
+        call("releasePuller", args);
+        assertNull(plugin.pullers.get(id));
     }
 }
