@@ -91,6 +91,13 @@ public class VideoSender {
         }
     }
 
+    /** Pushes the encoder's pending H.264 output; there is none here, so only a sending link counts it. */
+    public void senderH264Data(int offset, int length) {
+        if (sending) {
+            frames++;
+        }
+    }
+
     public void sendEvent(int event) {
         events.add(String.valueOf(event));
     }

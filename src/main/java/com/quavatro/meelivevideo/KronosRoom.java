@@ -48,10 +48,9 @@ public class KronosRoom {
                                                   long interval
     ) {
         Object object = ((WeakReference<?>) weak_recorder).get();
-        // request -1 with interval -100 is the stop signal. The cast assumes the referent is a
-        // VideoManager; a null or other referent fails the cast here. onStartChorus is still
-        // called afterwards with the same values.
-        if (request == -1 && interval == -100) {
+        // request -1 with interval -100 is the stop signal, for a VideoManager owner. onStartChorus
+        // is still called afterwards with the same values.
+        if (request == -1 && interval == -100 && object instanceof VideoManager) {
             ((VideoManager) object).onStopChorus();
         }
 

@@ -147,4 +147,12 @@ public class MediaEngineTest {
         PngTools.encodeYUV420SP(nv21, new int[]{0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff}, 2, 2);
         assertArrayEquals(new byte[]{(byte) 235, (byte) 235, (byte) 235, (byte) 235, (byte) 128, (byte) 128}, nv21);
     }
+
+    @Test
+    public void theChorusStopSignalReachesOnlyAVideoManagerOwner() {
+        KronosRoom.postEventFromChorusNative(new java.lang.ref.WeakReference<Object>(new Object()), -1, -100);
+        KronosRoom.postEventFromChorusNative(new java.lang.ref.WeakReference<Object>(null), -1, -100);
+        KronosRoom.postEventFromChorusNative(new java.lang.ref.WeakReference<Object>(
+                new VideoManager(RuntimeEnvironment.getApplication())), -1, -100);
+    }
 }

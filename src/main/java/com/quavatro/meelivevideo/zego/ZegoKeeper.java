@@ -43,6 +43,7 @@ public class ZegoKeeper {
 
     public static void setZegoTestEnv(boolean enable) {
         ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE).setTestEnv(enable);
+        ZegoKeeper.zegoEnv = enable;
     }
     
     /** Registers the app info for env ids 1 and 2; appEnvID is only logged */

@@ -82,6 +82,9 @@ public class ZegoWrapperTest {
         idle();
         assertFalse(saber.whetherHasPlayingStream());
 
+        assertEquals(false, ZegoKeeper.getZegoAppInfo().get("zegoEnv"));
+        ZegoKeeper.setZegoTestEnv(true);
+        assertEquals(true, ZegoKeeper.getZegoAppInfo().get("zegoEnv"));
         ZegoKeeper.releaseZegoSDK();
         assertNull(ZegoFactory.mAudioLiveInstance);
     }
