@@ -230,9 +230,8 @@ public abstract class LegacyStreamAdapter implements MediaFoundationLiveStreamBa
                         "01 Large Plate.wav", "02 Medium Plate.wav"
                         , "04 Vocal Plate.wav", "06 Snare Plate.wav"
                 };
-                IKCVAssetsHelper.copyResources(context
-                        , reverbResourceList, context.getExternalFilesDir(null).getAbsolutePath());
                 String path = IKCVAssetsHelper.pathResource(context);
+                IKCVAssetsHelper.copyResources(context, reverbResourceList, path);
                 legacy.liveStreamCore.reverbPath = path;
                 MiscUtils.appendAndLog(MiscUtils.newBuilder("copyReverbSource:"), path);
             }
