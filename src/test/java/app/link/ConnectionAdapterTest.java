@@ -24,8 +24,8 @@ import standin.server.ApiServer;
 import standin.server.LinkServer;
 
 /**
- * The long-connection module as the app's start drives it: the session set-up takes the link
- * config from service info and the logged-in user connects to the server it names.
+ * The long-connection module as the app's start drives it: after consent the session set-up takes
+ * the link config from service info, and the user who then logs in connects to the server it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -36,13 +36,17 @@ public class ConnectionAdapterTest {
     @After
     public void tearDown() {
         ConnectionManager.getInstance().getHolder().stop();
+        ConfigRefresher.instance.running = false;
+        ConfigRefresher.instance.handler.removeCallbacksAndMessages(null);
+        ConfigRefresher.instance.handler = null;
+        UserManager.INSTANCE.logout();
         ServiceInfoManager.serviceInfoUrl = null;
         api.close();
         link.close();
     }
 
     @Test
-    public void afterConsentTheLoggedInUserConnectsToTheConfiguredServer() throws Exception {
+    public void afterConsentALoginConnectsToTheConfiguredServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
         AppContext.application = app;
@@ -57,12 +61,19 @@ public class ConnectionAdapterTest {
         for (int i = 0; i < 100 && !ServiceInfoManager.INSTANCE.getServerUrl("LINK_TIME_GETCONFIG").startsWith(api.baseUrl()); i++) {
             Thread.sleep(50);
         }
-        UserManager.INSTANCE.login(new LoginResultModel(42, "s42"));
+        UserManager.INSTANCE.logout();
         ConnectionAdapter.configRequested.set(false);
         ConnectionAdapter.uidReported.set(false);
         ConfigRefresher.instance.handler = null;
 
-        new ConnectionAdapter().onPrivacyAgreed();
+        ConnectionAdapter adapter = new ConnectionAdapter();
+        adapter.onPrivacyAgreed();
+        for (int i = 0; i < 100 && ConnectionManager.getConfig().ipSupplier == null; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        UserManager.INSTANCE.login(new LoginResultModel(42, "s42"));
+        adapter.onLogin();
         LinkServer.Received login = null;
         for (int i = 0; i < 150 && login == null; i++) {
             ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(100));
