@@ -33,6 +33,7 @@ public class SpineRenderState {
     public SurfaceTexture surfaceTexture;
 
     public TextureRegistry.SurfaceTextureEntry surfaceEntry;
+    public TextureRegistry.SurfaceTextureEntry textureEntry;
     public RenderThread renderThread;
 
     public GLSurfaceView.Renderer renderer;
@@ -51,6 +52,7 @@ public class SpineRenderState {
 
     public SpineRenderState(TextureRegistry.SurfaceTextureEntry surfaceEntry, int width, int height) {
         this.surfaceEntry = surfaceEntry;
+        this.textureEntry = surfaceEntry;
         this.surfaceTexture = this.surfaceEntry.surfaceTexture();
         this.renderThread = new SpineRenderState.RenderThread(weakSelf, width, height);
         this.renderThread.start();
@@ -99,7 +101,7 @@ public class SpineRenderState {
             }
         }
 
-        public void requestExit() {
+        public void shutdown() {
             exitRequested = true;
             synchronized (lock) {
                 lock.notifyAll();
@@ -262,7 +264,7 @@ public class SpineRenderState {
                     continue;
                 }
 
-                // Wakes on queueEvent, setPaused or requestExit. An interrupt just restarts the
+                // Wakes on queueEvent, setPaused or shutdown. An interrupt just restarts the
                 // pass.
                 if (paused) {
                     synchronized (lock) {

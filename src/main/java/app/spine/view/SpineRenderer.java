@@ -32,6 +32,11 @@ public class SpineRenderer implements Cocos2dxHelperForSpine.Cocos2dxHelperListe
     public SpineRenderState renderer = null;
     public Context context;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Handler handler = mainHandler;
+    /** The render state, under the name the player's owner uses. */
+    public SpineRenderState surface;
+    /** The controller that owns this renderer. */
+    public Object owner;
 
     public Callback<String> completeCallback;
 
@@ -44,6 +49,11 @@ public class SpineRenderer implements Cocos2dxHelperForSpine.Cocos2dxHelperListe
         SpineRenderState rs = new SpineRenderState(this.surfaceEntry, 720, 1080);
         rs.renderer = new Cocos2dxRendererForSpine();
         this.renderer = rs;
+        this.surface = rs;
+    }
+
+    /** The render thread is already running from the constructor. */
+    public void prepare() {
     }
 
     @Override
@@ -94,7 +104,7 @@ public class SpineRenderer implements Cocos2dxHelperForSpine.Cocos2dxHelperListe
         });
     }
 
-    public void postSpineEvent(final String jsonEventList, final List<SpineHeadEntity> spineList) {
+    public void play(final String jsonEventList, final List<SpineHeadEntity> spineList) {
         runOnGLThread(() -> {
             // Resumes before posting the event, so the loop draws frames once this task returns.
             this.resumeRender();
@@ -131,7 +141,7 @@ public class SpineRenderer implements Cocos2dxHelperForSpine.Cocos2dxHelperListe
         }
     }
 
-    public void stopAfterDelay() {
+    public void stop() {
         runOnGLThread(() -> {
             SpineEventManager.ins()
                     .postEvent(
@@ -146,7 +156,7 @@ public class SpineRenderer implements Cocos2dxHelperForSpine.Cocos2dxHelperListe
         }, 200L);
     }
 
-    public void setCompleteCallback(Callback<String> completeCallback) {
+    public void setOnCompleteListener(Callback<String> completeCallback) {
         this.completeCallback = completeCallback;
     }
 }

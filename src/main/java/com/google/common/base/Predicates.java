@@ -346,6 +346,30 @@ public class Predicates {
         return StoragePaths.userPath + File.separator + "loginresult.cache";
     }
 
+    /** The Spine gift bundle at the path. */
+    public static com.ingkee.gift.spine.model.SpineHeadModel j(String bundlePath) {
+        return new com.ingkee.gift.spine.model.SpineHeadModel(bundlePath);
+    }
+
+    /** The avatar at the URL, loaded off the main thread; null without a URL or when it can't be read. */
+    public static rx.Observable<android.graphics.Bitmap> g(final String url) {
+        return rx.Observable.fromCallable(() -> h(url) ? null : app.kit.base.common.util.image.BitmapLoader.load(url, 0, 0))
+                .subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
+    /** The heads to show in the bundle: the sender's and the receiver's avatars, those that loaded. */
+    public static java.util.List a(com.ingkee.gift.spine.model.SpineHeadModel model, android.graphics.Bitmap sender,
+                                   android.graphics.Bitmap receiver) {
+        java.util.List<org.cocos2dx.lib.SpineHeadEntity> heads = new java.util.ArrayList<>();
+        if (sender != null) {
+            heads.add(new org.cocos2dx.lib.SpineHeadEntity("sender", sender));
+        }
+        if (receiver != null) {
+            heads.add(new org.cocos2dx.lib.SpineHeadEntity("receiver", receiver));
+        }
+        return heads;
+    }
+
     /** Unzips the archive into the folder, keeping its folders. */
     public static void b(String zipPath, String dirPath) throws IOException {
         java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new FileInputStream(zipPath));

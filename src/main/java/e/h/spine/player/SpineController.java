@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.flutter.render.RenderSurface;
-import app.flutter.render.SpineRenderer;
+import app.spine.view.SpineRenderState;
+import app.spine.view.SpineRenderer;
 import support.util.MiscUtils;
 
 import com.google.common.base.Predicates;
 import com.ingkee.gift.spine.model.SpineHeadModel;
-import com.ingkee.gift.spine.ui.DefaultSubscriber;
+import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 
 import io.flutter.view.TextureRegistry;
 
@@ -34,9 +34,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func3;
-import rx.internal.operators.OnSubscribeLift;
-import rx.internal.operators.OperatorZip;
-import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -81,11 +78,11 @@ public class SpineController {
         if (zipFile.exists() && zipFile.length() > 0) {
             unzipResource(zipFile, targetFile, startPlay);
         } else {
-            Subscription subscribe = new ScalarSynchronousObservable<>(targetFile)
-                    .a(Schedulers.d())
-                    .a((Action1<File>) dir -> downloadZip(targetFile, url, zipFile, startPlay, dir))
-                    .a(new DefaultSubscriber("Spine download"));
-            disposables.a(subscribe);
+            Subscription subscribe = Observable.just(targetFile)
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext((Action1<File>) dir -> downloadZip(targetFile, url, zipFile, startPlay, dir))
+                    .subscribe(new DefaultSubscriber("Spine download"));
+            disposables.add(subscribe);
         }
     }
 
@@ -128,18 +125,15 @@ public class SpineController {
     public void loadBundle(String path, String senderAvatar, String receiveAvatar) {
         // Model parsing runs on a scheduler; the zip waits for the model and both avatar bitmaps
         // before anything is queued.
-        Observable atlasModelObservable = Observable.a((Func0<SpineHeadModel>) () -> Predicates.j(path)).b(Schedulers.b());
+        Observable<SpineHeadModel> atlasModelObservable = Observable.fromCallable(() -> Predicates.j(path)).subscribeOn(Schedulers.computation());
         Observable<Bitmap> sendImageObservable = Predicates.g(senderAvatar);
         Observable<Bitmap> receiveImageObservable = Predicates.g(receiveAvatar);
-        Func3 zipFunction = (Func3<SpineHeadModel, Bitmap, Bitmap, List>) Predicates::a;
-        Observable[] sources = {atlasModelObservable, sendImageObservable, receiveImageObservable};
-        Observable sourcesObservable = new ScalarSynchronousObservable<>(sources);
-        OperatorZip zip = new OperatorZip<>(zipFunction);
-        Subscription combined = Observable.a(new OnSubscribeLift(sourcesObservable.onSubscribe, zip))
-                .a(AndroidSchedulers.mainThread())
-                .a((Action1<List>) list -> player.queueAnim(path, null))
-                .a(new DefaultSubscriber("Spine load res"));
-        disposables.a(combined);
+        Func3<SpineHeadModel, Bitmap, Bitmap, List> zipFunction = Predicates::a;
+        Subscription combined = Observable.zip(atlasModelObservable, sendImageObservable, receiveImageObservable, zipFunction)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Action1<List>) list -> player.queueAnim(path, null))
+                .subscribe(new DefaultSubscriber("Spine load res"));
+        disposables.add(combined);
     }
 
     public void release() {
@@ -149,7 +143,7 @@ public class SpineController {
         if (renderer != null) {
             renderer.setOnCompleteListener(null);
             SpineRenderer current = player.renderer;
-            RenderSurface surface = current.surface;
+            SpineRenderState surface = current.surface;
             if (surface != null) {
                 // Render thread shut down before the texture entry is released, so no frame is
                 // drawn to a freed texture.
@@ -173,9 +167,9 @@ public class SpineController {
     public final void unzipResource(File zipFile, File targetFile, Action1<String> startPlay) {
         // Unzips off the main thread and always emits the target path, even when the zip is
         // missing or unzipping fails.
-        Subscription subscription = new ScalarSynchronousObservable<>("")
-                .a(Schedulers.d())
-                .c(s -> {
+        Subscription subscription = Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(s -> {
                     MiscUtils.newBuilder("Java unzipResource file ").append(zipFile.exists()).append(" ")
                             .append(zipFile.getAbsolutePath()).toString();
                     if (zipFile.exists()) {
@@ -189,11 +183,11 @@ public class SpineController {
                     }
                     return targetFile.getAbsolutePath();
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new StringCallbackAdapter(startPlay))
-                .a(5000L, TimeUnit.MILLISECONDS)
-                .a(new DefaultSubscriber("Spine unzip"));
-        disposables.a(subscription);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new StringCallbackAdapter(startPlay))
+                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .subscribe(new DefaultSubscriber("Spine unzip"));
+        disposables.add(subscription);
     }
 
     public void downloadZip(File targetDir, String url, File zipFile, Action1 callback, File emittedDir) {

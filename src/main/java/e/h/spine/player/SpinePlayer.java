@@ -2,7 +2,7 @@ package e.h.spine.player;
 
 import android.content.Context;
 
-import app.flutter.render.SpineRenderer;
+import app.spine.view.SpineRenderer;
 import support.util.MiscUtils;
 
 import io.flutter.view.TextureRegistry;

@@ -1,6 +1,6 @@
 package e.h.spine.player;
 
-import app.net.download.DownloadCallback;
+import app.common.env.download.DownloadCallback;
 import support.util.MiscUtils;
 
 import java.io.File;

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for cocos2d-x's Spine renderer (the engine and its native library aren't here): it keeps
+ * the screen size it is given and draws nothing.
+ */
+package org.cocos2dx.lib;
+
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class Cocos2dxRendererForSpine implements GLSurfaceView.Renderer {
+    public int width;
+    public int height;
+
+    public void setScreenWidthAndHeight(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        setScreenWidthAndHeight(width, height);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+    }
+}
