@@ -28,14 +28,15 @@ public class PushTransActivity extends Activity {
       finish();
       return;
     }
-    // Null when the extra is absent. It is still passed to JsonUtil.
+    // Null when the extra is absent; then FlutterActivity opens without a push.
     PushModel pushModel = (PushModel) intent.getSerializableExtra("PUSH_MODEL");
     try {
-      String pm = JsonUtil.toJson(pushModel);
       Intent i2 = new Intent(this, FlutterActivity.class);
       i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      i2.putExtra("EXTRA_PUSH", pm);
+      i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      if (pushModel != null) {
+        i2.putExtra("EXTRA_PUSH", JsonUtil.toJson(pushModel));
+      }
       startActivity(i2);
     } catch (Exception e) {
       e.printStackTrace();
@@ -45,13 +46,12 @@ public class PushTransActivity extends Activity {
       String taskId = pushModel.taskid;
       String timestamp = pushModel.timestamp;
       String type = pushModel.type;
-      pushModel.link.replace("/", "%2F").replace(":", "%3A");
       TrackPushClick trackPushClick = new TrackPushClick();
       trackPushClick.task_id = taskId;
 
       trackPushClick.busi_type = pushModel.busi_type;
       trackPushClick.type = type;
-      trackPushClick.linke = pushModel.link;
+      trackPushClick.linke = pushModel.link.replace("/", "%2F").replace(":", "%3A");
       Trackers.getInstance().sendTrackData(trackPushClick);
     }
     finish();
