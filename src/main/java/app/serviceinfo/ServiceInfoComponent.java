@@ -17,13 +17,18 @@ public class ServiceInfoComponent implements SdkModule
     @Override
     public void onForeground()
     {
-        refresher.refresh();
+        // The refresher exists only once privacy is accepted.
+        if (refresher != null) {
+            refresher.refresh();
+        }
     }
 
     @Override
     public void onBackground()
     {
-        refresher.release();
+        if (refresher != null) {
+            refresher.release();
+        }
     }
 
     @Override
