@@ -1,0 +1,359 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
+import com.sytenia.yimi.FlutterActivity;
+import com.sytenia.yimi.InKeApplication;
+import com.sytenia.yimi.LauncherActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import standin.server.ApiServer;
+import standin.server.LinkServer;
+
+/**
+ * The start command's session (not a test): the Android host under Robolectric and the Dart side of
+ * the Flutter stand-in, driven a command a line from standard input. It starts the stand-in
+ * servers, points the app's settings at them, creates InKeApplication and launches the MAIN intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InKeApplication.class)
+public class AppSession {
+    final PrintStream out = System.out;
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    Application app;
+    int dartSeen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LinkServer link = new LinkServer("g1");
+        int linkPort = link.start();
+        ApiServer api = new ApiServer("LINK_TIME_GETCONFIG", "PUSH_REGISTER", "ROOM_LIVE_KEEPALIVE");
+        api.linkPort = linkPort;
+        api.start();
+        ServiceInfoManager.serviceInfoUrl = api.serviceInfoUrl();
+        AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
+        out.println("servers: http " + api.baseUrl() + "  link 127.0.0.1:" + linkPort);
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class));
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                command(line);
+                settle();
+            } catch (Exception e) {
+                out.println("error " + e);
+            }
+        }
+        api.close();
+        link.close();
+    }
+
+    void command(String line) throws Exception {
+        String[] parts = line.split("\\s+", 4);
+        switch (parts[0]) {
+            case "screen":
+                screen();
+                break;
+            case "click":
+                click(line.substring(6).trim());
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                run(Long.parseLong(parts[1]));
+                break;
+            case "call":
+                call(parts[1], parts[2], parts.length > 3 ? fromJson(parts[3]) : null);
+                break;
+            case "start": {
+                String name = parts[1];
+                try {
+                    Class.forName(name);
+                } catch (ClassNotFoundException e) {
+                    name = "com.sytenia.yimi." + name;
+                }
+                Intent intent = new Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                putExtras(intent, line, 2);
+                app.startActivity(intent);
+                break;
+            }
+            case "broadcast": {
+                Intent intent = new Intent(parts[1]);
+                putExtras(intent, line, 2);
+                app.sendBroadcast(intent);
+                break;
+            }
+            default:
+                out.println("unknown command");
+        }
+    }
+
+    Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity current = top();
+        if (current != null && current.getClass() == type) {
+            stack.get(stack.size() - 1).newIntent(intent);
+            out.println("activity: " + type.getSimpleName() + " (new intent)");
+            return;
+        }
+        if (current != null && !current.isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        out.println("activity: " + type.getSimpleName());
+    }
+
+    /** Runs what is due, starts the activities asked for, closes the finished ones, prints calls to Dart. */
+    void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            boolean changed = false;
+            if (next != null && next.getComponent() != null) {
+                launch(next);
+                changed = true;
+            }
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> controller = it.next();
+                if (controller.get().isFinishing()) {
+                    boolean wasTop = controller.get() == top();
+                    controller.pause().stop().destroy();
+                    it.remove();
+                    out.println("finished: " + controller.get().getClass().getSimpleName());
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        FlutterActivity host = host();
+        if (host != null && host.flutterEngine != null) {
+            List<DartExecutor.Message> sent = host.flutterEngine.getDartExecutor().sentToDart;
+            for (; dartSeen < sent.size(); dartSeen++) {
+                DartExecutor.Message message = sent.get(dartSeen);
+                out.println("dart <- " + message.channel + " " + message.method + " " + JSONObject.wrap(message.arguments));
+            }
+        }
+        if (stack.isEmpty()) {
+            out.println("(no activity: the app is closed)");
+        }
+    }
+
+    FlutterActivity host() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() instanceof FlutterActivity) {
+                return (FlutterActivity) controller.get();
+            }
+        }
+        return null;
+    }
+
+    void run(long millis) throws Exception {
+        for (long done = 0; done < millis; done += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - done)));
+        }
+    }
+
+    void screen() {
+        Activity activity = top();
+        out.println("activity: " + (activity == null ? "none" : activity.getClass().getSimpleName()));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.println("dialog: " + dialog.getClass().getSimpleName());
+            views(dialog.getWindow().getDecorView(), "  ");
+        } else if (activity != null) {
+            views(activity.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    void views(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (id != null || view instanceof TextView) {
+            out.println(indent + (id == null ? "-" : id) + " " + view.getClass().getSimpleName()
+                    + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    void click(String target) {
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top() == null ? null : top().getWindow().getDecorView();
+        View view = root == null ? null : find(root, target);
+        if (view == null) {
+            out.println("no view " + target);
+            return;
+        }
+        view.performClick();
+        out.println("clicked " + target);
+    }
+
+    View find(View view, String target) {
+        if (target.equals(idName(view)) || view instanceof TextView && target.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    void call(String channel, String method, Object args) throws Exception {
+        FlutterActivity host = host();
+        if (host == null || host.flutterEngine == null) {
+            out.println("no engine: the Flutter host is not open");
+            return;
+        }
+        final String[] reply = {null};
+        host.flutterEngine.getDartExecutor().call(channel, method, args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply[0] = "ok " + JSONObject.wrap(result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                reply[0] = "error " + code + " " + message;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = "notImplemented";
+            }
+        });
+        for (int i = 0; i < 100 && reply[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        out.println(reply[0] == null ? "no reply" : reply[0]);
+    }
+
+    void putExtras(Intent intent, String line, int index) throws Exception {
+        String[] parts = line.split("\\s+", index + 1);
+        if (parts.length <= index) {
+            return;
+        }
+        JSONObject extras = new JSONObject(parts[index]);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = extras.get(key);
+            if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+    }
+
+    static Object fromJson(String text) throws Exception {
+        return plain(new JSONArray("[" + text + "]").get(0));
+    }
+
+    static Object plain(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(plain(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+}
