@@ -35,9 +35,8 @@ public class PushComponent implements SdkModule {
 
     @Override
     public void attach(Application application) {
-        // attach() registers with no privacy check, and onCreate() can register again, so
-        // everything in registerPush must tolerate running twice, including the login listener
-        // being added twice.
+        // attach() registers with no privacy check; onCreate() may have registered already, and
+        // registerPush runs once per process.
         registerPush(application);
     }
 
@@ -51,7 +50,13 @@ public class PushComponent implements SdkModule {
         registerPush(application);
     }
 
+    /** Set by the first registerPush of the process. */
+    public static final java.util.concurrent.atomic.AtomicBoolean registered = new java.util.concurrent.atomic.AtomicBoolean();
+
     public final void registerPush(Application application) {
+        if (!registered.compareAndSet(false, true)) {
+            return;
+        }
         // The task id cache is registered with the cache manager before any push task can run, so
         // its expiry clearing applies from the first use.
         CacheManager.register(PushTaskCache.taskCache);

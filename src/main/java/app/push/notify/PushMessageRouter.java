@@ -21,6 +21,10 @@ public class PushMessageRouter {
      * unchanged to the base Handler.
      */
     public class MessageHandler extends Handler {
+        public MessageHandler() {
+            super(android.os.Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -13,7 +13,7 @@ public class WechatResponseDispatcher {
      */
     public static final ResponseNotifier notifier = new WechatResponseDispatcher.ResponseNotifier();
 
-    public static void dispatchResponse(BaseResp baseResp) {
+    public static void handleResp(BaseResp baseResp) {
         // A null response is dropped before it reaches any handler.
         if (baseResp == null) {
             return;

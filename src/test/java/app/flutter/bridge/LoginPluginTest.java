@@ -24,8 +24,8 @@ import app.base.AppContext;
 import app.login2.UserManager;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.ralteren.qianxi.thirdpart.weixin.WXAccount;
-import com.ralteren.qianxi.thirdpart.weixin.bean.WxLoginEvent;
-import events.core.hub.EventHub;
+import com.ralteren.qianxi.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -87,7 +87,9 @@ public class LoginPluginTest {
         Replies login = new Replies();
         WXAccount account = new WXAccount(activity);
         account.login(new LoginPlugin.LoginCallbackAdapter(plugin, login));
-        EventHub.getDefault().post(new WxLoginEvent("{\"code\":\"c-1\"}"));
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "c-1";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(answer);
         ShadowLooper.idleMainLooper();
         account.release();
 

@@ -20,9 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContext;
 import com.ralteren.qianxi.thirdpart.weixin.WXShare;
-import com.ralteren.qianxi.thirdpart.weixin.bean.WxShareEvent;
+import com.ralteren.qianxi.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import events.core.hub.EventHub;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -77,7 +76,9 @@ public class SharePluginTest {
         Replies shared = new Replies();
         WXShare wxShare = new WXShare(activity);
         wxShare.shareCallback = new SharePlugin.ShareCallbackAdapter(plugin, shared, plugin);
-        EventHub.getDefault().post(new WxShareEvent(0, "分享成功"));
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.transaction = "ik-wechat-share-1";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(answer);
         ShadowLooper.idleMainLooper();
         wxShare.release();
         assertEquals(0, ((Map<?, ?>) shared.values.get(0)).get("errcode"));

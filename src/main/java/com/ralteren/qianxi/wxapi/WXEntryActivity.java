@@ -31,8 +31,8 @@ import app.base.AppContext;
 
 import app.json.adapter.JsonUtil;
 
-import lib.social.share.check.ShareTransactions;
-import lib.social.share.dispatch.ShareDispatcher;
+import app.wechat.util.WechatShareUtil;
+import app.wechat.dispatch.WechatResponseDispatcher;
 
 import events.core.hub.EventHub;
 
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 }
                 if (bForeground)
                 {
-                    context = Utils.ACTIVITY_LIFECYCLE.getTopActivity();
+                    context = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                     if (context == null)
                     {
                         context = Utils.getApp();
@@ -173,7 +173,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         IKLog.i(MiscUtils.newBuilder("WXEntryActivity onResp:").append(JsonUtil.toJson(resp)).toString());
 
         /*分享请求的回调交给分享分发处理*/
-        if (ShareTransactions.isShareTransaction(resp.transaction))
+        if (WechatShareUtil.isShareScheme(resp.transaction))
         {
             switch (resp.errCode)
             {
@@ -190,7 +190,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                     EventHub.getDefault().post(new WxShareEvent(BaseResp.ErrCode.ERR_SENT_FAILED, "分享失败"));
                     break;
             }
-            ShareDispatcher.handleResp(resp);
+            WechatResponseDispatcher.handleResp(resp);
             return;
         }
         switch (resp.getType())
