@@ -60,9 +60,34 @@ public class EffectsNative {
         }
     }
 
-    /** Finds no face in the frame: the face detector hears of an empty result. */
+    public interface DetectListener {
+        void detectResult(String json);
+    }
+
+    /** listener id -> {handle, mask, listener} of the script side's detectors. */
+    public static final Map<Integer, Object[]> detectListeners = new ConcurrentHashMap<>();
+    static int nextListener;
+
+    public static synchronized int addDetectListener(int handle, int mask, DetectListener listener) {
+        detectListeners.put(++nextListener, new Object[]{handle, mask, listener});
+        return nextListener;
+    }
+
+    public static void removeDetectListener(int handle, int mask, int id) {
+        detectListeners.remove(id);
+    }
+
+    /**
+     * Finds no face in the frame: the face detector hears of an empty result, the handle's detect
+     * listeners of an empty face list.
+     */
     public static void detect(int handle, byte[] data, int width, int height, int format, int rotation,
                               int outRotation, boolean mirror, long timestamp) {
+        for (Object[] entry : detectListeners.values()) {
+            if ((Integer) entry[0] == handle) {
+                ((DetectListener) entry[2]).detectResult("{\"faces\":[]}");
+            }
+        }
         Map<Integer, FaceDetectorConfig> detectors = engines.get(handle);
         FaceDetectorConfig face = detectors == null ? null : detectors.get(IKCV_INFER_MASK_FACEALIMENT);
         if (face != null && face.listener != null) {
