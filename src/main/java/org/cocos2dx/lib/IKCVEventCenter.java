@@ -1,6 +1,6 @@
 package org.cocos2dx.lib;
 
-import extra.app.support.text.TextJoiner;
+import support.util.MiscUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -57,7 +57,7 @@ public class IKCVEventCenter {
         LinkedList<IKCVEventListener> listenerList = _listenerMap.get(eventName);
         if (listenerList == null) {
             // The joined string is discarded; an event with no listeners is simply ignored.
-            TextJoiner.join("No listener on event: ", eventName);
+            MiscUtils.concat("No listener on event: ", eventName);
             return;
         }
         // Listeners run in the order added. A listener that adds or removes one for this same
