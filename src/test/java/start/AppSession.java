@@ -92,6 +92,9 @@ public class AppSession {
         link.close();
     }
 
+    /** The notifications already printed. */
+    int notifications;
+
     void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 4);
         switch (parts[0]) {
@@ -132,6 +135,15 @@ public class AppSession {
                 Intent intent = new Intent(parts[1]);
                 putExtras(intent, line, 2);
                 app.sendBroadcast(intent);
+                settle();
+                List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+                        app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                for (android.app.Notification notification : posted.subList(notifications, posted.size())) {
+                    out.println("notification on " + notification.getChannelId() + ": "
+                            + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / "
+                            + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                notifications = posted.size();
                 break;
             }
             default:

@@ -13,6 +13,10 @@ import java.util.UUID;
 
 public class JPushInterface {
 
+    /** The broadcast of a pushed custom message, its text in EXTRA_MESSAGE. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     public static volatile boolean debugMode;
     public static volatile boolean lbsEnabled = true;
     public static volatile String registrationId = "";

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sytenia.yimi.FlutterActivity;
 import com.sytenia.yimi.business.push.base.passthrough.PushModel;
@@ -23,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.AppContext;
+import app.login2.UserManager;
 import app.push.cache.PushTaskCache;
+import cn.jpush.android.api.JPushInterface;
+import com.quavatro.ingkee.entity.account.LoginResultModel;
 
 /**
  * A push is shown as a notification; tapping it opens the Flutter host with the push.
@@ -60,5 +64,31 @@ public class PushNotifierTest {
         assertEquals("task-9", new JSONObject(opened.getStringExtra("EXTRA_PUSH")).getString("taskid"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(trampoline.isFinishing());
+    }
+
+    @Test
+    public void jpushMessagesAreShownOnTheChatChannelButOwnMessagesAreDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AppContext.application = app;
+        PushNotifier.getInstance().createChannels();
+        UserManager.INSTANCE.login(new LoginResultModel(7, "s7"));
+        try {
+            for (String message : new String[] {"{\"type\":\"msg\",\"sendid\":\"7\",\"abs\":\"hi\"}",
+                    "{\"type\":\"open_live\",\"abs\":\"live now\",\"taskid\":\"t-1\"}"}) {
+                app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                        .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            UserManager.INSTANCE.logout();
+        }
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(4, manager.getNotificationChannels().size());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("channel_chat_msg", shown.getChannelId());
+        assertEquals("live now", shadowOf(shown).getContentText().toString());
     }
 }
