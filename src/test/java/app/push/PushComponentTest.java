@@ -50,6 +50,8 @@ public class PushComponentTest {
     public void tearDown() {
         ServiceInfoManager.serviceInfoUrl = null;
         UserManager.INSTANCE.logout();
+        ShuzilmManager.smid = "";
+        ShuzilmManager.saveSmid("");
         api.close();
     }
 

@@ -1,10 +1,12 @@
 package com.sytenia.yimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
 
 import org.junit.Test;
@@ -22,7 +24,8 @@ import app.flutter.plugins.FlutterPluginRegistry;
 import standin.server.ApiServer;
 
 /**
- * The Flutter host: its engine gets every plugin when it opens and drops them when it closes.
+ * The Flutter host: its engine gets every plugin when it opens and drops them when it closes;
+ * tracking runs while it is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -37,6 +40,7 @@ public class FlutterActivityTest {
         api.start();
         AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
         FlutterPluginRegistry.instance.plugins.clear();
+        Trackers.getInstance().setEnable(false);
 
         ActivityController<FlutterActivity> controller = Robolectric.buildActivity(FlutterActivity.class).setup();
         FlutterActivity host = controller.get();
@@ -48,7 +52,10 @@ public class FlutterActivityTest {
         host.flutterEngine.getDartExecutor().call("yimi.base.flutter.bridge", "getPageParams", null, replies);
         assertEquals("{destroy_engine_with_activity=true}", replies.values.get(0).toString());
 
-        controller.pause().stop().destroy();
+        assertTrue(Trackers.getInstance().mEnable);
+        controller.pause().stop();
+        assertFalse(Trackers.getInstance().mEnable);
+        controller.destroy();
         assertTrue(FlutterPluginRegistry.instance.plugins.isEmpty());
         api.close();
     }
