@@ -3,10 +3,13 @@ package beauty.model;
 import java.util.HashMap;
 
 /**
- * Config type with no serialized fields of its own.
+ * A named preset level and its value per item.
  */
 public class BeautyPreset extends BeautyConfigBase {
+    public String name;
+    public HashMap<String, Integer> values;
+
     public BeautyPreset() {
-        new HashMap<>();
+        values = new HashMap<>();
     }
 }

@@ -1,17 +1,17 @@
 package beauty.model;
 
-import app.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class FaceBeautyConfig extends BeautyConfigBase {
     @SerializedName("level")
     public int level = -2;
     @SerializedName("skin")
-    public int skinLevel;
+    public int smoothLevel;
     @SerializedName("white")
     public int whiteLevel;
 
     @SerializedName("eye")
-    public int eyeLevel;
+    public int enlargeEyeLevel;
     @SerializedName("shrink_face")
-    public int shrinkFaceLevel;
+    public int thinFaceLevel;
 }

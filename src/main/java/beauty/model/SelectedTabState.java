@@ -1,12 +1,12 @@
 package beauty.model;
 
-import app.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
 public class SelectedTabState extends BeautyConfigBase {
     @SerializedName("map")
-    public HashMap<String, Integer> tabMap;
+    public HashMap<String, Integer> values = new HashMap<>();
     @SerializedName("selectedName")
-    public String selectedName;
+    public String selectedItem;
 }

@@ -1,8 +1,8 @@
 package beauty.model;
 
-import app.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class TabLevelConfig extends BeautyConfigBase {
     @SerializedName("tabLevel")
-    public int tabLevel = 3;
+    public int level = 3;
 }

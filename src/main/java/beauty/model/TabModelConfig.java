@@ -1,6 +1,6 @@
 package beauty.model;
 
-import app.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class TabModelConfig extends BeautyConfigBase {
     /**

@@ -118,7 +118,7 @@ public class MiscUtils {
      * Each key takes the value listed before it: key1 gets value, key2 value1, key3 value2, key4
      * value3.
      */
-    public static void putFourInts(int value, HashMap map, String key1, int value1, String key2, int value2, String key3, int value3, String key4) {
+    public static void putFourInts(int value, Map map, String key1, int value1, String key2, int value2, String key3, int value3, String key4) {
         map.put(key1, value);
         map.put(key2, value1);
         map.put(key3, value2);

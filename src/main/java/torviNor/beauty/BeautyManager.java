@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellara.mediafoundation.mediafoundation.MediaFoundationLiveStreamBase;
 
-import beauty.engine.BeautyEngine;
+import beautycore.BeautyEngine;
 
 /**
  * The beauty settings of one live stream: each setting goes to the stream engine currently set,

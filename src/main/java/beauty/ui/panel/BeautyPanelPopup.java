@@ -70,7 +70,7 @@ public class BeautyPanelPopup extends PopupWindow implements PopupWindow.OnDismi
     public TabModelConfig getPanelConfig() {
         if (panelConfig == null) {
             BeautyManager2 manager = this.beautyHost;
-            String json = SharedPrefs.get(manager.context).getString("key-config-panel" + manager.configKeySuffix, "");
+            String json = SharedPrefs.get(manager.context).getString("key-config-panel" + manager.configId, "");
             TabModelConfig config;
             if (TextUtils.isEmpty(json)) {
                 config = new TabModelConfig();
@@ -106,7 +106,7 @@ public class BeautyPanelPopup extends PopupWindow implements PopupWindow.OnDismi
         }
         // Null entries in tabs are skipped, but tabs itself must be non-null here.
         for (int index = 0; index < tabs.size(); index++) {
-            IngKeeBaseView view = tabs.get(index);
+            BaseTab view = tabs.get(index);
             if (view != null) {
                 view.onPanelDismiss();
             }

@@ -10,6 +10,7 @@ import beautykit.panel.config.FilterConfig;
 import app.storage.JsonCache;
 import app.storage.SharedPrefs;
 
+import com.quavatro.ingkee.tracker.Trackers;
 import torviNor.beauty.track.TrackBeautyClick;
 
 import org.json.JSONException;
@@ -125,7 +126,7 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
                 }
                 trackBeautyClick.para = para.toString();
 
-                tracker.report();
+                Trackers.getInstance().sendTrackData(trackBeautyClick);
             }
         }
         saveConfig();

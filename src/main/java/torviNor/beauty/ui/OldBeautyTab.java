@@ -12,6 +12,7 @@ import beautykit.panel.config.BeautyConfig;
 import app.storage.JsonCache;
 import app.storage.SharedPrefs;
 
+import com.quavatro.ingkee.tracker.Trackers;
 import torviNor.beauty.track.TrackBeautyClick;
 
 import org.json.JSONArray;
@@ -164,7 +165,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
                 e.printStackTrace();
             }
             trackBeautyClick.para = para.toString();
-            tracker.report();
+            Trackers.getInstance().sendTrackData(trackBeautyClick);
         }
     }
 

@@ -11,12 +11,13 @@ import beautycore.config.model.AdvancedTabConfig;
 import beautycore.config.model.BeautyItem;
 import beautycore.config.model.TabConfig;
 
+import com.quavatro.ingkee.tracker.Trackers;
 import torviNor.beauty.track.TrackBeautyClick;
 import torviNor.beauty.ui.BaseTab;
 
 import com.wellara.mediafoundation.R;
 
-import generated.outline.collection.util.MapHelper;
+import support.util.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,32 +39,32 @@ public class AdvancedTab20 extends BaseTab implements SeekBar.OnSeekBarChangeLis
         Map<String, Integer> map = new HashMap<>();
         switch (g) {
             case 4:
-                MapHelper.putFourInts(80, map, "", 65, "", 70, "", 60, "");
-                MapHelper.putFourInts(30, map, "", 30, "", 50, "", 50, "");
+                MiscUtils.putFourInts(80, map, "", 65, "", 70, "", 60, "");
+                MiscUtils.putFourInts(30, map, "", 30, "", 50, "", 50, "");
                 map.put("", 50);
                 map.put("", 50);
                 break;
             case 3:
-                MapHelper.putFourInts(50, map, "", 50, "", 50, "", 50, "");
-                MapHelper.putFourInts(20, map, "", 20, "", 30, "", 50, "");
+                MiscUtils.putFourInts(50, map, "", 50, "", 50, "", 50, "");
+                MiscUtils.putFourInts(20, map, "", 20, "", 30, "", 50, "");
                 map.put("", 50);
                 map.put("", 50);
                 break;
             case 2:
-                MapHelper.putFourInts(30, map, "", 30, "", 40, "", 40, "");
-                MapHelper.putFourInts(0, map, "", 10, "", 25, "", 50, "");
+                MiscUtils.putFourInts(30, map, "", 30, "", 40, "", 40, "");
+                MiscUtils.putFourInts(0, map, "", 10, "", 25, "", 50, "");
                 map.put("", 50);
                 map.put("", 50);
                 break;
             case 1:
-                MapHelper.putFourInts(15, map, "", 15, "", 15, "", 30, "");
-                MapHelper.putFourInts(0, map, "", 0, "", 10, "", 50, "");
+                MiscUtils.putFourInts(15, map, "", 15, "", 15, "", 30, "");
+                MiscUtils.putFourInts(0, map, "", 0, "", 10, "", 50, "");
                 map.put("", 50);
                 map.put("", 50);
                 break;
             case 0:
-                MapHelper.putFourInts(0, map, "", 0, "", 0, "", 0, "");
-                MapHelper.putFourInts(0, map, "", 0, "", 0, "", 50, "");
+                MiscUtils.putFourInts(0, map, "", 0, "", 0, "", 0, "");
+                MiscUtils.putFourInts(0, map, "", 0, "", 0, "", 50, "");
                 map.put("", 50);
                 map.put("", 50);
                 break;
@@ -197,7 +198,7 @@ public class AdvancedTab20 extends BaseTab implements SeekBar.OnSeekBarChangeLis
                 e.printStackTrace();
             }
             click.para = para.toString();
-            tracker.report();
+            Trackers.getInstance().sendTrackData(click);
         }
         if (navigator != null) {
             int g = navigator.getPresetConfig().gear;

@@ -1,6 +1,6 @@
 package torviNor.beauty.ui.nb2;
 
-import app.util.DisplayUtil;
+import common.utils.DisplayUtil;
 
 import android.animation.ObjectAnimator;
 import android.view.animation.LinearInterpolator;
@@ -44,14 +44,14 @@ public class BeautyTab20 extends BaseTab {
             classicFadeAnimator.start();
             presetFadeAnimator.start();
             slideAnimator = ObjectAnimator.ofFloat(presetTab, "translationX",
-                    DisplayUtil.dpToPx(getContext(), 50f), 0f);
+                    DisplayUtil.dp2px(getContext(), 50f), 0f);
         } else {
             classicFadeAnimator.setDuration(300);
             presetFadeAnimator.setDuration(100);
             classicFadeAnimator.reverse();
             presetFadeAnimator.reverse();
             slideAnimator = ObjectAnimator.ofFloat(classicTab, "translationX",
-                    DisplayUtil.dpToPx(getContext(), 50f), 0f);
+                    DisplayUtil.dp2px(getContext(), 50f), 0f);
         }
 
         slideAnimator.setDuration(200);

@@ -1,0 +1,7 @@
+package beautykit.panel.callback;
+
+/**
+ * Marks a beauty panel tab.
+ */
+public interface TabCallbacks {
+}
