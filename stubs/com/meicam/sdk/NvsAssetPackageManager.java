@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Meishe video SDK (closed, not served). Its licence can't be checked here, so
+ * NvsStreamingContext.init never succeeds and nothing past it runs; this type only has the members
+ * the app calls, answering empty values.
+ */
+package com.meicam.sdk;
+
+public class NvsAssetPackageManager {
+
+    /** The package id goes into id; 0 is success. */
+    public int installAssetPackage(String path, String license, int type, boolean synchronous, StringBuilder id) {
+        return -1;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Meishe video SDK (closed, not served). Its licence can't be checked here, so
+ * NvsStreamingContext.init never succeeds and nothing past it runs; this type only has the members
+ * the app calls, answering empty values.
+ */
+package com.meicam.sdk;
+
+public class NvsAudioTrack {
+
+    public NvsClip appendClip(String path) {
+        return null;
+    }
+
+    public int getClipCount() {
+        return 0;
+    }
+
+    public NvsClip getClipByIndex(int index) {
+        return null;
+    }
+
+    public boolean removeAllClips() {
+        return false;
+    }
+
+    public long getDuration() {
+        return 0;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Meishe video SDK (closed, not served). Its licence can't be checked here, so
+ * NvsStreamingContext.init never succeeds and nothing past it runs; this type only has the members
+ * the app calls, answering empty values.
+ */
+package com.meicam.sdk;
+
+public class NvsTimeline {
+
+    public NvsVideoTrack appendVideoTrack() {
+        return null;
+    }
+
+    public NvsAudioTrack appendAudioTrack() {
+        return null;
+    }
+
+    public long getDuration() {
+        return 0;
+    }
+}
