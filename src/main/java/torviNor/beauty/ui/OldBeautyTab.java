@@ -13,6 +13,7 @@ import app.storage.JsonCache;
 import app.storage.SharedPrefs;
 
 import com.quavatro.ingkee.tracker.Trackers;
+import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyFaceReshapeType;
 import torviNor.beauty.track.TrackBeautyClick;
 
 import org.json.JSONArray;
@@ -112,6 +113,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            sendParams(jsonParams);
             BeautyConfig config = getConfig();
             config.whiteLevel = 0;
             config.smoothLevel = 0;
@@ -258,6 +260,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    sendParams(jsonParams);
                 }
 
                 config.whiteLevel = i;
@@ -276,6 +279,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    sendParams(jsonParams);
                 }
             }
 
@@ -300,6 +304,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    sendParams(jsonParams);
                 }
                 config.smoothLevel = i;
             } else {
@@ -316,6 +321,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    sendParams(jsonParams);
                 }
             }
 
@@ -338,6 +344,26 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        sendParams(jsonParams);
+    }
+
+    /** Hands the built beauty params to the engine. */
+    private void sendParams(JSONObject params) {
+        if (listener == null) {
+            return;
+        }
+        if (params.has("beauty_white")) {
+            listener.setSkinWhitening((float) params.optDouble("beauty_white"));
+        }
+        if (params.has("beauty_smooth")) {
+            listener.setSkinSmoothing((float) params.optDouble("beauty_smooth"));
+        }
+        if (params.has("reshape_eyeenlarge")) {
+            listener.setParamFaceReshape(LiveStreamBeautyFaceReshapeType.EyeEnlarge.value, (float) params.optDouble("reshape_eyeenlarge"));
+        }
+        if (params.has("reshape_facethin")) {
+            listener.setParamFaceReshape(LiveStreamBeautyFaceReshapeType.FaceThin.value, (float) params.optDouble("reshape_facethin"));
+        }
     }
 
     public final void applyReshape() {
@@ -355,6 +381,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                sendParams(jsonParams);
             }
         } else {
             // 1.0 方式瘦脸、大眼
@@ -365,6 +392,7 @@ public class OldBeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            sendParams(jsonParams);
         }
         BeautyConfig config = getConfig();
         config.enlargeEyeLevel = enlargeEyeSeekBar.getProgress();

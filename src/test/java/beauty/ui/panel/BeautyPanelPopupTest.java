@@ -24,6 +24,7 @@ import beautycore.BeautyEngine;
 import beautycore.config.BeautyConfigManager;
 import torviNor.beauty.ui.BaseTab;
 import torviNor.beauty.ui.FilterTab;
+import torviNor.beauty.ui.OldBeautyTab;
 
 /**
  * The beauty panel: the filter tab drives the engine and keeps its value; dismissing the panel
@@ -53,12 +54,15 @@ public class BeautyPanelPopupTest {
         }
 
         public void setParamFaceReshape(int type, float value) {
+            calls.add("reshape " + type + " " + value);
         }
 
         public void setSkinSmoothing(float level) {
+            calls.add("smooth " + level);
         }
 
         public void setSkinWhitening(float level) {
+            calls.add("white " + level);
         }
 
         public boolean isEnabled() {
@@ -103,5 +107,26 @@ public class BeautyPanelPopupTest {
         assertEquals(4, new JSONObject(SharedPrefs.get(app).getString("key-config-panel7", "")).getInt("newTab"));
         SharedPrefs.get(app).putBoolean("key_beauty_panel_tip_pop2", true);
         assertFalse(popup.canShowTipPop());
+    }
+
+    @Test
+    public void theClassicTabSendsItsSlidersToTheEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        BeautyConfigManager navigator = new BeautyConfigManager();
+        navigator.context = app;
+        Engine engine = new Engine();
+        OldBeautyTab tab = new OldBeautyTab();
+        tab.listener = engine;
+        tab.navigator = navigator;
+        tab.whiteSeekBar = new SeekBar(app);
+        tab.enlargeEyeSeekBar = new SeekBar(app);
+        tab.thinFaceSeekBar = new SeekBar(app);
+        tab.enlargeEyeSeekBar.setProgress(40);
+
+        tab.onProgressChanged(tab.whiteSeekBar, 46, true);
+        tab.onProgressChanged(tab.enlargeEyeSeekBar, 40, true);
+
+        assertEquals("[white 0.46, reshape 1 0.4, reshape 0 0.0]", engine.calls.toString());
     }
 }
