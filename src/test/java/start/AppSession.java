@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -128,7 +131,20 @@ public class AppSession {
                 }
                 Intent intent = new Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 putExtras(intent, line, 2);
+                if (intent.hasExtra("_wxapi_command_type")) {
+                    signAsWechat(intent);
+                }
                 app.startActivity(intent);
+                break;
+            }
+            case "install": {
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = parts[1];
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = parts[1];
+                installed.signatures = new Signature[] {new Signature(parts[1].getBytes(StandardCharsets.UTF_8))};
+                shadowOf(app.getPackageManager()).installPackage(installed);
+                out.println("installed " + parts[1]);
                 break;
             }
             case "broadcast": {
@@ -182,7 +198,11 @@ public class AppSession {
             Intent next = shadowOf(app).getNextStartedActivity();
             boolean changed = false;
             if (next != null && next.getComponent() != null) {
-                launch(next);
+                if (next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    launch(next);
+                } else {
+                    out.println("another app opened: " + next.getComponent().flattenToShortString());
+                }
                 changed = true;
             }
             for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
@@ -304,27 +324,51 @@ public class AppSession {
             return;
         }
         final String[] reply = {null};
+        final boolean[] late = {false};
         host.flutterEngine.getDartExecutor().call(channel, method, args, new MethodChannel.Result() {
+            void answer(String text) {
+                if (late[0]) {
+                    out.println("reply to " + channel + " " + method + ": " + text);
+                } else {
+                    reply[0] = text;
+                }
+            }
+
             @Override
             public void success(Object result) {
-                reply[0] = "ok " + JSONObject.wrap(result);
+                answer("ok " + JSONObject.wrap(result));
             }
 
             @Override
             public void error(String code, String message, Object details) {
-                reply[0] = "error " + code + " " + message;
+                answer("error " + code + " " + message);
             }
 
             @Override
             public void notImplemented() {
-                reply[0] = "notImplemented";
+                answer("notImplemented");
             }
         });
         for (int i = 0; i < 100 && reply[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        out.println(reply[0] == null ? "no reply" : reply[0]);
+        late[0] = reply[0] == null;
+        out.println(reply[0] == null ? "no reply yet" : reply[0]);
+    }
+
+    /**
+     * What WeChat adds to the message it sends an app: its token, its package and SDK version, and
+     * the checksum of those that the WeChat SDK checks.
+     */
+    public static void signAsWechat(Intent intent) {
+        String content = "weixin://sendresp";
+        int sdkVersion = 0x27000d00;
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_content", content);
+        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
+        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
+        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 
     void putExtras(Intent intent, String line, int index) throws Exception {

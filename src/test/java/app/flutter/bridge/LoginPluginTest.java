@@ -2,10 +2,15 @@ package app.flutter.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,10 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.base.AppContext;
 import app.login2.UserManager;
 import com.quavatro.ingkee.atom.AtomManager;
-import com.ralteren.qianxi.thirdpart.weixin.WXAccount;
 import com.ralteren.qianxi.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import io.flutter.embedding.engine.FlutterEngine;
+import start.AppSession;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.loader.FlutterLoader;
@@ -80,18 +85,26 @@ public class LoginPluginTest {
     }
 
     @Test
-    public void wechatMissingIsAnErrorAndItsLoginAnswerReachesTheCall() {
+    public void wechatMissingIsAnErrorAndOnceInstalledItsSignedLoginAnswerReachesTheCall() {
         assertEquals("error error wechat is not installed", call("loginByWechat", null).answers.get(0));
         assertEquals(Boolean.FALSE, ((Map<?, ?>) call("installedWeixin", null).values.get(0)).get("installed"));
 
-        Replies login = new Replies();
-        WXAccount account = new WXAccount(activity);
-        account.login(new LoginPlugin.LoginCallbackAdapter(plugin, login));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] {new Signature(new byte[] {1})};
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        Replies login = call("loginByWechat", null);
+        assertTrue(login.answers.isEmpty());
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "c-1";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(answer);
+        Bundle message = new Bundle();
+        answer.toBundle(message);
+        Intent fromWechat = new Intent(activity, WXEntryActivity.class).putExtras(message);
+        AppSession.signAsWechat(fromWechat);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
         ShadowLooper.idleMainLooper();
-        account.release();
 
         assertEquals("c-1", ((Map<?, ?>) login.values.get(0)).get("code"));
     }
