@@ -155,4 +155,20 @@ public class MediaEngineTest {
         KronosRoom.postEventFromChorusNative(new java.lang.ref.WeakReference<Object>(
                 new VideoManager(RuntimeEnvironment.getApplication())), -1, -100);
     }
+
+    @Test
+    public void aPullUrlGivesItsRoomSlotAndPositionAndItsStatsReachThePlayersListener() {
+        String url = "rtmp://pull.example/live/room77?ikKnSlot=3&ikKrnsPos=2";
+        assertEquals("room77", com.quavatro.meelivevideo.utilities.SDKToolkit.getKrnsRoomID(url));
+        assertEquals(3, com.quavatro.meelivevideo.utilities.SDKToolkit.getKrnsSlot(url));
+        assertEquals(2, com.quavatro.meelivevideo.utilities.SDKToolkit.getKrnsPos(url));
+        assertEquals(0, com.quavatro.meelivevideo.utilities.SDKToolkit.getKrnsSlot("rtmp://pull.example/live/room77"));
+        assertEquals("", com.quavatro.meelivevideo.utilities.SDKToolkit.getKrnsRoomID(""));
+
+        java.util.List<String> stats = new java.util.ArrayList<>();
+        KronosPlayerStreamInfoGet info = new KronosPlayerStreamInfoGet();
+        info.setPlayerListener((net, loss, rx, tx, quality, delay, peer) -> stats.add(net + " " + loss + " " + rx + " " + quality + " " + peer));
+        KronosRoom.postEventFromNative(new java.lang.ref.WeakReference<Object>(info), 1, 2, 300L, 40L, "good", 50, "peer-1");
+        assertEquals("[1 2 300 good peer-1]", stats.toString());
+    }
 }
