@@ -171,4 +171,21 @@ public class MediaEngineTest {
         KronosRoom.postEventFromNative(new java.lang.ref.WeakReference<Object>(info), 1, 2, 300L, 40L, "good", 50, "peer-1");
         assertEquals("[1 2 300 good peer-1]", stats.toString());
     }
+
+    @Test
+    public void anFlvPullUrlIsSignedWithTheVersionTimeAndDigest() throws Exception {
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        player.testStartPlayKrns("http://pull.example/live/room9.flv?x=1");
+        java.lang.reflect.Field source = tv.danmaku.ijk.media.player.IjkMediaPlayer.class.getDeclaredField("source");
+        source.setAccessible(true);
+        String opened = (String) source.get(player.ijkMediaPlayer);
+
+        android.net.Uri uri = android.net.Uri.parse(opened);
+        String version = uri.getQueryParameter("sdk_version");
+        String time = uri.getQueryParameter("sdk_ts");
+        String digest = AppUtils.md5(version + 1 + time + "authpull_sdk");
+        assertEquals("1", uri.getQueryParameter("x"));
+        assertEquals("1", uri.getQueryParameter("sdk_auth_version"));
+        assertEquals("" + digest.charAt(0) + digest.charAt(8) + digest.charAt(16) + digest.charAt(24), uri.getQueryParameter("sdk_md5sum"));
+    }
 }
