@@ -1,17 +1,19 @@
 package com.quavatro.meelivevideo.meishe;
 
 import android.opengl.GLES20;
-import android.util.Log;
+
+import com.quavatro.meelivevideo.IKCVGLTools;
+import com.quavatro.meelivevideo.IKCVShaderProgram;
+
+import sensetime.util.TextureRotateUtil;
 
 /**
  * GL helpers of the effect renderer: the program that draws a camera (OES) texture, the full-screen
  * quad and its texture coordinates per rotation, and framebuffer binding.
  */
 public class EGLHelper {
-    private static final String TAG = "EGLHelper";
-
     /** The quad as a 4-vertex strip: bottom left, bottom right, top left, top right. */
-    public static final float[] CUBE = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
+    public static final float[] CUBE = TextureRotateUtil.CUBE;
 
     public static final float[] TEXTURE_NO_ROTATION = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
     public static final float[] TEXTURE_ROTATED_90 = {1f, 1f, 1f, 0f, 0f, 1f, 0f, 0f};
@@ -36,39 +38,8 @@ public class EGLHelper {
 
     /** The program's id, or -1 when it doesn't compile or link. */
     public static int loadProgramForSurfaceTexture() {
-        int vertex = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
-        int fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, OES_FRAGMENT_SHADER);
-        if (vertex == 0 || fragment == 0) {
-            return -1;
-        }
-        int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, vertex);
-        GLES20.glAttachShader(program, fragment);
-        GLES20.glLinkProgram(program);
-        int[] linked = new int[1];
-        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
-        GLES20.glDeleteShader(vertex);
-        GLES20.glDeleteShader(fragment);
-        if (linked[0] == 0) {
-            Log.e(TAG, "link: " + GLES20.glGetProgramInfoLog(program));
-            GLES20.glDeleteProgram(program);
-            return -1;
-        }
-        return program;
-    }
-
-    private static int loadShader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        int[] compiled = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-        if (compiled[0] == 0) {
-            Log.e(TAG, "compile: " + GLES20.glGetShaderInfoLog(shader));
-            GLES20.glDeleteShader(shader);
-            return 0;
-        }
-        return shader;
+        int program = IKCVShaderProgram.createProgram(VERTEX_SHADER, OES_FRAGMENT_SHADER);
+        return program == 0 ? -1 : program;
     }
 
     /**
@@ -103,10 +74,7 @@ public class EGLHelper {
     }
 
     public static void checkGlError(String op) {
-        int error = GLES20.glGetError();
-        if (error != GLES20.GL_NO_ERROR) {
-            Log.e(TAG, op + ": glError " + error);
-        }
+        IKCVGLTools.glCheckError(op);
     }
 
     /** Attaches the 2D texture, sized width x height, to the framebuffer as its colour. */
