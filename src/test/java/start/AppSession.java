@@ -138,12 +138,7 @@ public class AppSession {
                 break;
             }
             case "install": {
-                PackageInfo installed = new PackageInfo();
-                installed.packageName = parts[1];
-                installed.applicationInfo = new ApplicationInfo();
-                installed.applicationInfo.packageName = parts[1];
-                installed.signatures = new Signature[] {new Signature(parts[1].getBytes(StandardCharsets.UTF_8))};
-                shadowOf(app.getPackageManager()).installPackage(installed);
+                install(app, parts[1]);
                 out.println("installed " + parts[1]);
                 break;
             }
@@ -355,6 +350,16 @@ public class AppSession {
         }
         late[0] = reply[0] == null;
         out.println(reply[0] == null ? "no reply yet" : reply[0]);
+    }
+
+    /** Another app, signed, is now on the device. */
+    public static void install(android.content.Context context, String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = packageName;
+        installed.signatures = new Signature[] {new Signature(packageName.getBytes(StandardCharsets.UTF_8))};
+        shadowOf(context.getPackageManager()).installPackage(installed);
     }
 
     /**

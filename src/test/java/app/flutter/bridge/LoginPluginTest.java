@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -89,12 +86,7 @@ public class LoginPluginTest {
         assertEquals("error error wechat is not installed", call("loginByWechat", null).answers.get(0));
         assertEquals(Boolean.FALSE, ((Map<?, ?>) call("installedWeixin", null).values.get(0)).get("installed"));
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature(new byte[] {1})};
-        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        AppSession.install(activity, "com.tencent.mm");
         Replies login = call("loginByWechat", null);
         assertTrue(login.answers.isEmpty());
         SendAuth.Resp answer = new SendAuth.Resp();
