@@ -1,8 +1,9 @@
 /*
  * Stand-in for the WeBank face-verification SDK's entry point (closed, not served; the vendor's
  * verification service, and the licence it hands out, can't be had here). It holds the order
- * number of the verification in progress; the login to the service always fails, so no
- * verification runs.
+ * number of the verification in progress, the settings the service would hand out with a login
+ * (compare mode, colour mode, the face bounds the detector checks) and the state the detector keeps
+ * in it; the login to the service always fails, so no verification runs.
  */
 package com.webank.facelight.tools;
 
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.webank.facelight.contants.WbFaceError;
+import com.webank.facelight.ui.FaceVerifyStatus;
 
 public class WbCloudFaceVerifySdk {
 
@@ -28,6 +30,22 @@ public class WbCloudFaceVerifySdk {
     private static final WbCloudFaceVerifySdk INSTANCE = new WbCloudFaceVerifySdk();
 
     public String orderNo;
+    public FaceVerifyStatus.Mode compareMode = FaceVerifyStatus.Mode.REFLECTION;
+    public String colorMode = "white";
+    public int blinkSafetyLevel = 1;
+    public boolean playVoice;
+    public boolean enableCloseEyes;
+    /** The face's share of the face frame, and its yaw, pitch and roll (degrees), that pass. */
+    public String lightFaceAreaMin = "0.3", lightFaceAreaMax = "0.9";
+    public String lightFaceYawMin = "-20", lightFaceYawMax = "20";
+    public String lightFacePitchMin = "-20", lightFacePitchMax = "20";
+    public String lightFaceRollMin = "-20", lightFaceRollMax = "20";
+    /** The share of a feature's landmarks that may be hidden, and the visibility below which one is. */
+    public String lightPointsPercent = "0.3", lightPointsVis = "0.5";
+    private boolean everFace;
+    private int controlCount;
+    private boolean reset;
+    private String picPath;
 
     public static WbCloudFaceVerifySdk getInstance() {
         return INSTANCE;
@@ -35,6 +53,98 @@ public class WbCloudFaceVerifySdk {
 
     public String getOrderNo() {
         return orderNo;
+    }
+
+    public FaceVerifyStatus.Mode getCompareMode() {
+        return compareMode;
+    }
+
+    public String getColorMode() {
+        return colorMode;
+    }
+
+    public int getBlinkSafetyLevel() {
+        return blinkSafetyLevel;
+    }
+
+    public boolean isPlayVoice() {
+        return playVoice;
+    }
+
+    public boolean isEnableCloseEyes() {
+        return enableCloseEyes;
+    }
+
+    public String getLightFaceAreaMin() {
+        return lightFaceAreaMin;
+    }
+
+    public String getLightFaceAreaMax() {
+        return lightFaceAreaMax;
+    }
+
+    public String getLightFaceYawMin() {
+        return lightFaceYawMin;
+    }
+
+    public String getLightFaceYawMax() {
+        return lightFaceYawMax;
+    }
+
+    public String getLightFacePitchMin() {
+        return lightFacePitchMin;
+    }
+
+    public String getLightFacePitchMax() {
+        return lightFacePitchMax;
+    }
+
+    public String getLightFaceRollMin() {
+        return lightFaceRollMin;
+    }
+
+    public String getLightFaceRollMax() {
+        return lightFaceRollMax;
+    }
+
+    public String getLightPointsPercent() {
+        return lightPointsPercent;
+    }
+
+    public String getLightPointsVis() {
+        return lightPointsVis;
+    }
+
+    public boolean isEverFace() {
+        return everFace;
+    }
+
+    public void setIsEverFace(boolean everFace) {
+        this.everFace = everFace;
+    }
+
+    public void addControlCount() {
+        controlCount++;
+    }
+
+    public int getControlCount() {
+        return controlCount;
+    }
+
+    public boolean isReset() {
+        return reset;
+    }
+
+    public void setReset(boolean reset) {
+        this.reset = reset;
+    }
+
+    public String getPicPath() {
+        return picPath;
+    }
+
+    public void setPicPath(String picPath) {
+        this.picPath = picPath;
     }
 
     /** Runs the verification pages, which need the service: the listener hears of the failure. */

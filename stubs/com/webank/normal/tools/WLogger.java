@@ -10,4 +10,20 @@ public class WLogger {
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void i(String message) {
+        Log.i("WLogger", message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
 }

@@ -218,9 +218,8 @@ public class FaceDetector {
                     if (verifyStatus.b()) {
                         WBAnalyticsService.trackCustomKVEvent(context, "active_facepage_exit_timeout", currentStep + "," + verifyStatus.c(), null);
                     } else {
-                        // lastRedTip must be a valid string resource here. It is still 0 if no red
-                        // tip was ever shown, and looking up resource 0 would throw.
-                        String lastRed = context.getResources().getString(lastRedTip);
+                        // lastRedTip is still 0 if no red tip was ever shown.
+                        String lastRed = lastRedTip == 0 ? "" : context.getResources().getString(lastRedTip);
                         String detail = currentStep + "," + lastRed;
                         if (verifySdk.getCompareMode().equals(FaceVerifyStatus.Mode.REFLECTION)) {
                             WBAnalyticsService.trackCustomKVEvent(context, "light_facepage_exit_timeout", detail, null);
