@@ -71,6 +71,7 @@ public class AppSession {
         api.start();
         ServiceInfoManager.serviceInfoUrl = api.serviceInfoUrl();
         AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
+        System.setProperty("webank.face.server", api.baseUrl());
         out.println("servers: http " + api.baseUrl() + "  link 127.0.0.1:" + linkPort);
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class));
         settle();

@@ -1,19 +1,32 @@
 /*
  * Stand-in for the WeBank face-verification SDK's entry point (closed, not served; the vendor's
- * verification service, and the licence it hands out, can't be had here). It holds the order
- * number of the verification in progress, the settings the service would hand out with a login
- * (compare mode, colour mode, the face bounds the detector checks) and the state the detector keeps
- * in it; the login to the service always fails, so no verification runs.
+ * verification service, and the licence it hands out, can't be had here; no licence is asked for or
+ * made). It holds the order number of the verification in progress, the settings the service
+ * would hand out with a login (compare mode, colour mode, the face bounds the detector checks) and
+ * the state the detector keeps in it. The login goes to the verification service whose base URL the system property
+ * webank.face.server names; the pages start from the guide page and hand their result to the listener.
  */
 package com.webank.facelight.tools;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.webank.facelight.contants.WbFaceError;
+import com.webank.facelight.ui.FaceGuideActivity;
 import com.webank.facelight.ui.FaceVerifyStatus;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class WbCloudFaceVerifySdk {
 
@@ -46,6 +59,8 @@ public class WbCloudFaceVerifySdk {
     private int controlCount;
     private boolean reset;
     private String picPath;
+    private FaceVerifyResultListener resultListener;
+    private boolean finishedVerify;
 
     public static WbCloudFaceVerifySdk getInstance() {
         return INSTANCE;
@@ -147,27 +162,79 @@ public class WbCloudFaceVerifySdk {
         this.picPath = picPath;
     }
 
-    /** Runs the verification pages, which need the service: the listener hears of the failure. */
-    public void startWbFaceVerifySdk(Context context, final FaceVerifyResultListener listener) {
-        final com.webank.facelight.contants.WbFaceVerifyResult result = new com.webank.facelight.contants.WbFaceVerifyResult();
-        result.setIsSuccess(false);
-        result.setOrderNo(orderNo);
-        WbFaceError error = new WbFaceError();
-        error.setDomain("WBFaceErrorDomainNativeProcess");
-        error.setCode("41000");
-        error.setDesc("人脸核身服务不可用");
-        result.setError(error);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onFinish(result));
+    public FaceVerifyResultListener getWbFaceVerifyResultListener() {
+        return resultListener;
     }
 
-    /** Logs in to the verification service, which isn't here: the listener hears of the failure. */
+    public boolean isFinishedVerify() {
+        return finishedVerify;
+    }
+
+    public void setIsFinishedVerify(boolean finishedVerify) {
+        this.finishedVerify = finishedVerify;
+    }
+
+    /** Runs the verification pages from the guide page on; the listener hears the result once. */
+    public void startWbFaceVerifySdk(Context context, final FaceVerifyResultListener listener) {
+        resultListener = listener;
+        finishedVerify = false;
+        everFace = false;
+        controlCount = 0;
+        reset = false;
+        picPath = null;
+        Intent guide = new Intent(context, FaceGuideActivity.class);
+        if (!(context instanceof Activity)) {
+            guide.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(guide);
+    }
+
+    /**
+     * Logs in to the verification service at the webank.face.server setting (a base URL) with the
+     * name and id number; without the setting, or on any answer but 200, the listener hears of the
+     * failure.
+     */
     public void initSdk(Context context, Bundle data, final FaceVerifyLoginListener listener) {
         orderNo = data == null ? null : data.getString("orderNo");
-        final WbFaceError error = new WbFaceError();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final String server = System.getProperty("webank.face.server");
+        if (server == null) {
+            main.post(() -> listener.onLoginFailed(loginError("the verification service can't be reached")));
+            return;
+        }
+        FormBody.Builder form = new FormBody.Builder();
+        for (String key : new String[]{"name", "idNo"}) {
+            String value = data == null ? null : data.getString(key);
+            form.add(key, value == null ? "" : value);
+        }
+        Request request = new Request.Builder().url(server + "/api/login").post(form.build()).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> listener.onLoginFailed(loginError(e.toString())));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final int code = response.code();
+                response.close();
+                main.post(() -> {
+                    if (code == 200) {
+                        listener.onLoginSuccess();
+                    } else {
+                        listener.onLoginFailed(loginError("HTTP " + code));
+                    }
+                });
+            }
+        });
+    }
+
+    private static WbFaceError loginError(String reason) {
+        WbFaceError error = new WbFaceError();
         error.setDomain("WBFaceErrorDomainLoginNetwork");
         error.setCode("41001");
         error.setDesc("人脸核身服务不可用");
-        error.setReason("the verification service can't be reached");
-        new Handler(Looper.getMainLooper()).post(() -> listener.onLoginFailed(error));
+        error.setReason(reason);
+        return error;
     }
 }
