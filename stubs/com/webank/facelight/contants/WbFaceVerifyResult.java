@@ -8,6 +8,9 @@ public class WbFaceVerifyResult {
     public boolean isSuccess;
     public String orderNo;
     public String sign;
+    public String liveRate;
+    public String similarity;
+    public String userImageString;
     public WbFaceError error;
 
     public void setIsSuccess(boolean isSuccess) {
@@ -24,5 +27,17 @@ public class WbFaceVerifyResult {
 
     public void setError(WbFaceError error) {
         this.error = error;
+    }
+
+    public void setLiveRate(String liveRate) {
+        this.liveRate = liveRate;
+    }
+
+    public void setSimilarity(String similarity) {
+        this.similarity = similarity;
+    }
+
+    public void setUserImageString(String userImageString) {
+        this.userImageString = userImageString;
     }
 }

@@ -61,6 +61,7 @@ public class WbCloudFaceVerifySdk {
     private String picPath;
     private FaceVerifyResultListener resultListener;
     private boolean finishedVerify;
+    private int retryCount;
 
     public static WbCloudFaceVerifySdk getInstance() {
         return INSTANCE;
@@ -166,6 +167,14 @@ public class WbCloudFaceVerifySdk {
         return resultListener;
     }
 
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
     public boolean isFinishedVerify() {
         return finishedVerify;
     }
@@ -182,6 +191,7 @@ public class WbCloudFaceVerifySdk {
         controlCount = 0;
         reset = false;
         picPath = null;
+        retryCount = 0;
         Intent guide = new Intent(context, FaceGuideActivity.class);
         if (!(context instanceof Activity)) {
             guide.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
