@@ -5,7 +5,10 @@
  * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
  * stand-in in single_ips; a path ending in /token hands out an upload slot on this server (PUT to
  * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
- * set in fetchStatus; any other path answers dm_error 0 with the query and body it received.
+ * set in fetchStatus; a face verification upload (a path under /api/ ending in facecompare or
+ * upload) answers code 0 with a sign (the uploads' md5) when its form carries both photoStr and
+ * videoStr, else code 66660015 with retry allowed; any other path answers dm_error 0 with the query
+ * and body it received.
  * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
  * with a status.
  */
@@ -124,6 +127,19 @@ public class ApiServer implements Closeable {
                 String file = baseUrl() + "/files/" + new JSONObject(body).optString("file_name");
                 respond(exchange, 200, new JSONObject().put("dm_error", 0).put("data", new JSONObject()
                         .put("method", "PUT").put("url", file).put("effect_url", file)).toString());
+            } else if (path.startsWith("/api/") && (path.endsWith("facecompare") || path.endsWith("upload"))) {
+                Map<String, String> form = new java.util.HashMap<>();
+                for (String field : body.split("&")) {
+                    int eq = field.indexOf('=');
+                    if (eq > 0) {
+                        form.put(field.substring(0, eq), java.net.URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
+                    }
+                }
+                String photo = form.getOrDefault("photoStr", ""), video = form.getOrDefault("videoStr", "");
+                JSONObject answer = photo.isEmpty() || video.isEmpty()
+                        ? new JSONObject().put("code", "66660015").put("msg", "照片或视频缺失").put("result", new JSONObject().put("retry", "1"))
+                        : new JSONObject().put("code", "0").put("msg", "").put("result", new JSONObject().put("retry", "0").put("sign", md5(photo + video)));
+                respond(exchange, 200, answer.toString());
             } else if (path.endsWith("/status")) {
                 respond(exchange, 200, new JSONObject().put("dm_error", 0)
                         .put("data", new JSONObject().put("status", fetchStatus)).toString());

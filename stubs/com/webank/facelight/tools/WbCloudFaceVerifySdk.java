@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.webank.facelight.contants.WbFaceError;
 import com.webank.facelight.ui.FaceGuideActivity;
 import com.webank.facelight.ui.FaceVerifyStatus;
+import com.webank.mbank.wehttp.WeOkHttp;
 
 import java.io.IOException;
 
@@ -55,7 +56,21 @@ public class WbCloudFaceVerifySdk {
     public String lightFaceRollMin = "-20", lightFaceRollMax = "20";
     /** The share of a feature's landmarks that may be hidden, and the visibility below which one is. */
     public String lightPointsPercent = "0.3", lightPointsVis = "0.5";
+    /** "sourceImage" compares with srcPhotoString, "none" checks liveness only, any other with the id card's photo. */
+    public String compareType = "idCard";
+    public String srcPhotoType, srcPhotoString;
+    public boolean desensitization;
+    public boolean showSuccessPage = true, showFailPage = true;
+    public boolean uploadVideo = true, checkVideo = true;
+    /** The light (lux) below which the page asks for more, and the reflection's score threshold. */
+    public String lightLux = "10", lightDiffScore = "0.5";
+    /** A folder holding Youtu's model, or null for the assets. */
+    public String ytModelLoc;
     private boolean everFace;
+    private boolean lightSensor;
+    private String videoPath;
+    private boolean hasUserInfo;
+    private WeOkHttp weOkHttp;
     private int controlCount;
     private boolean reset;
     private String picPath;
@@ -167,6 +182,79 @@ public class WbCloudFaceVerifySdk {
         return resultListener;
     }
 
+    public String getCompareType() {
+        return compareType;
+    }
+
+    public String getSrcPhotoType() {
+        return srcPhotoType;
+    }
+
+    public String getSrcPhotoString() {
+        return srcPhotoString;
+    }
+
+    public boolean isDesensitizationMode() {
+        return desensitization;
+    }
+
+    public boolean isHasUserInfo() {
+        return hasUserInfo;
+    }
+
+    public boolean isShowSuccessPage() {
+        return showSuccessPage;
+    }
+
+    public boolean isShowFailPage() {
+        return showFailPage;
+    }
+
+    public boolean isUploadVideo() {
+        return uploadVideo;
+    }
+
+    public boolean isCheckVideo() {
+        return checkVideo;
+    }
+
+    public String getLightLux() {
+        return lightLux;
+    }
+
+    public String getLightDiffScore() {
+        return lightDiffScore;
+    }
+
+    public String getYtModelLoc() {
+        return ytModelLoc;
+    }
+
+    public boolean isLightSensor() {
+        return lightSensor;
+    }
+
+    public void setLightSensor(boolean lightSensor) {
+        this.lightSensor = lightSensor;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    /** The client of the verification service (the webank.face.server setting). */
+    public WeOkHttp getWeOkHttp() {
+        if (weOkHttp == null) {
+            weOkHttp = new WeOkHttp();
+            weOkHttp.config().timeout(20, 20, 20).baseUrl(System.getProperty("webank.face.server", ""));
+        }
+        return weOkHttp;
+    }
+
     public int getRetryCount() {
         return retryCount;
     }
@@ -191,6 +279,7 @@ public class WbCloudFaceVerifySdk {
         controlCount = 0;
         reset = false;
         picPath = null;
+        videoPath = null;
         retryCount = 0;
         Intent guide = new Intent(context, FaceGuideActivity.class);
         if (!(context instanceof Activity)) {
@@ -206,6 +295,7 @@ public class WbCloudFaceVerifySdk {
      */
     public void initSdk(Context context, Bundle data, final FaceVerifyLoginListener listener) {
         orderNo = data == null ? null : data.getString("orderNo");
+        hasUserInfo = data != null && data.getString("name") != null && data.getString("idNo") != null;
         final Handler main = new Handler(Looper.getMainLooper());
         final String server = System.getProperty("webank.face.server");
         if (server == null) {

@@ -1,8 +1,14 @@
 /*
  * Stand-in for the WeBank face SDK's verification state (closed, not served): the step the flow is
- * in, when it began, and the liveness action being asked for.
+ * in, when it began, and the liveness action being asked for. The SDK's callers name the steps in
+ * several ways (c_2, Status, Step) and read them through several methods; all are one state. A page
+ * that gives a Callback hears each step it enters; the preview step moves on to finding the face
+ * after a second.
  */
 package com.webank.facelight.ui;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class FaceVerifyStatus {
 
@@ -11,18 +17,70 @@ public class FaceVerifyStatus {
     /** The flow's steps. */
     public enum c_2 {PREVIEW, FINDFACE, LIVEPREPARE, ACTPREPARE, ACTIVEDETECT, READNUM, FACELIVE, UPLOAD, ERROR, OUTOFTIME, FINISHED}
 
+    /** The flow's steps, as the reflection page names them. */
+    public enum Status {PREVIEW, FINDFACE, LIVEPREPARE, ACTPREPARE, ACTIVEDETECT, READNUM, FACELIVE, UPLOAD, ERROR, OUTOFTIME, FINISHED}
+
+    /** The flow's steps, as the frame handlers name them. */
+    public enum Step {PREVIEW, FINDFACE, LIVEPREPARE, ACTPREPARE, ACTIVEDETECT, READNUM, FACELIVE, UPLOAD, ERROR, OUTOFTIME, FINISHED}
+
     /** The liveness actions. */
     public enum b_2 {BLINKING, OPENMOUTH, SHAKEHEAD}
 
-    private volatile c_2 step = c_2.PREVIEW;
+    /** What the reflection page is told as the steps come. */
+    public interface Callback {
+        boolean onPreview();
+
+        boolean onFindFace();
+
+        boolean onLivePrepare();
+
+        boolean startFaceLive();
+
+        boolean startUpload();
+
+        boolean onOutOfTime();
+
+        boolean onRiskLimitExceeded();
+
+        boolean finishFaceLive();
+
+        boolean isTorchNeeded();
+
+        boolean isBackBlocked();
+
+        boolean shouldInterrupt();
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private Callback callback;
+    private volatile c_2 step;
     private volatile long stepStart = System.currentTimeMillis();
     private boolean inActiveDetect;
     private b_2[] actions = new b_2[0];
     private int action = -1;
 
+    public FaceVerifyStatus() {
+    }
+
+    public FaceVerifyStatus(Callback callback) {
+        this.callback = callback;
+    }
+
     /** The current step. */
     public c_2 d() {
         return step;
+    }
+
+    public Status getStatus() {
+        return step == null ? null : Status.values()[step.ordinal()];
+    }
+
+    public Step getCurrentStep() {
+        return step == null ? null : Step.values()[step.ordinal()];
+    }
+
+    public void setStatus(Status next) {
+        a(c_2.values()[next.ordinal()]);
     }
 
     /** Moves to a step; its time starts now. */
@@ -31,6 +89,42 @@ public class FaceVerifyStatus {
         stepStart = System.currentTimeMillis();
         if (next == c_2.ACTIVEDETECT) {
             inActiveDetect = true;
+        }
+        if (callback == null) {
+            return;
+        }
+        switch (next) {
+            case PREVIEW:
+                callback.onPreview();
+                main.postDelayed(() -> {
+                    if (step == c_2.PREVIEW) {
+                        a(c_2.FINDFACE);
+                    }
+                }, 1000);
+                break;
+            case FINDFACE:
+                callback.onFindFace();
+                break;
+            case LIVEPREPARE:
+                callback.onLivePrepare();
+                break;
+            case FACELIVE:
+                callback.startFaceLive();
+                break;
+            case UPLOAD:
+                callback.startUpload();
+                break;
+            case OUTOFTIME:
+                callback.onOutOfTime();
+                break;
+            case ERROR:
+                callback.onRiskLimitExceeded();
+                break;
+            case FINISHED:
+                callback.finishFaceLive();
+                break;
+            default:
+                break;
         }
     }
 

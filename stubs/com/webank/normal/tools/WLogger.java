@@ -7,6 +7,10 @@ import android.util.Log;
 
 public class WLogger {
 
+    public static void v(String tag, String message) {
+        Log.v(tag, message);
+    }
+
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }

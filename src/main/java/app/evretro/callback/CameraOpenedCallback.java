@@ -2,7 +2,7 @@ package app.evretro.callback;
 
 import android.hardware.Camera;
 
-import sdk.face.media.camera.CameraListener;
+import sdk.core.camera.base.CameraListener;
 import camera.device.CameraContext;
 import camera.device.CameraDevice;
 import camera.device.v1.V1CameraState;
@@ -33,7 +33,7 @@ public class CameraOpenedCallback extends CameraListener {
         // previewWidth the height, matching the rotated portrait frame.
         this.fragment.previewHeight = cameraConfig.a().width;
         this.fragment.previewWidth = cameraConfig.a().height;
-        this.fragment.faceDetector.frameWidth = this.fragment.previewHeight;
+        this.fragment.faceDetector.previewWidth = this.fragment.previewHeight;
         V1CameraState ct = (V1CameraState) cameraContext;
         // The camera id from the state is kept in mediaBitrate and used below as the id for
         // getCameraInfo.
@@ -77,8 +77,8 @@ public class CameraOpenedCallback extends CameraListener {
     @Override
     public void onCameraReady(CameraDevice cameraDevice) {
         // Code 0 with "success" goes through the error path to mark the camera as ready.
-        this.fragment.errorState.errorCode = 0;
-        this.fragment.errorState.errorMessage = "success";
-        this.fragment.onCameraError(this.fragment.errorState);
+        this.fragment.previewState.errorCode = 0;
+        this.fragment.previewState.errorMessage = "success";
+        this.fragment.handleCameraError(this.fragment.previewState);
     }
 }

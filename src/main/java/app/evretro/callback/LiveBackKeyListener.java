@@ -29,7 +29,7 @@ public class LiveBackKeyListener implements View.OnKeyListener {
 			return false;
 		}
 		// Marked finished before the listener hears, so later callbacks see the verify as over.
-		fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.FINISHED);
+		fragment.faceVerifyStatus.setStatus(FaceVerifyStatus.Status.FINISHED);
 		fragment.verifySdk.setIsFinishedVerify(true);
 		if (fragment.verifySdk.getWbFaceVerifyResultListener() != null) {
             WBAnalyticsService.trackCustomKVEvent(fragment.getActivity().getApplicationContext(),"light_facepage_exit_self","手机返回键",null);

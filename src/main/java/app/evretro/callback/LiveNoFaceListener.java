@@ -65,7 +65,7 @@ public class LiveNoFaceListener implements WbCloudFaceNoFaceListener {
 				fragment.previewMask.setVisibility(View.VISIBLE);
 				// 255 is the top of the 0–255 brightness range.
 				YTUtils.setAppBrightness(fragment.getActivity(), 255);
-				fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.FINDFACE);
+				fragment.faceVerifyStatus.setStatus(FaceVerifyStatus.Status.FINDFACE);
 			}
 		});
 	}

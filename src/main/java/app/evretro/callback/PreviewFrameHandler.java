@@ -152,7 +152,7 @@ public class PreviewFrameHandler implements FrameListener {
                     (this.fragment.faceVerifyStatus.getCurrentStep().equals(FaceVerifyStatus.Step.FACELIVE)
                             && everyFewFramesDetect && this.fragment.maskState == 0) ||
                     this.fragment.faceVerifyStatus.getCurrentStep().equals(FaceVerifyStatus.Step.LIVEPREPARE)) {
-                this.fragment.faceDetector.detect(previewFrame.data, this.fragment.previewHeight,
+                this.fragment.faceDetector.processFrame(previewFrame.data, this.fragment.previewHeight,
                         this.fragment.previewWidth);
             }
         } else {

@@ -80,7 +80,7 @@ public class PreviewMaskStateListener implements IYTMaskStateListener {
 			// to another path.
 			if (FaceLiveFragment.isUploadReady(fragment)) {
 				WLogger.d(FaceLiveFragment.LOG_TAG, "face live end go to upload");
-				fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.UPLOAD);
+				fragment.faceVerifyStatus.setStatus(FaceVerifyStatus.Status.UPLOAD);
 			}
 		}
 	}

@@ -45,6 +45,11 @@ public abstract class CountDownTimer {
         return this;
     }
 
+    /** start2 under the name the face pages call. */
+    public final CountDownTimer start() {
+        return start2();
+    }
+
     /**
      * Setting the flag as well as removing messages stops a message that is already being handled
      * from rescheduling.

@@ -411,4 +411,11 @@ public class Predicates {
             c(out);
         }
     }
+
+    /** A blurred copy of the picture (scaled down eightfold and back), for a page's background. */
+    public static android.graphics.Bitmap a(Context context, android.graphics.Bitmap bitmap) {
+        android.graphics.Bitmap small = android.graphics.Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, bitmap.getWidth() / 8), Math.max(1, bitmap.getHeight() / 8), true);
+        return android.graphics.Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
+    }
 }

@@ -1,6 +1,7 @@
 package com.webank.facelight.ui.fragment;
 
-import a.b.a.q;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -68,10 +69,10 @@ import camera.feature.FeatureConfigBuilder;
 import camera.feature.Option;
 import camera.feature.Selector;
 import camera.feature.selector.PrioritySelector;
-import sdk.core.camera.base.device.v1.ParameterOperator;
+import camera.device.v1.CameraParaOperator;
 import camera.device.v1.V1CameraDeviceFactory;
 import camera.device.v1.V1CameraState;
-import sdk.core.camera.base.log.CameraLog;
+import brilanix.log.Logger2;
 import app.face.detect.CountDownTimer;
 import app.face.detect.FaceDetector;
 import app.face.detect.ScreenWakeLock;
@@ -123,7 +124,8 @@ public class FaceLiveFragment extends BaseFaceFragment
     public CameraSession brilaNix;
     public CameraListener cameraListener;
     public int orientationFlag;
-    public int orientationOffset;
+    public int orientationFixed;
+    public int frameCount;
 
     public PreviewFrameLayout previewLayout; //预览圈框的控件
     public boolean countingDown;
@@ -161,7 +163,7 @@ public class FaceLiveFragment extends BaseFaceFragment
      * Forwards camera library logs to WLogger. Every level also logs the stack trace of the
      * throwable passed in.
      */
-    public CameraLog.Logger cameraLogger = new CameraLog.Logger() {
+    public Logger2.LogPrinter cameraLogger = new Logger2.LogPrinter() {
         @Override
         public void debug(String tag, Throwable throwable, String format, Object... args) {
             WLogger.d(tag, String.format(format, args));
@@ -666,7 +668,7 @@ public class FaceLiveFragment extends BaseFaceFragment
         if (meteringSupported) {
             try {
                 List<Option> options = new ArrayList<>();
-                ParameterOperator operator = new ParameterOperator() {
+                CameraParaOperator operator = new CameraParaOperator() {
                     @Override
                     public void apply(Camera.Parameters parameters, V1CameraState cameraState) {
                         parameters.setMeteringAreas(FaceLiveFragment.this.meteringAreas);
@@ -734,7 +736,7 @@ public class FaceLiveFragment extends BaseFaceFragment
         }
     }
 
-    public static void reportError(FaceLiveFragment fragment, int code, String message) {
+    public static void failWithError(FaceLiveFragment fragment, int code, String message) {
         fragment.setErrorAndFail(code, message);
     }
 
@@ -747,17 +749,17 @@ public class FaceLiveFragment extends BaseFaceFragment
     }
 
     @Override
-    public RectF getHeadBorderRect() {
+    public RectF getMeteringRect() {
         return previewLayout.getHeadBorderRect();
     }
 
     @Override
-    public RectF toPreviewRect(Rect rect) {
+    public RectF getMappedRect(Rect rect) {
         return previewLayout.mapToPreview(rect);
     }
 
     @Override
-    public void setBorderColor(final int color) {
+    public void setProgress(final int color) {
         ThreadOperate.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -766,7 +768,7 @@ public class FaceLiveFragment extends BaseFaceFragment
         });
     }
 
-    public void setBlurImage(final Bitmap bitmap) {
+    public void setBlurBackground(final Bitmap bitmap) {
         ThreadOperate.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -777,7 +779,7 @@ public class FaceLiveFragment extends BaseFaceFragment
     }
 
     @Override
-    public void setFaceRect(RectF rect) {
+    public void setHeadBorderRect(RectF rect) {
         previewLayout.getHeadBorderView().setFaceRect(rect);
     }
 
@@ -791,16 +793,16 @@ public class FaceLiveFragment extends BaseFaceFragment
     }
 
     @Override
-    public void setLightPyrText(String text) {
+    public void setTip(String text) {
         lightPyrText.setText(text);
     }
 
     @Override
-    public void setLightPercentText(String text) {
+    public void setMessage(String text) {
         lightPercentText.setText(text);
     }
 
-    public void updatePreviewSize() {
+    public void setPreviewSize() {
         WLogger.e(LOG_TAG, MiscUtils.newBuilder("FaceLiveFragmentNew  setPreviewSize").append(Thread.currentThread().getName()).toString());
         ThreadOperate.runOnUiThread(new Runnable() {
             @Override
@@ -812,7 +814,7 @@ public class FaceLiveFragment extends BaseFaceFragment
     }
 
     @Override
-    public void setTipTextColor(final int color) {
+    public void setColor(final int color) {
         ThreadOperate.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -822,7 +824,7 @@ public class FaceLiveFragment extends BaseFaceFragment
     }
 
     @Override
-    public void setTipText(final int resId) {
+    public void setTextRes(final int resId) {
         ThreadOperate.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -935,7 +937,7 @@ public class FaceLiveFragment extends BaseFaceFragment
         }
     }
 
-    public boolean cameraError;
+    public boolean faceLiveStarted;
 
     @Override
     public void onStart() {
@@ -1079,11 +1081,11 @@ public class FaceLiveFragment extends BaseFaceFragment
         lightIcon = (ImageView) findView(R.id.wbcf_light_icon);
         if (verifySdk.getColorMode().equals("white")) {
             previewLayout.getHeadBorderView().setMaskColor(getColorCompat(R.color.wbcf_white)); //背景色
-            Drawable backDrawable = q.c(a.g.b.a_2.c(getActivity(), R.mipmap.wbcf_back)).mutate();
-            q.b(backDrawable, R.color.wbcf_black_text);
+            Drawable backDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getActivity(), R.mipmap.wbcf_back)).mutate();
+            DrawableCompat.setTint(backDrawable, getColorCompat(R.color.wbcf_black_text));
             backButton.setImageDrawable(backDrawable);
-            Drawable yellowDrawable = q.c(a.g.b.a_2.c(getActivity(), R.mipmap.wbcf_light_icon)).mutate();
-            q.b(yellowDrawable, R.color.wbcf_light_tint_color);
+            Drawable yellowDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getActivity(), R.mipmap.wbcf_light_icon)).mutate();
+            DrawableCompat.setTint(yellowDrawable, getColorCompat(R.color.wbcf_light_tint_color));
             lightIcon.setImageDrawable(yellowDrawable);
         } else if (verifySdk.getColorMode().equals("custom")) {
             previewLayout.getHeadBorderView().setMaskColor(getColorCompat(R.color.wbcf_custom_verify_bg)); //背景色

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the WeBank face SDK's request parameters (closed, not served): the frame rotation
+ * sent with the uploads, and a file as the Base64 text the uploads carry ("" for none).
+ */
+package com.webank.facelight.Request;
+
+import android.util.Base64;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public class Param {
+
+    public static volatile String rolateInfo;
+
+    public static void setRolateInfo(String rotation) {
+        rolateInfo = rotation;
+    }
+
+    static String file(String path) {
+        try {
+            return path == null ? "" : Base64.encodeToString(Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}

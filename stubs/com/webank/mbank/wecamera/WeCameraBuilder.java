@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the WeBank camera SDK's builder (closed, not served; obfuscated names kept): it
+ * gathers the facing, preview view, device factory, logger, error listener, the focus (c), flash (b)
+ * and preview size selectors, the frame listener and extra parameter operators, and a() builds the
+ * camera session from them.
+ */
+package com.webank.mbank.wecamera;
+
+import android.content.Context;
+
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
+import com.webank.mbank.wecamera.config.feature.ScaleType;
+import com.webank.mbank.wecamera.view.WeCameraView;
+
+import java.util.ArrayList;
+
+import brilanix.log.Logger2;
+import brilanix.preview.FrameListener;
+import camera.device.v1.CameraParaOperator;
+import camera.device.v1.V1CameraDeviceFactory;
+import camera.error.ErrorListener;
+import camera.feature.FeatureConfig;
+import camera.feature.Selector;
+import camera.feature.value.Size;
+import sdk.core.camera.base.CameraSession;
+
+public class WeCameraBuilder {
+
+    private final CameraSession session = new CameraSession();
+    private final FeatureConfig config = new FeatureConfig();
+    public ScaleType scaleType;
+
+    public WeCameraBuilder(Context context) {
+        session.facing = CameraFacing.FRONT;
+        session.deviceFactory = new V1CameraDeviceFactory();
+        config.options = new ArrayList<>();
+    }
+
+    public WeCameraBuilder a(CameraFacing facing) {
+        session.facing = facing;
+        return this;
+    }
+
+    public WeCameraBuilder a(WeCameraView view) {
+        session.display = view.getHolder();
+        return this;
+    }
+
+    public WeCameraBuilder a(V1CameraDeviceFactory factory) {
+        session.deviceFactory = factory;
+        return this;
+    }
+
+    public WeCameraBuilder a(Logger2.LogPrinter logger) {
+        session.logger = logger;
+        return this;
+    }
+
+    public WeCameraBuilder a(ErrorListener listener) {
+        session.errorListener = listener;
+        return this;
+    }
+
+    public WeCameraBuilder a(ScaleType scaleType) {
+        this.scaleType = scaleType;
+        return this;
+    }
+
+    /** The focus mode. */
+    public WeCameraBuilder c(Selector<String> focus) {
+        config.focusMode = focus;
+        return this;
+    }
+
+    /** The flash mode. */
+    public WeCameraBuilder b(Selector<String> flash) {
+        config.flashMode = flash;
+        return this;
+    }
+
+    /** The preview size. */
+    public WeCameraBuilder a(Selector<Size> previewSize) {
+        config.previewSize = previewSize;
+        return this;
+    }
+
+    public WeCameraBuilder a(FrameListener listener) {
+        session.frameListener = listener;
+        return this;
+    }
+
+    public WeCameraBuilder a(CameraParaOperator operator) {
+        config.options.add(operator);
+        return this;
+    }
+
+    public CameraSession a() {
+        session.featureConfig = config;
+        return session;
+    }
+}
