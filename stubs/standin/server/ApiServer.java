@@ -7,7 +7,8 @@
  * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
  * set in fetchStatus; a face verification upload (a path under /api/ ending in facecompare or
  * upload) answers code 0 with a sign (the uploads' md5) when its form carries both photoStr and
- * videoStr, else code 66660015 with retry allowed; any other path answers dm_error 0 with the query
+ * videoStr, else code 66660015 with retry allowed; one ending in getactivetype answers the actions to
+ * ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query); any other path answers dm_error 0 with the query
  * and body it received.
  * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
  * with a status.
@@ -140,6 +141,15 @@ public class ApiServer implements Closeable {
                         ? new JSONObject().put("code", "66660015").put("msg", "照片或视频缺失").put("result", new JSONObject().put("retry", "1"))
                         : new JSONObject().put("code", "0").put("msg", "").put("result", new JSONObject().put("retry", "0").put("sign", md5(photo + video)));
                 respond(exchange, 200, answer.toString());
+            } else if (path.startsWith("/api/") && path.endsWith("getactivetype")) {
+                StringBuilder types = new StringBuilder();
+                for (char c : md5(String.valueOf(query)).toCharArray()) {
+                    if (c >= '1' && c <= '3' && types.indexOf(String.valueOf(c)) < 0 && types.length() < 2) {
+                        types.append(c);
+                    }
+                }
+                respond(exchange, 200, new JSONObject().put("code", "0").put("msg", "")
+                        .put("result", new JSONObject().put("activeType", types.length() > 0 ? types.toString() : "1")).toString());
             } else if (path.endsWith("/status")) {
                 respond(exchange, 200, new JSONObject().put("dm_error", 0)
                         .put("data", new JSONObject().put("status", fetchStatus)).toString());

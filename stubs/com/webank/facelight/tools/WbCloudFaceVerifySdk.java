@@ -66,6 +66,9 @@ public class WbCloudFaceVerifySdk {
     public String lightLux = "10", lightDiffScore = "0.5";
     /** A folder holding Youtu's model, or null for the assets. */
     public String ytModelLoc;
+    /** Whether the action page offers switching cameras. */
+    public boolean camSwitch;
+    private String activityTypes;
     private boolean everFace;
     private boolean lightSensor;
     private String videoPath;
@@ -248,11 +251,24 @@ public class WbCloudFaceVerifySdk {
 
     /** The client of the verification service (the webank.face.server setting). */
     public WeOkHttp getWeOkHttp() {
-        if (weOkHttp == null) {
+        String server = System.getProperty("webank.face.server", "");
+        if (weOkHttp == null || !weOkHttp.config().baseUrl.equals(server)) {
             weOkHttp = new WeOkHttp();
-            weOkHttp.config().timeout(20, 20, 20).baseUrl(System.getProperty("webank.face.server", ""));
+            weOkHttp.config().timeout(20, 20, 20).baseUrl(server);
         }
         return weOkHttp;
+    }
+
+    public boolean getCamSwitch() {
+        return camSwitch;
+    }
+
+    public String getActivityTypes() {
+        return activityTypes;
+    }
+
+    public void setActivityTypes(String activityTypes) {
+        this.activityTypes = activityTypes;
     }
 
     public int getRetryCount() {
@@ -280,6 +296,7 @@ public class WbCloudFaceVerifySdk {
         reset = false;
         picPath = null;
         videoPath = null;
+        activityTypes = null;
         retryCount = 0;
         Intent guide = new Intent(context, FaceGuideActivity.class);
         if (!(context instanceof Activity)) {

@@ -2,8 +2,10 @@
  * Stand-in for the WeBank face SDK's verification state (closed, not served): the step the flow is
  * in, when it began, and the liveness action being asked for. The SDK's callers name the steps in
  * several ways (c_2, Status, Step) and read them through several methods; all are one state. A page
- * that gives a Callback hears each step it enters; the preview step moves on to finding the face
- * after a second.
+ * that gives a Callback (or a StepListener) hears each step it enters; the preview step moves on to
+ * finding the face after a second. The actions come from the service as a string of digits (1 blink,
+ * 2 open mouth, 3 shake head); each next action is announced to the ActionListener, and after the
+ * last the flow moves to upload.
  */
 package com.webank.facelight.ui;
 
@@ -51,8 +53,44 @@ public class FaceVerifyStatus {
         boolean shouldInterrupt();
     }
 
+    /** What the action page is told as the steps come. */
+    public interface StepListener {
+        boolean startPreview();
+
+        boolean startFindFace();
+
+        boolean startActPrepare();
+
+        boolean onActiveDetectStart();
+
+        boolean stopAndUpload();
+
+        boolean onOutOfTime();
+
+        boolean onRiskControlExceeded();
+
+        boolean onVerifyFinished();
+
+        boolean shouldSkipPreview();
+
+        boolean shouldSkipStep();
+    }
+
+    /** What the action page is told as each action is asked for. */
+    public interface ActionListener {
+        boolean startBlink();
+
+        boolean startOpenMouth();
+
+        boolean startShakeHead();
+
+        boolean shouldSkipAction();
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private Callback callback;
+    private StepListener stepListener;
+    private ActionListener actionListener;
     private volatile c_2 step;
     private volatile long stepStart = System.currentTimeMillis();
     private boolean inActiveDetect;
@@ -64,6 +102,38 @@ public class FaceVerifyStatus {
 
     public FaceVerifyStatus(Callback callback) {
         this.callback = callback;
+    }
+
+    public FaceVerifyStatus(StepListener stepListener, ActionListener actionListener) {
+        this.stepListener = stepListener;
+        this.actionListener = actionListener;
+    }
+
+    public void setCurrentStep(Step next) {
+        a(c_2.values()[next.ordinal()]);
+    }
+
+    public boolean isInActiveDetect() {
+        return inActiveDetect;
+    }
+
+    public void setInActiveDetect(boolean inActiveDetect) {
+        this.inActiveDetect = inActiveDetect;
+    }
+
+    public void setActivityTypes(String types) {
+        java.util.List<b_2> list = new java.util.ArrayList<>();
+        for (char type : (types == null ? "" : types).toCharArray()) {
+            if (type >= '1' && type <= '3') {
+                list.add(b_2.values()[type - '1']);
+            }
+        }
+        actions = list.toArray(new b_2[0]);
+        action = -1;
+    }
+
+    public void startNextAction() {
+        f();
     }
 
     /** The current step. */
@@ -89,6 +159,9 @@ public class FaceVerifyStatus {
         stepStart = System.currentTimeMillis();
         if (next == c_2.ACTIVEDETECT) {
             inActiveDetect = true;
+        }
+        if (stepListener != null) {
+            tell(next);
         }
         if (callback == null) {
             return;
@@ -128,6 +201,42 @@ public class FaceVerifyStatus {
         }
     }
 
+    private void tell(c_2 next) {
+        switch (next) {
+            case PREVIEW:
+                stepListener.startPreview();
+                main.postDelayed(() -> {
+                    if (step == c_2.PREVIEW) {
+                        a(c_2.FINDFACE);
+                    }
+                }, 1000);
+                break;
+            case FINDFACE:
+                stepListener.startFindFace();
+                break;
+            case ACTPREPARE:
+                stepListener.startActPrepare();
+                break;
+            case ACTIVEDETECT:
+                stepListener.onActiveDetectStart();
+                break;
+            case UPLOAD:
+                stepListener.stopAndUpload();
+                break;
+            case OUTOFTIME:
+                stepListener.onOutOfTime();
+                break;
+            case ERROR:
+                stepListener.onRiskControlExceeded();
+                break;
+            case FINISHED:
+                stepListener.onVerifyFinished();
+                break;
+            default:
+                break;
+        }
+    }
+
     /** When the current step or action began (ms). */
     public long e() {
         return stepStart;
@@ -152,8 +261,17 @@ public class FaceVerifyStatus {
     public void f() {
         if (++action >= actions.length) {
             a(c_2.UPLOAD);
-        } else {
-            stepStart = System.currentTimeMillis();
+            return;
+        }
+        stepStart = System.currentTimeMillis();
+        if (actionListener != null) {
+            if (actions[action] == b_2.BLINKING) {
+                actionListener.startBlink();
+            } else if (actions[action] == b_2.OPENMOUTH) {
+                actionListener.startOpenMouth();
+            } else {
+                actionListener.startShakeHead();
+            }
         }
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the WeBank camera SDK's builder (closed, not served; obfuscated names kept): it
  * gathers the facing, preview view, device factory, logger, error listener, the focus (c), flash (b)
  * and preview size selectors, the frame listener and extra parameter operators, and a() builds the
- * camera session from them.
+ * camera session from them. The same steps also go by their plain names (facing, into, ... build).
  */
 package com.webank.mbank.wecamera;
 
@@ -92,6 +92,56 @@ public class WeCameraBuilder {
     public WeCameraBuilder a(CameraParaOperator operator) {
         config.options.add(operator);
         return this;
+    }
+
+    public WeCameraBuilder facing(CameraFacing facing) {
+        return a(facing);
+    }
+
+    public WeCameraBuilder into(WeCameraView view) {
+        return a(view);
+    }
+
+    public WeCameraBuilder deviceFactory(V1CameraDeviceFactory factory) {
+        return a(factory);
+    }
+
+    public WeCameraBuilder logger(Logger2.LogPrinter logger) {
+        return a(logger);
+    }
+
+    public WeCameraBuilder errorCallback(ErrorListener listener) {
+        return a(listener);
+    }
+
+    public WeCameraBuilder scaleType(ScaleType scaleType) {
+        return a(scaleType);
+    }
+
+    /** The focus mode. */
+    public WeCameraBuilder cameraSelector(Selector<String> focus) {
+        return c(focus);
+    }
+
+    /** The flash mode. */
+    public WeCameraBuilder sizeSelector(Selector<String> flash) {
+        return b(flash);
+    }
+
+    public WeCameraBuilder previewSizeSelector(Selector<Size> previewSize) {
+        return a(previewSize);
+    }
+
+    public WeCameraBuilder previewCallback(FrameListener listener) {
+        return a(listener);
+    }
+
+    public WeCameraBuilder parameterOperator(CameraParaOperator operator) {
+        return a(operator);
+    }
+
+    public CameraSession build() {
+        return a();
     }
 
     public CameraSession a() {

@@ -21,6 +21,9 @@ import okhttp3.Response;
 
 public class WeReq {
 
+    /** Why a request failed: no answer, or an HTTP status other than 200. */
+    public enum ErrType {NETWORK, HTTP}
+
     public interface WeCallback<T> {
         void onStart(WeReq weReq);
 
@@ -71,5 +74,28 @@ public class WeReq {
                     }
                 });
         return req;
+    }
+
+    /** The same request, its answer handed on untyped. */
+    public static <T> WeReq post(WeOkHttp http, String path, Map<String, String> form, Class<T> type, final BaseCallback callback) {
+        return post(http, path, form, type, new WeCallback<T>() {
+            @Override
+            public void onStart(WeReq weReq) {
+            }
+
+            @Override
+            public void onSuccess(WeReq weReq, T t) {
+                callback.onSuccess(weReq, t);
+            }
+
+            @Override
+            public void onFailed(WeReq weReq, int transportStatus, int statusCode, String errorMessage, IOException e) {
+                callback.onFailed(weReq, transportStatus == 1 ? ErrType.NETWORK : ErrType.HTTP, statusCode, errorMessage, e);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 }

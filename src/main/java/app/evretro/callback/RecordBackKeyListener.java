@@ -30,17 +30,17 @@ public class RecordBackKeyListener implements View.OnKeyListener {
 			WLogger.d("FaceRecordFragment", "KEYCODE_BACK");
 			// Status is set to FINISHED and the SDK marked finished before the listener hears, so
 			// later callbacks see the verify as over.
-			fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.FINISHED);
-			fragment.verifySdk.setIsFinishedVerify(true);
-			if (fragment.verifySdk.getWbFaceVerifyResultListener() != null) {
+			fragment.mFaceVerifyStatus.setStatus(FaceVerifyStatus.Status.FINISHED);
+			fragment.mWbCloudFaceVerifySdk.setIsFinishedVerify(true);
+			if (fragment.mWbCloudFaceVerifySdk.getWbFaceVerifyResultListener() != null) {
 				// Assumes the activity is still attached; only the later finish call checks for
 				// null.
 				WBAnalyticsService.trackCustomKVEvent(fragment.getActivity().getApplicationContext(),"active_facepage_exit_self","手机返回键",null);
 				WbFaceVerifyResult wbFaceVerifyResult = new WbFaceVerifyResult();
 				wbFaceVerifyResult.setIsSuccess(false);
-                WbFaceError wbFaceError = MiscUtils.buildFaceError(fragment.verifySdk, wbFaceVerifyResult, null, "WBFaceErrorDomainNativeProcess", "41000");
+                WbFaceError wbFaceError = MiscUtils.buildFaceError(fragment.mWbCloudFaceVerifySdk, wbFaceVerifyResult, null, "WBFaceErrorDomainNativeProcess", "41000");
                 MiscUtils.applyFaceError(wbFaceError,"用户取消", "手机返回键：用户验证中取消",wbFaceVerifyResult,wbFaceError);
-				fragment.verifySdk.getWbFaceVerifyResultListener().onFinish(wbFaceVerifyResult);
+				fragment.mWbCloudFaceVerifySdk.getWbFaceVerifyResultListener().onFinish(wbFaceVerifyResult);
 			}
 			// The dialog reference is cleared so no later task shows a dismissed dialog.
 			if (fragment.loadingDialog != null) {

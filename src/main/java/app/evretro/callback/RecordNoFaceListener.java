@@ -25,8 +25,8 @@ public class RecordNoFaceListener implements WbCloudFaceNoFaceListener {
 			@Override
 			public void run() {
 				WLogger.d("FaceRecordFragment", "back to find face");
-				FaceRecordFragment.stopFaceRecording(fragment);
-				fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.FINDFACE);
+				fragment.stopFaceRecording();
+				fragment.mFaceVerifyStatus.setStatus(FaceVerifyStatus.Status.FINDFACE);
 			}
 		});
 	}

@@ -47,7 +47,7 @@ public class ShowRetryDialogTask implements Runnable {
                     // isTryAgain is set before the status change so whatever runs for PREVIEW can
                     // read it.
                     fragment.isTryAgain = true;
-                    fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.PREVIEW);
+                    fragment.mFaceVerifyStatus.setStatus(FaceVerifyStatus.Status.PREVIEW);
                 }
 
                 @Override
@@ -58,10 +58,10 @@ public class ShowRetryDialogTask implements Runnable {
                     // Assumes the activity is still attached; only the later finish call checks
                     // for null.
                     WBAnalyticsService.trackCustomKVEvent(fragment.getActivity().getApplicationContext(),"active_returnresult",errorCode + "," + reason,null);
-                    fragment.verifySdk.setIsFinishedVerify(true);
-                    if (fragment.verifySdk.getWbFaceVerifyResultListener() != null) {
+                    fragment.mWbCloudFaceVerifySdk.setIsFinishedVerify(true);
+                    if (fragment.mWbCloudFaceVerifySdk.getWbFaceVerifyResultListener() != null) {
                         WbFaceVerifyResult resultSdk = MiscUtils.createVerifyResult(false);
-                        resultSdk.setOrderNo(fragment.verifySdk.getOrderNo());
+                        resultSdk.setOrderNo(fragment.mWbCloudFaceVerifySdk.getOrderNo());
                         // No sign is given on a failed result.
                         resultSdk.setSign(null);
                         WbFaceError wbFaceErrorSDK = new WbFaceError();
@@ -72,7 +72,7 @@ public class ShowRetryDialogTask implements Runnable {
                         wbFaceErrorSDK.setDesc(message);
                         wbFaceErrorSDK.setReason(reason);
                         resultSdk.setError(wbFaceErrorSDK);
-                        fragment.verifySdk.getWbFaceVerifyResultListener().onFinish(resultSdk);
+                        fragment.mWbCloudFaceVerifySdk.getWbFaceVerifyResultListener().onFinish(resultSdk);
                     }
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().finish();

@@ -6,7 +6,7 @@ import app.face.detect.AsyncExecutor;
 import com.webank.facelight.ui.FaceVerifyStatus;
 import com.webank.facelight.ui.fragment.FaceRecordFragment;
 import com.webank.mbank.wecamera.config.feature.CameraFacing;
-import app.face.media.camera.FrontCameraHelper;
+import lib.face.camera.core.FrontCameraHelper;
 
 import java.util.concurrent.Executors;
 
@@ -24,17 +24,17 @@ public class SwitchCameraClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Disabled so a second tap cannot start another switch while this one runs.
-		fragment.changeCamImage.setEnabled(false);
+		fragment.ivCamChange.setEnabled(false);
 		// The old executor is replaced so queued work for the previous camera does not run against
 		// the new one.
 		AsyncExecutor.executor.shutdownNow();
 		AsyncExecutor.executor = Executors.newSingleThreadExecutor();
-		FaceRecordFragment.stopFaceRecording(fragment);
-		fragment.verifyStatus.setStatus(FaceVerifyStatus.Status.FINDFACE);
+		fragment.stopFaceRecording();
+		fragment.mFaceVerifyStatus.setStatus(FaceVerifyStatus.Status.FINDFACE);
 		// Flips facing; any value other than FRONT becomes FRONT.
 		fragment.frontCameraHelper.cameraFacing = (fragment.frontCameraHelper.cameraFacing == CameraFacing.FRONT) ? CameraFacing.BACK : CameraFacing.FRONT;
 		fragment.initCamera(fragment.frontCameraHelper.cameraFacing);
-		fragment.frontCameraHelper.openCamera(fragment.camera, new FrontCameraHelper.CameraOpenCallback() {
+		fragment.frontCameraHelper.openCamera(fragment.cameraInstance, new FrontCameraHelper.CameraOpenCallback() {
 
 		});
 	}

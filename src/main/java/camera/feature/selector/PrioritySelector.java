@@ -15,7 +15,7 @@ public class PrioritySelector<T> implements Selector<T> {
      */
     public Selector<T>[] selectors;
 
-    public PrioritySelector(Selector<T>[] selectors) {
+    public PrioritySelector(Selector<T>... selectors) {
         this.selectors = selectors;
         // The null or empty check runs after the assignment, so the constructor throws before any
         // select call.

@@ -17,6 +17,10 @@ public class DynamicWave extends View {
         void onWaveEnd();
     }
 
+    public interface WaveFinishListener {
+        void onWaveFinished();
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     public float initHeight, endHeight;
 
@@ -45,5 +49,9 @@ public class DynamicWave extends View {
     public void startWave(int millis, final Callback callback) {
         animate().translationY(initHeight - endHeight).setDuration(millis).start();
         main.postDelayed(callback::onWaveEnd, millis);
+    }
+
+    public void finishWave(int millis, WaveFinishListener listener) {
+        startWave(millis, listener::onWaveFinished);
     }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 public class HeadBorderView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public int borderColor, maskColor, frameColor;
+    public int borderColor, maskColor, frameColor, circleColor;
     public RectF faceRect;
     public boolean showInfo;
 
@@ -71,6 +71,16 @@ public class HeadBorderView extends View {
         showInfo = show;
     }
 
+    public void setDisplayInfo(boolean show) {
+        showInfo = show;
+    }
+
+    /** The frame's inner ring. */
+    public void setCircleColor(int color) {
+        circleColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         RectF frame = frameIn(getWidth(), getHeight());
@@ -83,6 +93,9 @@ public class HeadBorderView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6);
         paint.setColor(borderColor);
+        canvas.drawOval(frame, paint);
+        paint.setStrokeWidth(2);
+        paint.setColor(circleColor);
         canvas.drawOval(frame, paint);
         if (showInfo && faceRect != null) {
             paint.setColor(frameColor);

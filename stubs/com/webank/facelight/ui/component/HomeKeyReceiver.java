@@ -30,6 +30,10 @@ public class HomeKeyReceiver extends BroadcastReceiver {
         this.listener = listener;
     }
 
+    public void setOnHomeKeyListener(Listener listener) {
+        this.listener = listener;
+    }
+
     public void register() {
         if (!registered) {
             context.registerReceiver(this, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), Context.RECEIVER_EXPORTED);

@@ -89,11 +89,19 @@ public class PreviewFrameLayout extends FrameLayout {
         return new RectF(rect.left * sx, rect.top * sy, rect.right * sx, rect.bottom * sy);
     }
 
+    public RectF mapRect(Rect rect) {
+        return mapToPreview(rect);
+    }
+
     public void setBlurImageView(Bitmap bitmap) {
         blurView.setImageBitmap(bitmap);
     }
 
     public void showBlurImage() {
         blurView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBlurImage() {
+        blurView.setVisibility(View.GONE);
     }
 }

@@ -34,6 +34,11 @@ public class CameraConfig {
         return (Size) a.get(TYPE.PREVIEW_SIZE);
     }
 
+    /** The preview size. */
+    public Size previewSize() {
+        return a();
+    }
+
     @Override
     public String toString() {
         return "CameraConfig" + a;

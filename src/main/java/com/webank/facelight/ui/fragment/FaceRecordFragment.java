@@ -1,6 +1,7 @@
 package com.webank.facelight.ui.fragment;
 
-import a.b.a.q;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,11 +42,11 @@ import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyActivity;
 import com.webank.facelight.ui.FaceVerifyStatus;
-import com.webank.facelight.ui.camera.ActivitySelector;
+import com.webank.facelight.ui.camera.ActivityAwareFeature;
 import com.webank.facelight.ui.component.DynamicWave;
 import com.webank.facelight.ui.component.HeadBorderView;
 import com.webank.facelight.ui.component.HomeKeyReceiver;
-import com.webank.facelight.ui.component.LoadingDialog;
+import com.webank.facelight.ui.component.RetryDialog;
 import com.webank.facelight.ui.component.PreviewFrameLayout;
 import com.webank.facelight.wbanalytics.WBAnalyticsService;
 import com.webank.mbank.wecamera.WeCameraBuilder;
@@ -61,9 +62,9 @@ import com.webank.normal.tools.WLogger;
 import com.webank.record.WeMediaManager;
 import com.webank.record.h264.Util;
 
-import lib.face.camera.core.CameraListener;
+import sdk.core.camera.base.CameraListener;
 import lib.face.camera.core.FrontCameraHelper;
-import lib.face.camera.core.WeCamera;
+import sdk.core.camera.base.CameraSession;
 import camera.device.CameraContext;
 import camera.device.CameraDevice;
 import camera.device.v1.CameraParaOperator;
@@ -77,17 +78,17 @@ import brilanix.preview.PreviewFrame;
 import app.face.detect.CountDownTimer;
 import app.face.detect.FaceDetector;
 import app.face.detect.ScreenWakeLock;
-import lib.face.verify.detect.ServiceRegistry;
+import sdk.core.face.detect.ServiceRegistry;
 import app.evretro.callback.MaskRectProvider;
 import app.evretro.callback.RecordBackKeyListener;
 import app.evretro.callback.RecordCountdown;
 import app.evretro.callback.RecordNoFaceListener;
 import app.evretro.callback.ShowRetryDialogTask;
 import app.evretro.callback.SwitchCameraClickListener;
-import lib.face.verify.ui.selector.BackCameraSelector;
-import lib.face.verify.ui.selector.FrontCameraSelector;
-import lib.face.verify.ui.selector.PictureSizeSelector;
-import lib.face.verify.ui.selector.PreviewSizeSelector;
+import sdk.core.face.ui.feature.AutoFocus;
+import sdk.core.face.ui.feature.ContinuousFocus;
+import sdk.core.face.ui.feature.TorchOff;
+import sdk.core.face.ui.feature.TorchOn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,7 +120,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     public int            cameraFacingType;
     public int            cameraOrientation;
     public HomeKeyReceiver mHomeKeyReceiver;   //用户home监听
-    public LoadingDialog   loadingDialog;
+    public RetryDialog     loadingDialog;
     public Bundle          resultBundle = new Bundle();
     public boolean mFinishedBestPhoto          = false;
     public CountDownTimer mCDTime, mCDShakeHead, mCDOpenMouth, mCDLoadingGif, mCDRecordTimer, mCDActPrepare;//倒计时
@@ -143,7 +144,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     public boolean isTryAgain;
 
     public WeCameraView cameraView;
-    public WeCamera cameraInstance;
+    public CameraSession cameraInstance;
     public CameraListener     mCameraListener;
     public FrontCameraHelper  frontCameraHelper;
     public boolean lastPicShown;
@@ -205,8 +206,8 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
         if (mWbCloudFaceVerifySdk.getColorMode().equals("white")) {
             previewFrameLayout.getHeadBorderView().setMaskColor(getColorRes(R.color.wbcf_white));
-            Drawable backIcon = q.c(a.g.b.a_2.c(getActivity(), R.mipmap.wbcf_back)).mutate();
-            q.b(backIcon, R.color.wbcf_black_text);
+            Drawable backIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getActivity(), R.mipmap.wbcf_back)).mutate();
+            DrawableCompat.setTint(backIcon, getColorRes(R.color.wbcf_black_text));
             ivBack.setImageDrawable(backIcon);
         }
         WeMediaManager.getInstance().init(getActivity().getApplicationContext());
@@ -221,7 +222,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         // frames call processFrame on it at once.
         mFaceDetector.verifyStatus = mFaceVerifyStatus;
         mFaceDetector.faceLiveView = this;
-        mFaceDetector.faceDetection.DoDetectionInit();
+        mFaceDetector.liveChecker.DoDetectionInit();
 
         initCamera(CameraFacing.FRONT);
 
@@ -744,11 +745,11 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     public static class HomeKeyListener implements HomeKeyReceiver.Listener {
 
         public WbCloudFaceVerifySdk mWbCloudFaceVerifySdk;
-        public LoadingDialog        loadingDialog;
+        public RetryDialog          loadingDialog;
         public Activity             activity;
         public FaceVerifyStatus mFaceVerifyStatus;
 
-        public HomeKeyListener(WbCloudFaceVerifySdk wbCloudFaceVerifySdk, LoadingDialog loadingDialog, Activity activity, FaceVerifyStatus faceVerifyStatus) {
+        public HomeKeyListener(WbCloudFaceVerifySdk wbCloudFaceVerifySdk, RetryDialog loadingDialog, Activity activity, FaceVerifyStatus faceVerifyStatus) {
             this.mWbCloudFaceVerifySdk = wbCloudFaceVerifySdk;
             this.loadingDialog = loadingDialog;
             this.activity = activity;
@@ -1322,7 +1323,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         String saveBitmapBase64 = null;
         try {
             // If reading or encoding the picture fails, null is passed on as the user image.
-            byte[] bestPicBytes = ServiceRegistry.toBytes(pic);
+            byte[] bestPicBytes = ServiceRegistry.encodeString(pic);
             saveBitmapBase64 = Base64.encodeToString(bestPicBytes,  Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1674,9 +1675,9 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 .logger(logDelegate)
                 .errorCallback(errorListener)
                 .scaleType(ScaleType.CROP_CENTER)
-                .cameraSelector(new PrioritySelector<>(new FrontCameraSelector(), new BackCameraSelector()))
-                .sizeSelector(new PrioritySelector<>(new PreviewSizeSelector(), new PictureSizeSelector()))
-                .previewSizeSelector(new PrioritySelector(new ActivitySelector(getActivity()), ServiceRegistry.createSelector()))
+                .cameraSelector(new PrioritySelector<>(new ContinuousFocus(), new AutoFocus()))
+                .sizeSelector(new PrioritySelector<>(new TorchOn(), new TorchOff()))
+                .previewSizeSelector(new PrioritySelector(new ActivityAwareFeature(getActivity()), ServiceRegistry.getDefault()))
                 .previewCallback(frameListener)
                 .parameterOperator(new CameraParaOperator() {
                     @Override
@@ -1951,7 +1952,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
             case 7:
                 WLogger.d("FaceRecordFragment","showLastPic ROTATE_CLOCKWISE_270_MIRROR");
                 // Tag 7 rotates with ServiceRegistry.rotateFrame and then mirrors horizontally.
-                rotateData = ServiceRegistry.rotateFrame(data, previewWidth, previewHeight);
+                rotateData = sdk.face.app.detect.ServiceRegistry.rotateFrame(data, previewWidth, previewHeight);
                 bitmap = yuvToBitmap(rotateData);
                 if (bitmap == null) {
                     WLogger.e("FaceRecordFragment","onPreviewFrame bitmap is null");

@@ -18,6 +18,7 @@ import com.webank.facelight.ui.FaceVerifyStatus;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +104,7 @@ public class FaceLiveFragmentTest {
         frame(120, 110, 520, 320);
         frame(120, 110, 520, 320);
         idle(2000);
-        ApiServer.Request upload = server.requests.take();
+        ApiServer.Request upload = server.requests.poll(10, TimeUnit.SECONDS);
         assertEquals("/api/lightdiff/facecompare", upload.path);
         for (int i = 0; i < 100 && activity.getFragmentManager().findFragmentById(0x7f0f0001) == page; i++) {
             Thread.sleep(20);
