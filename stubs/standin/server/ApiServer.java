@@ -5,11 +5,12 @@
  * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
  * stand-in in single_ips; a path ending in /token hands out an upload slot on this server (PUT to
  * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
- * set in fetchStatus; a face verification upload (a path under /api/ ending in facecompare or
- * upload) answers code 0 with a sign (the uploads' md5) when its form carries both photoStr and
- * videoStr, else code 66660015 with retry allowed; one ending in getactivetype answers the actions to
- * ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query); any other path answers dm_error 0 with the query
- * and body it received.
+ * set in fetchStatus; a face verification upload (a path under /api/ ending in upload or holding
+ * facecompare) answers code 0 with a sign (the uploads' md5) when its form carries videoStr and
+ * any photoStr it has is not empty, else code 66660015 with retry allowed; one holding getlips
+ * answers four digits read from the md5 of its query; one ending in getactivetype answers the
+ * actions to ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query);
+ * any other path answers dm_error 0 with the query and body it received.
  * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
  * with a status.
  */
@@ -128,7 +129,11 @@ public class ApiServer implements Closeable {
                 String file = baseUrl() + "/files/" + new JSONObject(body).optString("file_name");
                 respond(exchange, 200, new JSONObject().put("dm_error", 0).put("data", new JSONObject()
                         .put("method", "PUT").put("url", file).put("effect_url", file)).toString());
-            } else if (path.startsWith("/api/") && (path.endsWith("facecompare") || path.endsWith("upload"))) {
+            } else if (path.startsWith("/api/") && path.contains("getlips")) {
+                String digits = md5(String.valueOf(query)).replaceAll("[^0-9]", "") + "0123";
+                respond(exchange, 200, new JSONObject().put("code", "0").put("msg", "")
+                        .put("result", new JSONObject().put("lips", digits.substring(0, 4))).toString());
+            } else if (path.startsWith("/api/") && (path.contains("facecompare") || path.endsWith("upload"))) {
                 Map<String, String> form = new java.util.HashMap<>();
                 for (String field : body.split("&")) {
                     int eq = field.indexOf('=');
@@ -136,10 +141,10 @@ public class ApiServer implements Closeable {
                         form.put(field.substring(0, eq), java.net.URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
                     }
                 }
-                String photo = form.getOrDefault("photoStr", ""), video = form.getOrDefault("videoStr", "");
-                JSONObject answer = photo.isEmpty() || video.isEmpty()
+                String photo = form.get("photoStr"), video = form.getOrDefault("videoStr", "");
+                JSONObject answer = photo != null && photo.isEmpty() || video.isEmpty()
                         ? new JSONObject().put("code", "66660015").put("msg", "照片或视频缺失").put("result", new JSONObject().put("retry", "1"))
-                        : new JSONObject().put("code", "0").put("msg", "").put("result", new JSONObject().put("retry", "0").put("sign", md5(photo + video)));
+                        : new JSONObject().put("code", "0").put("msg", "").put("result", new JSONObject().put("retry", "0").put("sign", md5((photo == null ? "" : photo) + video)));
                 respond(exchange, 200, answer.toString());
             } else if (path.startsWith("/api/") && path.endsWith("getactivetype")) {
                 StringBuilder types = new StringBuilder();

@@ -68,6 +68,9 @@ public class WbCloudFaceVerifySdk {
     public String ytModelLoc;
     /** Whether the action page offers switching cameras. */
     public boolean camSwitch;
+    /** Whether uploads are sent encrypted. */
+    public boolean encrypt;
+    private String lipString;
     private String activityTypes;
     private boolean everFace;
     private boolean lightSensor;
@@ -259,6 +262,18 @@ public class WbCloudFaceVerifySdk {
         return weOkHttp;
     }
 
+    public boolean isEncrypt() {
+        return encrypt;
+    }
+
+    public String getLipString() {
+        return lipString;
+    }
+
+    public void setLipString(String lipString) {
+        this.lipString = lipString;
+    }
+
     public boolean getCamSwitch() {
         return camSwitch;
     }
@@ -297,6 +312,7 @@ public class WbCloudFaceVerifySdk {
         picPath = null;
         videoPath = null;
         activityTypes = null;
+        lipString = null;
         retryCount = 0;
         Intent guide = new Intent(context, FaceGuideActivity.class);
         if (!(context instanceof Activity)) {

@@ -2,7 +2,7 @@
  * Stand-in for the WeBank face SDK's verification state (closed, not served): the step the flow is
  * in, when it began, and the liveness action being asked for. The SDK's callers name the steps in
  * several ways (c_2, Status, Step) and read them through several methods; all are one state. A page
- * that gives a Callback (or a StepListener) hears each step it enters; the preview step moves on to
+ * that gives a Callback (or a StepListener, or a StatusListener) hears each step it enters; the preview step moves on to
  * finding the face after a second. The actions come from the service as a string of digits (1 blink,
  * 2 open mouth, 3 shake head); each next action is announced to the ActionListener, and after the
  * last the flow moves to upload.
@@ -24,6 +24,34 @@ public class FaceVerifyStatus {
 
     /** The flow's steps, as the frame handlers name them. */
     public enum Step {PREVIEW, FINDFACE, LIVEPREPARE, ACTPREPARE, ACTIVEDETECT, READNUM, FACELIVE, UPLOAD, ERROR, OUTOFTIME, FINISHED}
+
+    /** The flow's steps, as the number-reading page names them. */
+    public enum State {PREVIEW, FINDFACE, LIVEPREPARE, ACTPREPARE, ACTIVEDETECT, READNUM, FACELIVE, UPLOAD, ERROR, OUTOFTIME, FINISHED}
+
+    /** What the number-reading page is told as the steps come. */
+    public interface StatusListener {
+        boolean onPreview();
+
+        boolean onFindFace();
+
+        boolean onPrepare();
+
+        boolean onReadNum();
+
+        boolean onLiveCheck();
+
+        boolean onActiveDetect();
+
+        boolean onUpload();
+
+        boolean onOutOfTime();
+
+        boolean onRiskControlExceeded();
+
+        boolean onFinished();
+
+        boolean onResultWaiting();
+    }
 
     /** The liveness actions. */
     public enum b_2 {BLINKING, OPENMOUTH, SHAKEHEAD}
@@ -90,6 +118,7 @@ public class FaceVerifyStatus {
     private final Handler main = new Handler(Looper.getMainLooper());
     private Callback callback;
     private StepListener stepListener;
+    private StatusListener statusListener;
     private ActionListener actionListener;
     private volatile c_2 step;
     private volatile long stepStart = System.currentTimeMillis();
@@ -107,6 +136,22 @@ public class FaceVerifyStatus {
     public FaceVerifyStatus(StepListener stepListener, ActionListener actionListener) {
         this.stepListener = stepListener;
         this.actionListener = actionListener;
+    }
+
+    public FaceVerifyStatus(StatusListener statusListener) {
+        this.statusListener = statusListener;
+    }
+
+    public State getCurrentState() {
+        return step == null ? null : State.values()[step.ordinal()];
+    }
+
+    public Status getCurrentStatus() {
+        return getStatus();
+    }
+
+    public void changeState(State next) {
+        a(c_2.values()[next.ordinal()]);
     }
 
     public void setCurrentStep(Step next) {
@@ -163,6 +208,9 @@ public class FaceVerifyStatus {
         if (stepListener != null) {
             tell(next);
         }
+        if (statusListener != null) {
+            tellStatus(next);
+        }
         if (callback == null) {
             return;
         }
@@ -195,6 +243,49 @@ public class FaceVerifyStatus {
                 break;
             case FINISHED:
                 callback.finishFaceLive();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void tellStatus(c_2 next) {
+        switch (next) {
+            case PREVIEW:
+                statusListener.onPreview();
+                main.postDelayed(() -> {
+                    if (step == c_2.PREVIEW) {
+                        a(c_2.FINDFACE);
+                    }
+                }, 1000);
+                break;
+            case FINDFACE:
+                statusListener.onFindFace();
+                break;
+            case LIVEPREPARE:
+            case ACTPREPARE:
+                statusListener.onPrepare();
+                break;
+            case READNUM:
+                statusListener.onReadNum();
+                break;
+            case FACELIVE:
+                statusListener.onLiveCheck();
+                break;
+            case ACTIVEDETECT:
+                statusListener.onActiveDetect();
+                break;
+            case UPLOAD:
+                statusListener.onUpload();
+                break;
+            case OUTOFTIME:
+                statusListener.onOutOfTime();
+                break;
+            case ERROR:
+                statusListener.onRiskControlExceeded();
+                break;
+            case FINISHED:
+                statusListener.onFinished();
                 break;
             default:
                 break;

@@ -2,7 +2,8 @@
  * Stand-in for the WeBank camera SDK's builder (closed, not served; obfuscated names kept): it
  * gathers the facing, preview view, device factory, logger, error listener, the focus (c), flash (b)
  * and preview size selectors, the frame listener and extra parameter operators, and a() builds the
- * camera session from them. The same steps also go by their plain names (facing, into, ... build).
+ * camera session from them. The same steps also go by their plain names (facing, into, ... build),
+ * with the record config for a session that records.
  */
 package com.webank.mbank.wecamera;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 
 import brilanix.log.Logger2;
 import brilanix.preview.FrameListener;
+import brilanix.record.config.RecordConfig;
 import camera.device.v1.CameraParaOperator;
 import camera.device.v1.V1CameraDeviceFactory;
 import camera.error.ErrorListener;
@@ -138,6 +140,40 @@ public class WeCameraBuilder {
 
     public WeCameraBuilder parameterOperator(CameraParaOperator operator) {
         return a(operator);
+    }
+
+    public WeCameraBuilder cameraProvider(V1CameraDeviceFactory factory) {
+        return a(factory);
+    }
+
+    public WeCameraBuilder error(ErrorListener listener) {
+        return a(listener);
+    }
+
+    public WeCameraBuilder focusMode(Selector<String> focus) {
+        return c(focus);
+    }
+
+    public WeCameraBuilder flashMode(Selector<String> flash) {
+        return b(flash);
+    }
+
+    public WeCameraBuilder previewSize(Selector<Size> previewSize) {
+        return a(previewSize);
+    }
+
+    public WeCameraBuilder previewFrameCallback(FrameListener listener) {
+        return a(listener);
+    }
+
+    public WeCameraBuilder cameraConfigCallback(CameraParaOperator operator) {
+        return a(operator);
+    }
+
+    /** How the session records. */
+    public WeCameraBuilder recordConfig(RecordConfig config) {
+        session.recordConfig = config;
+        return this;
     }
 
     public CameraSession build() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the WeBank SDKs' thread helper (closed, not served): runs work on the main thread.
+ * Stand-in for the WeBank SDKs' thread helper (closed, not served): runs work on the main thread,
+ * at once or after a delay.
  */
 package com.webank.normal.thread;
 
@@ -16,5 +17,9 @@ public class ThreadOperate {
         } else {
             MAIN.post(runnable);
         }
+    }
+
+    public static void runOnUiThreadDelay(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
     }
 }

@@ -2,7 +2,7 @@ package app.evretro.callback;
 
 import android.animation.Animator;
 
-import sdk.face.media.camera.WeCamera;
+import lib.face.camera.core.FrontCameraHelper;
 import brilanix.record.RecordController;
 import brilanix.record.RecordControl;
 import com.webank.facelight.ui.fragment.FaceReadFragment;
@@ -18,7 +18,7 @@ public class BigNumberFadeOutListener extends FaceReadFragment.AnimatorAdapter {
     public final FaceReadFragment readFragment;
 
     public BigNumberFadeOutListener(FaceReadFragment fragment) {
-        super(null);
+        super();
         this.readFragment = fragment;
     }
 
@@ -49,7 +49,7 @@ public class BigNumberFadeOutListener extends FaceReadFragment.AnimatorAdapter {
         WLogger.d("FaceReadFragment", "stop Record and upload!");
 
 
-        WeCamera cameraFacingHelper = this.readFragment.cameraFacingHelper;
+        FrontCameraHelper cameraFacingHelper = this.readFragment.cameraFacingHelper;
         RecordControl recordControl = cameraFacingHelper.recordControl;
         // recordControl is cleared after stopping, so a second end event does not stop recording
         // twice.

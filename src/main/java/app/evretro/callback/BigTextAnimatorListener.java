@@ -10,7 +10,7 @@ public class BigTextAnimatorListener extends FaceReadFragment.AnimatorAdapter {
 
     public BigTextAnimatorListener(FaceReadFragment faceReadFragment) {
         // No delegate is passed to the adapter; only the overrides below act.
-        super(null);
+        super();
         this.fragment = faceReadFragment;
     }
 

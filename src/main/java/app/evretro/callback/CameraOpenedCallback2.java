@@ -2,7 +2,7 @@ package app.evretro.callback;
 
 import android.hardware.Camera;
 
-import app.sdk.camera.core.CameraOpenedListener;
+import sdk.core.camera.base.CameraListener;
 import camera.device.CameraContext;
 import camera.device.CameraDevice;
 import camera.device.v1.V1CameraState;
@@ -11,7 +11,7 @@ import com.webank.facelight.ui.fragment.FaceReadFragment;
 import com.webank.mbank.wecamera.config.CameraConfig;
 import com.webank.normal.tools.WLogger;
 
-public class CameraOpenedCallback2 extends CameraOpenedListener {
+public class CameraOpenedCallback2 extends CameraListener {
     public final FaceReadFragment fragment;
 
     public CameraOpenedCallback2(FaceReadFragment faceReadFragment) {
@@ -25,9 +25,9 @@ public class CameraOpenedCallback2 extends CameraOpenedListener {
     @Override
     public void onCameraOpened(CameraDevice cameraDevice, CameraContext cameraContext, CameraConfig cameraConfig) {
         WLogger.d("FaceReadFragment", "cameraOpened ,previewSize=" + cameraConfig.a().toString());
-        this.fragment.previewWidth = cameraConfig.a().a;
-        this.fragment.previewHeight = cameraConfig.a().b;
-        this.fragment.faceDetector.frameWidth = this.fragment.previewWidth;
+        this.fragment.previewWidth = cameraConfig.a().width;
+        this.fragment.previewHeight = cameraConfig.a().height;
+        this.fragment.faceDetector.previewWidth = this.fragment.previewWidth;
         // The context must be a V1CameraState; any other type throws ClassCastException here.
         V1CameraState v1CameraState = (V1CameraState) cameraContext;
         this.fragment.frameCount = v1CameraState.rotation;

@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.sdk.camera.core.CameraFacingHelper;
+import lib.face.camera.core.FrontCameraHelper;
 import app.sdk.camera.core.record.DefaultRecorder;
 import app.sdk.camera.core.record.RecordStartTask;
 import app.sdk.camera.core.record.RecordStopTask;
@@ -52,7 +52,7 @@ public class ReadyCountdownTimer extends CountDownTimer {
             // A new recording is prepared only when none is running. The start task and then the
             // stop task are submitted to the recorder's executor in that order.
             if (!this.fragment.cameraFacingHelper.isRecording()) {
-                CameraFacingHelper cameraFacingHelper = this.fragment.cameraFacingHelper;
+                FrontCameraHelper cameraFacingHelper = this.fragment.cameraFacingHelper;
                 cameraFacingHelper.recordManager.reset();
                 cameraFacingHelper.recordControl = cameraFacingHelper.recordManager.prepare(new String[0]);
                 Recorder recordControl = cameraFacingHelper.recordControl;
@@ -82,7 +82,7 @@ public class ReadyCountdownTimer extends CountDownTimer {
             this.fragment.loadingFragment.show(this.fragment.getFragmentManager(), "LogoProgressDialog");
             this.fragment.loadingShown = true;
         }
-        if (FaceReadFragment.isReadyToUpload(this.fragment)) {
+        if (FaceReadFragment.bothReady(this.fragment)) {
             WLogger.d("FaceReadFragment", "Ready animation finished");
             // onReadyAnimEnd runs on the UI thread 800 ms later.
             ThreadOperate.runOnUiThreadDelay(new Runnable() {

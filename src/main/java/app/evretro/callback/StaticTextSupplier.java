@@ -16,7 +16,7 @@ public class StaticTextSupplier implements FileNameGenerator {
     }
 
     @Override
-    public String generateName(RecordConfig recordConfig) {
+    public String generate(RecordConfig recordConfig) {
         return value;
     }
 }

@@ -30,7 +30,7 @@ public class UploadFrameHandler implements FrameListener {
         if (this.readFragment.verifyStatus.getCurrentStep() != null) {
             if (this.readFragment.verifyStatus.getCurrentStep().equals(FaceVerifyStatus.Step.FINDFACE)) {
                 // Unlike the live screen, width is passed before height here.
-                this.readFragment.faceDetector.detect(previewFrame.data, this.readFragment.previewWidth, this.readFragment.previewHeight);
+                this.readFragment.faceDetector.processFrame(previewFrame.data, this.readFragment.previewWidth, this.readFragment.previewHeight);
             }
 
             // Runs once, on the first frame after reaching UPLOAD; uploadStarted then blocks

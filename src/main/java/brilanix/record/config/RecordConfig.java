@@ -13,6 +13,9 @@ import camera.feature.value.Size;
 public class RecordConfig {
     public int audioSource = MediaRecorder.AudioSource.CAMCORDER;
     public int videoSource = MediaRecorder.VideoSource.CAMERA;
+    public int outputFormat = -1;
+    public int videoEncoder = -1;
+    public int audioSamplingRate = -1;
     public int videoBitRate = -1;
     public int videoWidth = -1;
     public int videoHeight = -1;

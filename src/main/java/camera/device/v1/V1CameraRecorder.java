@@ -174,6 +174,15 @@ public class V1CameraRecorder implements RecordCallback {
         if (recordConfig.videoFrameRate >= 0) {
             profile.videoFrameRate = recordConfig.videoFrameRate;
         }
+        if (recordConfig.outputFormat >= 0) {
+            profile.fileFormat = recordConfig.outputFormat;
+        }
+        if (recordConfig.videoEncoder >= 0) {
+            profile.videoCodec = recordConfig.videoEncoder;
+        }
+        if (recordConfig.audioSamplingRate >= 0) {
+            profile.audioSampleRate = recordConfig.audioSamplingRate;
+        }
         if (recordConfig.videoBitRate >= 0) {
             profile.videoBitRate = recordConfig.videoBitRate;
         }

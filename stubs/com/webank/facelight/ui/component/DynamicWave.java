@@ -21,6 +21,10 @@ public class DynamicWave extends View {
         void onWaveFinished();
     }
 
+    public interface OnWaveFinishListener {
+        void onWaveFinish();
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     public float initHeight, endHeight;
 
@@ -53,5 +57,9 @@ public class DynamicWave extends View {
 
     public void finishWave(int millis, WaveFinishListener listener) {
         startWave(millis, listener::onWaveFinished);
+    }
+
+    public void finishWave(int millis, OnWaveFinishListener listener) {
+        startWave(millis, listener::onWaveFinish);
     }
 }

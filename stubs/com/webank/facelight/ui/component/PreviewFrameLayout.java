@@ -93,6 +93,10 @@ public class PreviewFrameLayout extends FrameLayout {
         return mapToPreview(rect);
     }
 
+    public RectF mapToViewRect(Rect rect) {
+        return mapToPreview(rect);
+    }
+
     public void setBlurImageView(Bitmap bitmap) {
         blurView.setImageBitmap(bitmap);
     }

@@ -2,11 +2,14 @@ package lib.face.camera.core;
 
 import com.webank.mbank.wecamera.config.feature.CameraFacing;
 
+import app.sdk.camera.core.record.DefaultRecorder;
+import app.sdk.camera.core.record.Recorder;
 import sdk.core.camera.base.CameraSession;
 
 /**
- * Which camera the action page uses, and the switch to another one: the old camera is closed and
- * the new session started.
+ * Which camera a face page uses and its recording: the switch to another camera closes the old one
+ * and starts the new session; the session also prepares the recordings (recordManager) and is
+ * stopped when one ends (cameraControl).
  */
 public class FrontCameraHelper {
 
@@ -15,11 +18,18 @@ public class FrontCameraHelper {
     }
 
     public CameraFacing cameraFacing;
-    public CameraSession camera;
+    public CameraSession camera, recordManager, cameraControl;
+    public Recorder recordControl;
 
     public FrontCameraHelper(CameraFacing cameraFacing, CameraSession camera) {
         this.cameraFacing = cameraFacing;
         this.camera = camera;
+        this.recordManager = camera;
+        this.cameraControl = camera;
+    }
+
+    public boolean isRecording() {
+        return recordControl instanceof DefaultRecorder && ((DefaultRecorder) recordControl).recording;
     }
 
     public void openCamera(CameraSession next, CameraOpenCallback callback) {
@@ -27,6 +37,8 @@ public class FrontCameraHelper {
             camera.release();
         }
         camera = next;
+        recordManager = next;
+        cameraControl = next;
         next.start();
     }
 }

@@ -9,11 +9,18 @@ import com.webank.mbank.wecamera.error.CameraException;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import brilanix.log.Logger2;
 import brilanix.preview.FrameListener;
 import brilanix.preview.FrameProcessor;
+import android.media.CamcorderProfile;
+
+import app.sdk.camera.core.record.DefaultRecorder;
+import app.sdk.camera.core.record.Recorder;
+import brilanix.record.config.RecordConfig;
 import camera.device.v1.V1CameraDevice;
+import camera.device.v1.V1CameraRecorder;
 import camera.device.v1.V1CameraDeviceFactory;
 import camera.device.v1.V1CameraState;
 import camera.error.CameraErrors;
@@ -25,7 +32,10 @@ import camera.feature.FeatureConfigBuilder;
  * One camera as the face pages use it: start opens the camera of the chosen facing, applies the
  * configuration (preview size, focus, flash and the extra parameter operators), shows the preview
  * on the given surface and hands every frame to the frame listener; stop ends the preview and
- * release closes the camera. Errors go to the error listener, log lines to the logger.
+ * release closes the camera. Errors go to the error listener, log lines to the logger. prepare
+ * readies a recording of the open camera with the record config (the file named by its generator
+ * in its folder, or the path given), which runs on its own thread; d() and b() are stop and
+ * release under the names the number-reading page calls.
  */
 public class CameraSession {
 
@@ -54,6 +64,8 @@ public class CameraSession {
     public V1CameraDevice device;
     public V1CameraState cameraState;
     public CameraConfig cameraConfig;
+    public RecordConfig recordConfig;
+    public DefaultRecorder recorder;
     private FrameProcessor frameProcessor;
 
     public void start() {
@@ -119,5 +131,35 @@ public class CameraSession {
             device = null;
             cameraState = null;
         }
+    }
+
+    /** Drops the last recording, stopping it if it still runs. */
+    public void reset() {
+        if (recorder != null) {
+            recorder.stopRecord();
+            recorder = null;
+        }
+    }
+
+    /**
+     * A recording of the open camera into the path given (or the record config's own file); without
+     * a profile selector it records in the camera's high quality profile.
+     */
+    public Recorder prepare(String... path) {
+        if (recordConfig.profileSelector == null) {
+            final int cameraId = cameraState.rotation;
+            recordConfig.profileSelector = (values, state) -> CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
+        }
+        recorder = new DefaultRecorder(Executors.newSingleThreadExecutor(),
+                new V1CameraRecorder(device, cameraState, cameraState.rotation), recordConfig, path.length > 0 ? path[0] : null);
+        return recorder;
+    }
+
+    public void d() {
+        stop();
+    }
+
+    public void b() {
+        release();
     }
 }

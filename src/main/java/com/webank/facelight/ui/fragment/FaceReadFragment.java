@@ -22,8 +22,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -43,7 +43,7 @@ import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyActivity;
 import com.webank.facelight.ui.FaceVerifyStatus;
-import com.webank.facelight.ui.camera.PreviewSizeSelector;
+import com.webank.facelight.ui.camera.ActivityAwareFeature;
 import com.webank.facelight.ui.component.DynamicWave;
 import com.webank.facelight.ui.component.HeadBorderView;
 import com.webank.facelight.ui.component.HomeKeyWatcher;
@@ -59,17 +59,17 @@ import com.webank.mbank.wehttp.WeReq;
 import com.webank.normal.thread.ThreadOperate;
 import com.webank.normal.tools.WLogger;
 
-import app.sdk.camera.engine.CameraListener;
-import app.sdk.camera.engine.RecordController;
-import app.sdk.camera.engine.BrilaNix;
+import sdk.core.camera.base.CameraListener;
+import lib.face.camera.core.FrontCameraHelper;
+import sdk.core.camera.base.CameraSession;
 import camera.device.v1.V1CameraDeviceFactory;
-import app.sdk.camera.engine.feature.FeatureSelector;
+import camera.feature.Selector;
 import camera.feature.selector.PrioritySelector;
 import brilanix.log.Logger2;
 import brilanix.record.config.RecordConfig;
 import app.face.detect.FaceDetector;
 import app.face.detect.ScreenWakeLock;
-import app.sdk.face.core.ServiceRegistry;
+import sdk.core.face.detect.ServiceRegistry;
 import app.evretro.callback.BackKeyListener;
 import app.evretro.callback.BigNumberFadeOutListener;
 import app.evretro.callback.BigTextAnimatorListener;
@@ -80,11 +80,11 @@ import app.evretro.callback.PreviewFormatSetter2;
 import app.evretro.callback.ReadyCountdownTimer;
 import app.evretro.callback.StaticTextSupplier;
 import app.evretro.callback.UploadFrameHandler;
-import app.sdk.face.view.callback.UploadRunnable;
-import app.sdk.face.view.camera.FlashModeFallbackSelector;
-import app.sdk.face.view.camera.FlashModeSelector;
-import app.sdk.face.view.camera.FocusModeFallbackSelector;
-import app.sdk.face.view.camera.FocusModeSelector;
+import app.evretro.callback.VideoPathUploader;
+import sdk.core.face.ui.feature.AutoFocus;
+import sdk.core.face.ui.feature.ContinuousFocus;
+import sdk.core.face.ui.feature.TorchOff;
+import sdk.core.face.ui.feature.TorchOn;
 import support.util.MiscUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -111,7 +111,7 @@ public class FaceReadFragment extends BaseFaceFragment implements
     public HandlerThread cameraThread;
     public Handler cameraHandler;
 
-    public RecordController cameraFacingHelper;
+    public FrontCameraHelper cameraFacingHelper;
 
     public RelativeLayout unReadWordLayout;
     public ImageView readyTextImage;
@@ -165,14 +165,14 @@ public class FaceReadFragment extends BaseFaceFragment implements
 
     public int orientationSet;
     public int frameCount;
-    public boolean isUploaded;
-    public int frameIndex = 0;
+    public boolean uploadStarted;
+    public int idleCounter = 0;
 
     public ResultTipDialog resultDialog;
 
     public final LoadingDialog loadingFragment = new LoadingDialog();
     public boolean loadingShown = false;
-    public BrilaNix brilaNix;
+    public CameraSession brilaNix;
     public CameraListener cameraListener;
     public String lipString;
 
@@ -510,7 +510,7 @@ public class FaceReadFragment extends BaseFaceFragment implements
         WLogger.i(TAG, "onConfigurationChanged");
         // A configuration change restarts the preview so the camera picks up the new display
         // state. brilaNix is built in initViews, so this assumes the views were created.
-        if (brilaNix.isStarted) {
+        if (brilaNix.started) {
             brilaNix.stop();
 
             brilaNix.start();
@@ -687,11 +687,11 @@ public class FaceReadFragment extends BaseFaceFragment implements
                                   .cameraProvider(new V1CameraDeviceFactory()).logger(logPrinter).error(onErrorHandler)
                                   .scaleType(ScaleType.CROP_CENTER);
         // Each camera feature tries the preferred selector first and the fallback second.
-        FeatureSelector[] focusSelectors = {new FocusModeSelector(), new FocusModeFallbackSelector()};
+        Selector[] focusSelectors = {new ContinuousFocus(), new AutoFocus()};
         WeCameraBuilder focusBuilder = builder.focusMode(new PrioritySelector<>(focusSelectors));
-        FeatureSelector[] flashSelectors = {new FlashModeSelector(), new FlashModeFallbackSelector()};
+        Selector[] flashSelectors = {new TorchOn(), new TorchOff()};
         WeCameraBuilder flashBuilder = focusBuilder.flashMode(new PrioritySelector<>(flashSelectors));
-        FeatureSelector[] previewSelectors = {new PreviewSizeSelector(getActivity()), ServiceRegistry.previewSizeSelector()};
+        Selector[] previewSelectors = {new ActivityAwareFeature(getActivity()), ServiceRegistry.getDefault()};
         WeCameraBuilder cameraBuilder = flashBuilder.previewSize(new PrioritySelector(previewSelectors))
                                   .previewFrameCallback(frameHandler).cameraConfigCallback(new PreviewFormatSetter2(this));
 
@@ -702,14 +702,14 @@ public class FaceReadFragment extends BaseFaceFragment implements
         recordConfig.videoEncoder = 2;
         recordConfig.audioSamplingRate = 16000;
         recordConfig.videoBitRate = 819200;
-        recordConfig.outputDir = mediaRootPath;
+        recordConfig.outputPath = mediaRootPath;
         // The recorder takes the name fixed above, so the file matches the path stored in
         // verifySdk.
         recordConfig.fileNameGenerator = new StaticTextSupplier(this, videoName);
 
         brilaNix = cameraBuilder.recordConfig(recordConfig).build();
 
-        cameraFacingHelper = new RecordController(CameraFacing.FRONT, brilaNix);
+        cameraFacingHelper = new FrontCameraHelper(CameraFacing.FRONT, brilaNix);
         WLogger.d(TAG, "初始化并注册相机适配器");
         cameraListener = new CameraOpenedCallback2(this);
 
@@ -730,7 +730,7 @@ public class FaceReadFragment extends BaseFaceFragment implements
         handleRecordError(this.resultInfo);
     }
 
-    public static void dispatchError(FaceReadFragment fragment, int code, String message) {
+    public static void forwardError(FaceReadFragment fragment, int code, String message) {
         fragment.reportError(code, message);
     }
 
@@ -777,7 +777,7 @@ public class FaceReadFragment extends BaseFaceFragment implements
     /**
      * 仅M5机型按屏幕方向手动设置预览旋转角度
      */
-    public final void adjustDisplayOrientation(Camera camera, int cameraOrientation) {
+    public final void setCameraOrientation(Camera camera, int cameraOrientation) {
         // Only the device whose Build.MODEL is exactly "M5" gets a manual orientation. On every
         // other model this method does nothing and leaves orientationSet unchanged.
         if (Build.MODEL.equals("M5")) {
@@ -1105,7 +1105,7 @@ public class FaceReadFragment extends BaseFaceFragment implements
         int measuredWidth = readyTextImage.getMeasuredWidth();
         // The ready countdown lasts 3.5 s with a 10 ms tick. It drives the ready-text reveal
         // across the measured text width, and its end is expected to set readyAnimDone.
-        new ReadyCountdownTimer(this, 3500L, 10L, measuredWidth).startCountdown();
+        new ReadyCountdownTimer(this, 3500L, 10L, measuredWidth).start2();
 
         // In "none" mode the lips are always fetched again. It falls through to
         // startRequestLips(false) below.
@@ -1205,7 +1205,7 @@ public class FaceReadFragment extends BaseFaceFragment implements
                 }
                 if (cameraHandler != null) {
                     // The upload starts one second after this call, off the UI thread.
-                    cameraHandler.postDelayed(new UploadRunnable(this), 1000L);
+                    cameraHandler.postDelayed(new VideoPathUploader(this), 1000L);
                 }
                 return false;
             }

@@ -1,0 +1,7 @@
+package brilanix.record;
+
+/**
+ * A recording in progress, as its owner holds it.
+ */
+public interface RecordControl {
+}
