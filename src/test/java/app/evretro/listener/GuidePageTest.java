@@ -10,12 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.webank.facelight.ui.FaceGuideActivity;
 import com.webank.facelight.ui.FaceProtocalActivity;
 import com.webank.facelight.ui.FaceVerifyActivity;
+import com.webank.facelight.ui.fragment.FaceLiveFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.flutter.bridge.IdentifyRealHandler;
@@ -98,6 +101,20 @@ public class GuidePageTest {
         assertTrue(verify.isFinishing());
         assertEquals(1, replies.values.size());
         assertEquals("权限异常", ((Map<?, ?>) replies.values.get(0)).get("error_msg"));
+    }
+
+    @Test
+    public void grantingTheCameraShowsTheModesLivenessPage() throws Exception {
+        startVerification();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        FaceVerifyActivity verify = Robolectric.buildActivity(FaceVerifyActivity.class).setup().get();
+        verify.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(verify.getFragmentManager().findFragmentById(0x7f0f0001) instanceof FaceLiveFragment);
+        assertEquals(0, replies.values.size());
     }
 
     @Test

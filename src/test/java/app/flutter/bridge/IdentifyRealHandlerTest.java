@@ -1,6 +1,7 @@
 package app.flutter.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -45,5 +46,18 @@ public class IdentifyRealHandlerTest {
         Map<?, ?> answer = (Map<?, ?>) replies.values.get(0);
         assertEquals(0, answer.get("dm_error"));
         assertEquals("人脸核身服务不可用", answer.get("error_msg"));
+    }
+
+    @Test
+    public void aCallWithoutItsArgumentsIsAnsweredWithAnError() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), FlutterLoader.getInstance(),
+                new FlutterJNI(), new String[0], false);
+        engine.getPlugins().add(new IdentifyRealHandler("yimi.identify.flutter.bridge"));
+        Replies replies = new Replies();
+        engine.getDartExecutor().call("yimi.identify.flutter.bridge", "identifyReal", new HashMap<>(), replies);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, replies.answers.size());
+        assertTrue(replies.answers.get(0).startsWith("error flutterJavaError"));
     }
 }

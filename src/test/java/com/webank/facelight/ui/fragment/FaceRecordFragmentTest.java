@@ -14,6 +14,7 @@ import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyActivity;
 import com.webank.facelight.ui.FaceVerifyStatus;
+import com.webank.mbank.wecamera.config.feature.CameraFacing;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +54,10 @@ public class FaceRecordFragmentTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        sdk.camSwitch = true;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         sdk.compareMode = FaceVerifyStatus.Mode.ACT;
@@ -65,6 +70,7 @@ public class FaceRecordFragmentTest {
     @After
     public void tearDown() {
         sdk.compareMode = FaceVerifyStatus.Mode.REFLECTION;
+        sdk.camSwitch = false;
         System.clearProperty("webank.face.server");
         server.close();
     }
@@ -85,6 +91,17 @@ public class FaceRecordFragmentTest {
         app.face.detect.AsyncExecutor.executor.submit(() -> { }).get();
         page.executorService.submit(() -> { }).get();
         idle(0);
+    }
+
+    @Test
+    public void theSwitchClosesTheFrontCameraAndRunsTheBackOne() {
+        Camera frontCamera = page.cameraInstance.cameraState.camera;
+        page.ivCamChange.performClick();
+
+        assertEquals(CameraFacing.BACK, page.frontCameraHelper.cameraFacing);
+        assertEquals(1, page.cameraInstance.cameraState.rotation);
+        assertTrue(page.cameraInstance.started);
+        assertTrue(shadowOf(frontCamera).isReleased());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The result page as the liveness pages show it through FaceVerifyActivity.
@@ -72,6 +74,25 @@ public class FaceResultFragmentTest {
         assertEquals("s-1", results.get(0).sign);
         assertEquals("92.5", results.get(0).similarity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRetryUnderTheLimitGoesBackToTheModesPageToTryAgain() {
+        Bundle bundle = new Bundle();
+        bundle.putString("faceCode", "66660004");
+        bundle.putString("faceMsg", "光线太暗");
+        bundle.putString("isRetry", "1");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        show(bundle).findViewById(R.id.retry_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Fragment next = activity.getFragmentManager().findFragmentById(0x7f0f0001);
+        assertTrue(next instanceof FaceLiveFragment);
+        assertTrue(next.getArguments().getBoolean("isTryAgain"));
+        assertEquals(1, sdk.getRetryCount());
+        assertEquals(0, results.size());
     }
 
     @Test
