@@ -174,9 +174,8 @@ public class V1ConfigSelector implements Focusable {
             // zoom ratio relative to the max zoom read before the parameters were applied
             float zoom = config.a.get(CameraConfig.TYPE.ZOOM) != null ?
                     (float) config.a.get(CameraConfig.TYPE.ZOOM) : -1;
-            // With no zoom in the config this becomes -1 divided by max zoom, e.g. -1/30, a
-            // negative ratio.
-            zoom /= parameters.getMaxZoom();
+            // No zoom (-1) stays -1, so setZoom leaves the camera's zoom alone.
+            zoom = zoom == -1 ? -1 : zoom / parameters.getMaxZoom();
             ((V1CameraDevice) zoomOperator).setZoom(zoom);
             // Re-read so the returned config shows what the device accepted, not what was
             // requested.

@@ -62,6 +62,17 @@ public class V1CameraDeviceTest {
     }
 
     @Test
+    public void aConfigWithoutZoomLeavesTheCamerasZoom() {
+        Camera.Parameters parameters = state.camera.getParameters();
+        parameters.setZoom(3);
+        state.camera.setParameters(parameters);
+
+        device.updateConfig(new FeatureConfig());
+
+        assertEquals(3, state.camera.getParameters().getZoom());
+    }
+
+    @Test
     public void theFrontCameraOpensAndTheChosenPreviewSizeIsApplied() {
         assertEquals(1, state.rotation);
         assertFalse(state.features.previewSizes.isEmpty());
