@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -19,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.webank.mbank.wecamera.config.CameraConfig;
 import com.webank.mbank.wecamera.config.feature.CameraFacing;
@@ -33,6 +38,7 @@ import brilanix.preview.FrameProcessor;
 import brilanix.preview.PreviewFrame;
 import brilanix.record.RecordResult;
 import brilanix.record.config.RecordConfig;
+import camera.error.CameraErrors;
 import camera.feature.FeatureConfig;
 import camera.feature.value.Size;
 
@@ -59,6 +65,55 @@ public class V1CameraDeviceTest {
         ShadowCamera.addCameraInfo(1, front);
         device = (V1CameraDevice) new V1CameraDeviceFactory().create();
         state = (V1CameraState) device.open(CameraFacing.FRONT);
+    }
+
+    /**
+     * A camera that hands out a fresh copy of its parameters, as a device does, and fails on the
+     * YV12 preview format after taking it in.
+     */
+    @Implements(Camera.class)
+    public static class RefusingCamera extends ShadowCamera {
+        @RealObject
+        private Camera real;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters stored = super.getParameters();
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    ReflectionHelpers.ClassParameter.from(Camera.class, real));
+            copy.setPreviewFormat(stored.getPreviewFormat());
+            copy.setPreviewSize(stored.getPreviewSize().width, stored.getPreviewSize().height);
+            return copy;
+        }
+
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters parameters) {
+            Camera.Parameters stored = super.getParameters();
+            stored.setPreviewFormat(parameters.getPreviewFormat());
+            stored.setPreviewSize(parameters.getPreviewSize().width, parameters.getPreviewSize().height);
+            if (parameters.getPreviewFormat() == ImageFormat.YV12) {
+                throw new RuntimeException("setParameters failed");
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingCamera.class)
+    public void aRefusedSettingIsRolledBackAndReportedWhileTheOthersApply() {
+        List<Integer> errors = new ArrayList<>();
+        CameraErrors.listener = e -> errors.add(e.code());
+        FeatureConfig features = new FeatureConfig();
+        features.options = new ArrayList<>();
+        features.options.add((CameraParaOperator) (parameters, holder) -> parameters.setPreviewSize(320, 240));
+        features.options.add((CameraParaOperator) (parameters, holder) -> parameters.setPreviewFormat(ImageFormat.YV12));
+
+        device.updateConfig(features);
+
+        assertEquals(List.of(22), errors);
+        assertEquals(ImageFormat.NV21, state.camera.getParameters().getPreviewFormat());
+        assertEquals(320, state.camera.getParameters().getPreviewSize().width);
     }
 
     @Test
