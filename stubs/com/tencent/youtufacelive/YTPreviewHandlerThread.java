@@ -8,7 +8,6 @@
  */
 package com.tencent.youtufacelive;
 
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +16,7 @@ import android.os.Message;
 
 import com.tencent.youtuface.DataPack;
 import com.tencent.youtuface.YoutuFaceReflect;
+import com.tencent.youtulivecheck.YoutuLiveCheck;
 
 import java.util.Locale;
 
@@ -70,15 +70,12 @@ public class YTPreviewHandlerThread extends HandlerThread implements Handler.Cal
                 return true;
             }
             long sum = 0;
-            int[] pixels = new int[width * height];
-            for (int i = 0; i < pixels.length; i++) {
-                int luma = frame[i] & 0xff;
-                sum += luma;
-                pixels[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
+            for (int i = 0; i < width * height; i++) {
+                sum += frame[i] & 0xff;
             }
             frames[current]++;
-            lumaSum[current] += sum / (double) pixels.length;
-            YoutuFaceReflect.getInstance().bestImage = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            lumaSum[current] += sum / (double) (width * height);
+            YoutuFaceReflect.getInstance().bestImage = YoutuLiveCheck.greyImage(frame, width, height);
         } else if (msg.what == 2) {
             float[] luma = {(float) (frames[0] == 0 ? 0 : lumaSum[0] / frames[0]), (float) (frames[1] == 0 ? 0 : lumaSum[1] / frames[1])};
             String key = String.format(Locale.US, "%d:%.1f;%d:%.1f", frames[0], luma[0], frames[1], luma[1]);

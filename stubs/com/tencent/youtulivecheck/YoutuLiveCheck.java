@@ -24,8 +24,7 @@ public class YoutuLiveCheck {
 
     private FaceStatus last;
     private boolean checking;
-    private int[] best;
-    private int bestWidth, bestHeight;
+    private Bitmap best;
     private float bestScore = -1;
 
     public static void setSafetyLevel(int level) {
@@ -86,15 +85,19 @@ public class YoutuLiveCheck {
         last = status;
         if (checking && status.illumination_score > bestScore) {
             bestScore = status.illumination_score;
-            bestWidth = width;
-            bestHeight = height;
-            best = new int[width * height];
-            for (int i = 0; i < best.length; i++) {
-                int luma = nv21[i] & 0xff;
-                best[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
-            }
+            best = greyImage(nv21, width, height);
         }
         return status;
+    }
+
+    /** The frame's brightness as a grey picture. */
+    public static Bitmap greyImage(byte[] nv21, int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int luma = nv21[i] & 0xff;
+            pixels[i] = 0xff000000 | luma << 16 | luma << 8 | luma;
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public void StartLiveCheck() {
@@ -109,6 +112,6 @@ public class YoutuLiveCheck {
 
     /** The best face frame of the last live check, or null if it saw no face. */
     public Bitmap GetResultLiveCheckImage() {
-        return best == null ? null : Bitmap.createBitmap(best, bestWidth, bestHeight, Bitmap.Config.ARGB_8888);
+        return best;
     }
 }

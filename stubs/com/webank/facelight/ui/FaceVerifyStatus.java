@@ -205,23 +205,28 @@ public class FaceVerifyStatus {
         if (next == c_2.ACTIVEDETECT) {
             inActiveDetect = true;
         }
+        if (callback != null) {
+            tellCallback(next);
+        }
         if (stepListener != null) {
-            tell(next);
+            tellStep(next);
         }
         if (statusListener != null) {
             tellStatus(next);
         }
-        if (callback == null) {
-            return;
+        if (next == c_2.PREVIEW && (callback != null || stepListener != null || statusListener != null)) {
+            main.postDelayed(() -> {
+                if (step == c_2.PREVIEW) {
+                    a(c_2.FINDFACE);
+                }
+            }, 1000);
         }
+    }
+
+    private void tellCallback(c_2 next) {
         switch (next) {
             case PREVIEW:
                 callback.onPreview();
-                main.postDelayed(() -> {
-                    if (step == c_2.PREVIEW) {
-                        a(c_2.FINDFACE);
-                    }
-                }, 1000);
                 break;
             case FINDFACE:
                 callback.onFindFace();
@@ -253,11 +258,6 @@ public class FaceVerifyStatus {
         switch (next) {
             case PREVIEW:
                 statusListener.onPreview();
-                main.postDelayed(() -> {
-                    if (step == c_2.PREVIEW) {
-                        a(c_2.FINDFACE);
-                    }
-                }, 1000);
                 break;
             case FINDFACE:
                 statusListener.onFindFace();
@@ -292,15 +292,10 @@ public class FaceVerifyStatus {
         }
     }
 
-    private void tell(c_2 next) {
+    private void tellStep(c_2 next) {
         switch (next) {
             case PREVIEW:
                 stepListener.startPreview();
-                main.postDelayed(() -> {
-                    if (step == c_2.PREVIEW) {
-                        a(c_2.FINDFACE);
-                    }
-                }, 1000);
                 break;
             case FINDFACE:
                 stepListener.startFindFace();
