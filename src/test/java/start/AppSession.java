@@ -54,7 +54,7 @@ import standin.server.LinkServer;
  * servers, points the app's settings at them, creates InKeApplication and launches the MAIN intent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InKeApplication.class)
+@Config(application = InKeApplication.class, shadows = app.player.LinkNatives.class)
 public class AppSession {
     final PrintStream out = System.out;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

@@ -8,6 +8,8 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
+import com.quavatro.meelivevideo.zego.AudioLiveImpl;
+import com.quavatro.meelivevideo.zego.ZegoFactory;
 import com.wellara.mediafoundation.MediaFoundationBiFunction;
 import com.wellara.mediafoundation.MediaFoundationConfig;
 import com.wellara.mediafoundation.MediaFoundationPlayer;
@@ -128,5 +130,25 @@ public class MediaFoundationPlayerTest {
         assertEquals(MediaFoundationConfig.ResultCode.GenericError,
                 player.configPlayerParam(PlayerSettingType.ConfigCommonPlayerPullURLWithString, "ftp://host/clip.mp4"));
         assertEquals(MediaFoundationConfig.ResultCode.NoPlayerPullURL, player.startPlayback());
+    }
+
+    @Test
+    @Config(shadows = LinkNatives.class)
+    public void aZegoLinkUrlPlaysThroughTheRoomUntilStopped() {
+        MediaFoundationPlayer player = player();
+        player.configPlayerParam(PlayerSettingType.ConfigZegoAppIdWithLong, 4242L);
+        player.configPlayerParam(PlayerSettingType.ConfigZegoAppSecretWithString, android.util.Base64.encodeToString(new byte[32], 0));
+
+        assertEquals(MediaFoundationConfig.ResultCode.OK,
+                player.configPlayerParam(PlayerSettingType.ConfigCommonPlayerPullURLWithString, "rtmp://pull.example/mlinkm/uid-5-live?ikPath=2"));
+        assertEquals(MediaFoundationConfig.ResultCode.OK, player.startPlayback());
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+
+        AudioLiveImpl zego = (AudioLiveImpl) ZegoFactory.getZegoWrapper(-100);
+        assertTrue(zego.getPlayStateOpenSuccess("s-mlinkm-uid-5-live"));
+        assertTrue(events.toString(), events.contains(PlayerSettingType.EventCommonPlayerStateStartPlaying));
+        player.stopPlayback();
+        ShadowLooper.shadowMainLooper().idle();
+        assertTrue(zego.mZegoLiveRoom.playing.isEmpty());
     }
 }
