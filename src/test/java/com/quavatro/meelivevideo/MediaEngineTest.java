@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
@@ -27,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import com.quavatro.meelivevideo.quality.tools.fpsmonitor.FpsMonitorImpl;
+import com.quavatro.meelivevideo.quality.tools.fpsmonitor.utils.ActivityHelper;
 import com.quavatro.meelivevideo.quality.tools.memory.MemDetail;
 import com.quavatro.meelivevideo.quality.tools.memory.RamMemoryInfo;
 
@@ -139,6 +143,28 @@ public class MediaEngineTest {
         assertEquals(300L << 20, ram.availMem);
         assertEquals(2048L << 20, ram.totalMem);
         assertTrue(ram.isLowMemory);
+    }
+
+    @Test
+    public void theFpsMonitorReportsTheFramesOfEachSecondAndStops() throws Exception {
+        // A display drawing every 20 ms of the clock (Robolectric otherwise draws the next frame at
+        // once, forever).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(20));
+        // The app is in front (the flag is static and other tests' activities leave it set).
+        ActivityHelper.getInstance().isBackground = false;
+        BlockingQueue<Integer> reports = new LinkedBlockingQueue<>();
+        FpsMonitorImpl monitor = new FpsMonitorImpl();
+        monitor.startMonitor(new FpsMonitorImpl.FpsConfig(), reports::add);
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        Integer fps = reports.poll(3, TimeUnit.SECONDS);
+        monitor.stopMonitor();
+
+        assertEquals(Integer.valueOf(5), fps);
+        assertFalse(monitor.isWorking());
+        assertEquals(null, reports.poll(1200, TimeUnit.MILLISECONDS));
     }
 
     @Test
