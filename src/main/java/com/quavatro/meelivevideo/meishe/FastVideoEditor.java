@@ -1184,7 +1184,7 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
             public void run() {
                 // Success is judged only by whether the destination file exists afterward, not by
                 // the return value of compileWebp. The listener is called on this worker thread.
-                VideoEffect.compileWebp(imageArray, width, height, 9, dest);
+                VideoEffect.compileWebp(imageArray, imageArray == null ? 0 : imageArray.length, width, height, dest);
                 boolean isSuccess = false;
                 try {
                     File file = new File(dest);
@@ -1239,7 +1239,7 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
         new Thread(new Runnable() {
             @Override
             public void run() {
-                VideoEffect.compileWebp(imageArray, width, height, coverSize, dest);
+                VideoEffect.compileWebp(imageArray, imageArray == null ? 0 : imageArray.length, width, height, dest);
                 boolean isSuccess = false;
                 try {
                     File file = new File(dest);
