@@ -13,7 +13,10 @@ import android.view.Surface;
 
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import com.quavatro.meelivevideo.zego.interfaces.IZegoSaber;
+import com.zego.zegoavkit2.mixstream.ZegoCompleteMixStreamInfo;
+import com.zego.zegoavkit2.mixstream.ZegoMixStreamInfo;
 import com.zego.zegoavkit2.mixstream.ZegoStreamMixer;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +155,33 @@ public class ZegoWrapperTest {
         anchor.stopPublish();
         idle();
         assertFalse(((BaseLiveImpl) anchor).mIsPublishing);
+    }
+
+    @Test
+    public void theAnchorsMixPutsALinkGuestInItsGridCell() {
+        ZegoKeeper.setZegoAppInfo(1, 4242L, key);
+        IZegoSaber anchor = ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE);
+        String forward = "rtmp://push.example/live/forward-0001";
+        anchor.setForwardUrl(forward);
+        anchor.initSDK(app, 1);
+        anchor.setPreviewView(new Surface(new SurfaceTexture(2)));
+        anchor.loginRoom("live-600", "mlinkm-3-600", 1);
+        idle();
+
+        ZegoLiveRoom guest = new ZegoLiveRoom();
+        guest.initSDK(1, key, null);
+        guest.loginRoom("live-600", "live-600", 2, null);
+        ZegoLiveRoom.setUser("guest-4", "guest-4");
+        guest.startPublishing("mlinks1-4-600", "", 0, "");
+        idle();
+
+        ZegoCompleteMixStreamInfo mix = ZegoStreamMixer.mixes.get(forward + "?roomid=live-600");
+        assertEquals(2, mix.inputStreamList.length);
+        ZegoMixStreamInfo tile = mix.inputStreamList[1];
+        assertEquals("mlinks1-4-600", tile.streamID);
+        assertEquals("192 140 384 396", tile.left + " " + tile.top + " " + tile.right + " " + tile.bottom);
+        assertEquals(576, mix.outputWidth);
+        assertTrue(((AudioLiveImpl) anchor).mZegoLiveRoom.playing.containsKey("mlinks1-4-600"));
     }
 
     static void writeWav(File file, int ms) throws Exception {
