@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
@@ -31,10 +34,16 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.quavatro.meelivevideo.quality.tools.fpsmonitor.FpsMonitorImpl;
 import com.quavatro.meelivevideo.quality.tools.fpsmonitor.utils.ActivityHelper;
 import com.quavatro.meelivevideo.quality.tools.memory.MemDetail;
+import com.quavatro.meelivevideo.quality.tools.network.SdkNetwork;
+
+import app.base.AppContext;
+import ext.kit.base.global.app.config.NetworkFlags;
 import com.quavatro.meelivevideo.quality.tools.memory.RamMemoryInfo;
 
 /**
@@ -165,6 +174,32 @@ public class MediaEngineTest {
         assertEquals(Integer.valueOf(5), fps);
         assertFalse(monitor.isWorking());
         assertEquals(null, reports.poll(1200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void theNetworkMonitorTellsWifiFromA2gMobileLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        com.quavatro.meelivevideo.utilities.SDKToolkit.setContext(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo edge = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.callInstanceMethod(edge, "setSubtype", ReflectionHelpers.ClassParameter.from(int.class, TelephonyManager.NETWORK_TYPE_EDGE),
+                ReflectionHelpers.ClassParameter.from(String.class, "EDGE"));
+        shadowOf(edge).setExtraInfo("cmnet");
+        shadowOf(connectivity).setActiveNetworkInfo(edge);
+        NetworkFlags.enabled = true;
+        try {
+            assertEquals(SdkNetwork.NetworkType.TYPE_2G, SdkNetwork.getWorkState());
+            assertTrue(SdkNetwork.is2G());
+
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            assertEquals(SdkNetwork.NetworkType.WIFI, SdkNetwork.getWorkState());
+            assertFalse(SdkNetwork.isConnectByMobile());
+        } finally {
+            NetworkFlags.enabled = false;
+        }
     }
 
     @Test
