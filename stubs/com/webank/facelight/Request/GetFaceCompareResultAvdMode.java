@@ -28,11 +28,7 @@ public class GetFaceCompareResultAvdMode {
 
     public static void requestExec(WeOkHttp http, String url, String srcPhotoType, String srcPhotoString, boolean hasUserInfo,
                                    String videoPath, WeReq.WeCallback<GetResultAvdModeResponse> callback) {
-        Map<String, String> form = new HashMap<>();
-        form.put("compareType", "sourceImage");
-        form.put("srcPhotoType", srcPhotoType);
-        form.put("srcPhotoStr", srcPhotoString);
-        form.put("hasUserInfo", String.valueOf(hasUserInfo));
+        Map<String, String> form = Param.sourcePhoto(new HashMap<>(), srcPhotoType, srcPhotoString, hasUserInfo);
         form.put("videoStr", Param.file(videoPath));
         WeReq.post(http, url, form, GetResultAvdModeResponse.class, callback);
     }

@@ -8,7 +8,6 @@ package com.webank.facelight.Request;
 import com.webank.mbank.wehttp.WeOkHttp;
 import com.webank.mbank.wehttp.WeReq;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class GetFaceCompareResultMidMode {
@@ -38,23 +37,15 @@ public class GetFaceCompareResultMidMode {
                                       boolean isSuccess, boolean hasUserInfo, String videoPath, String picPath, String activeType,
                                       String liveImage, WeReq.WeCallback<GetResultMidModeResponse> callback) {
         Map<String, String> form = form(desensitization, isSuccess, videoPath, picPath, activeType, liveImage);
-        form.put("compareType", "sourceImage");
-        form.put("srcPhotoType", srcPhotoType);
-        form.put("srcPhotoStr", srcPhotoString);
-        form.put("hasUserInfo", String.valueOf(hasUserInfo));
+        Param.sourcePhoto(form, srcPhotoType, srcPhotoString, hasUserInfo);
         WeReq.post(http, url, form, GetResultMidModeResponse.class, callback);
     }
 
     private static Map<String, String> form(boolean desensitization, boolean isSuccess, String videoPath, String picPath,
                                             String activeType, String liveImage) {
-        Map<String, String> form = new HashMap<>();
-        form.put("desensitization", String.valueOf(desensitization));
-        form.put("isSuccess", String.valueOf(isSuccess));
-        form.put("photoStr", Param.file(picPath));
-        form.put("videoStr", Param.file(videoPath));
+        Map<String, String> form = Param.upload(desensitization, isSuccess, picPath, videoPath);
         form.put("activeType", activeType);
         form.put("liveImage", liveImage);
-        form.put("rolateInfo", Param.rolateInfo);
         return form;
     }
 }

@@ -8,7 +8,6 @@ package com.webank.facelight.Request;
 import com.webank.mbank.wehttp.WeOkHttp;
 import com.webank.mbank.wehttp.WeReq;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class GetFaceCompareResultReflectMode {
@@ -38,24 +37,16 @@ public class GetFaceCompareResultReflectMode {
                                       boolean isSuccess, boolean hasUserInfo, String picPath, String videoPath, String key,
                                       String lux, String score, WeReq.WeCallback<GetResultReflectModeResponse> callback) {
         Map<String, String> form = form(desensitization, isSuccess, picPath, videoPath, key, lux, score);
-        form.put("compareType", "sourceImage");
-        form.put("srcPhotoType", srcPhotoType);
-        form.put("srcPhotoStr", srcPhotoString);
-        form.put("hasUserInfo", String.valueOf(hasUserInfo));
+        Param.sourcePhoto(form, srcPhotoType, srcPhotoString, hasUserInfo);
         WeReq.post(http, url, form, GetResultReflectModeResponse.class, callback);
     }
 
     private static Map<String, String> form(boolean desensitization, boolean isSuccess, String picPath, String videoPath,
                                             String key, String lux, String score) {
-        Map<String, String> form = new HashMap<>();
-        form.put("desensitization", String.valueOf(desensitization));
-        form.put("isSuccess", String.valueOf(isSuccess));
-        form.put("photoStr", Param.file(picPath));
-        form.put("videoStr", Param.file(videoPath));
+        Map<String, String> form = Param.upload(desensitization, isSuccess, picPath, videoPath);
         form.put("liveKey", key);
         form.put("lightDiffLux", lux);
         form.put("lightDiffScore", score);
-        form.put("rolateInfo", Param.rolateInfo);
         return form;
     }
 }
