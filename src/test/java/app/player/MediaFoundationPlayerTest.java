@@ -15,10 +15,12 @@ import com.wellara.mediafoundation.MediaFoundationConfig;
 import com.wellara.mediafoundation.MediaFoundationPlayer;
 import com.wellara.mediafoundation.MediaFoundationPlayer.PlayerSettingType;
 import com.wellara.mediafoundation.MediaFoundationSettings;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -146,14 +148,14 @@ public class MediaFoundationPlayerTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
 
         AudioLiveImpl zego = (AudioLiveImpl) ZegoFactory.getZegoWrapper(-100);
-        com.zego.zegoliveroom.ZegoLiveRoom room = zego.mZegoLiveRoom;
+        ZegoLiveRoom room = zego.mZegoLiveRoom;
         assertEquals("#m-uid-5-live", room.roomId);
         assertTrue(zego.getPlayStateOpenSuccess("s-mlinkm-uid-5-live"));
         assertTrue(events.toString(), events.contains(PlayerSettingType.EventCommonPlayerStateStartPlaying));
         player.stopPlayback();
         ShadowLooper.shadowMainLooper().idle();
         assertTrue(room.playing.isEmpty());
-        java.util.HashMap<String, String> release = new java.util.HashMap<>();
+        HashMap<String, String> release = new HashMap<>();
         release.put("ActionSettingType", "73765ecc-39f1-11eb-9418-ef43a6abd65f");
         MediaFoundationImpl.getInstance("0.1.1.2").globalSettings().config(MediaFoundationSettings.SettingsType.CustomActionSettingWithHashMap, release);
         assertEquals(null, room.roomId);

@@ -42,7 +42,6 @@ import support.kit.base.files.walk.visitor.DeleteFileVisitor;
  */
 public class Predicates {
 
-    /** Whether the app is debuggable; null until someone has looked. */
     /** The short-video cache in use: directory d, size limit b (bytes), c/e_4/a_5 its other limits, f the video id. */
     public static String d;
     public static long b;
@@ -51,6 +50,7 @@ public class Predicates {
     public static long a_5;
     public static String f;
 
+    /** Whether the app is debuggable; null until someone has looked. */
     public static Boolean debuggable;
 
     /** Closes quietly; null is allowed. */
