@@ -3,13 +3,15 @@
  * trackers, log upload; none can be had here): a JDK HttpServer on 127.0.0.1 and an ephemeral port.
  * /serviceinfo/info serves a service-info document whose server list points every key it was given
  * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
- * stand-in in single_ips; a path ending in /token hands out an upload slot on this server (PUT to
+ * stand-in in single_ips, with its timings in seconds (heartbeat 5, connect, handshake and login 5); a path ending in /token hands out an upload slot on this server (PUT to
  * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
  * set in fetchStatus; a face verification upload (a path under /api/ ending in upload or holding
  * facecompare) answers code 0 with a sign (the uploads' md5) when its form carries videoStr and
  * any photoStr it has is not empty, else code 66660015 with retry allowed; one holding getlips
  * answers four digits read from the md5 of its query; one ending in getactivetype answers the
  * actions to ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query);
+ * /api/sdk/info answers the device-adapt config of the model and CPU in its query (640x480 NV21
+ * preview, beauty and hardware coding on);
  * any other path answers dm_error 0 with the query and body it received.
  * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
  * with a status.
@@ -124,7 +126,14 @@ public class ApiServer implements Closeable {
                 respond(exchange, 200, serviceInfo().toString());
             } else if (path.equals("/LINK_TIME_GETCONFIG")) {
                 respond(exchange, 200, new JSONObject().put("dm_error", 0)
-                        .put("single_ips", new JSONArray().put("127.0.0.1:" + linkPort)).toString());
+                        .put("single_ips", new JSONArray().put("127.0.0.1:" + linkPort)).put("heartbeat_interval", 5)
+                        .put("uaconnect_timeout", 5).put("handshake_timeout", 5).put("ua_login_timeout", 5).toString());
+            } else if (path.equals("/api/sdk/info")) {
+                Map<String, String> device = form(query == null ? "" : query);
+                respond(exchange, 200, new JSONObject().put("dm_error", 0).put("error_msg", "").put("info", new JSONObject()
+                        .put("device_mode", device.getOrDefault("dev_model", "")).put("cpu_info", device.getOrDefault("cpu_info", ""))
+                        .put("preview_size", 0).put("color_format", 0).put("beauty_flag", 1)
+                        .put("hw_encoder_flag", 1).put("hw_decoder_flag", 1)).toString());
             } else if (path.endsWith("/token")) {
                 String file = baseUrl() + "/files/" + new JSONObject(body).optString("file_name");
                 respond(exchange, 200, new JSONObject().put("dm_error", 0).put("data", new JSONObject()
@@ -134,13 +143,7 @@ public class ApiServer implements Closeable {
                 respond(exchange, 200, new JSONObject().put("code", "0").put("msg", "")
                         .put("result", new JSONObject().put("lips", digits.substring(0, 4))).toString());
             } else if (path.startsWith("/api/") && (path.contains("facecompare") || path.endsWith("upload"))) {
-                Map<String, String> form = new java.util.HashMap<>();
-                for (String field : body.split("&")) {
-                    int eq = field.indexOf('=');
-                    if (eq > 0) {
-                        form.put(field.substring(0, eq), java.net.URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
-                    }
-                }
+                Map<String, String> form = form(body);
                 String photo = form.get("photoStr"), video = form.getOrDefault("videoStr", "");
                 JSONObject answer = photo != null && photo.isEmpty() || video.isEmpty()
                         ? new JSONObject().put("code", "66660015").put("msg", "照片或视频缺失").put("result", new JSONObject().put("retry", "1"))
@@ -185,6 +188,18 @@ public class ApiServer implements Closeable {
         String content = servers.toString() + switchList + serviceInfoVersion.get();
         return new JSONObject().put("dm_error", 0).put("error_msg", "").put("md5", md5(content))
                 .put("logid", "log-" + serviceInfoVersion.get()).put("switch", switchList).put("server", servers);
+    }
+
+    /** The fields of a URL-encoded form or query. */
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> form = new java.util.HashMap<>();
+        for (String field : text.split("&")) {
+            int eq = field.indexOf('=');
+            if (eq > 0) {
+                form.put(field.substring(0, eq), java.net.URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
     }
 
     private static String md5(String text) {

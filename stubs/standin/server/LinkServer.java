@@ -74,6 +74,8 @@ public class LinkServer implements Closeable {
     public final BlockingQueue<Received> received = new LinkedBlockingQueue<>();
     public final AtomicInteger handshakes = new AtomicInteger();
     public final AtomicInteger connections = new AtomicInteger();
+    /** Connections that have ended, from either side. */
+    public final AtomicInteger closes = new AtomicInteger();
     public final List<Channel> clients = new CopyOnWriteArrayList<>();
     /** While set, the server reads and answers nothing. */
     public volatile boolean silent;
@@ -188,6 +190,7 @@ public class LinkServer implements Closeable {
         @Override
         public void channelInactive(ChannelHandlerContext ctx) {
             clients.remove(ctx.channel());
+            closes.incrementAndGet();
         }
 
         @Override

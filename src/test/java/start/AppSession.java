@@ -21,6 +21,8 @@ import com.sytenia.yimi.FlutterActivity;
 import com.sytenia.yimi.InKeApplication;
 import com.sytenia.yimi.LauncherActivity;
 
+import app.conn.constants.MessageTypes;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -58,20 +60,31 @@ import standin.server.LinkServer;
 public class AppSession {
     final PrintStream out = System.out;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities in the stack that are stopped (under another one). */
+    final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     Application app;
     int dartSeen;
+    LinkServer link;
+    ApiServer api;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        LinkServer link = new LinkServer("g1");
+        link = new LinkServer("g1");
         int linkPort = link.start();
-        ApiServer api = new ApiServer("LINK_TIME_GETCONFIG", "PUSH_REGISTER", "ROOM_LIVE_KEEPALIVE");
+        api = new ApiServer("LINK_TIME_GETCONFIG", "PUSH_REGISTER", "ROOM_LIVE_KEEPALIVE");
         api.linkPort = linkPort;
         api.start();
         ServiceInfoManager.serviceInfoUrl = api.serviceInfoUrl();
         AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
         System.setProperty("webank.face.server", api.baseUrl());
+        app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getFilesDir(), "lib").getPath();
+        // As a device holds it from an earlier start: the app's own refresh takes the stand-in's document.
+        ServiceInfoManager.getInstance().refresh();
+        for (int i = 0; i < 100 && !ServiceInfoManager.getInstance().getServerUrl("LINK_TIME_GETCONFIG").startsWith(api.baseUrl()); i++) {
+            Thread.sleep(50);
+        }
+        api.requests.clear();
         out.println("servers: http " + api.baseUrl() + "  link 127.0.0.1:" + linkPort);
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class));
         settle();
@@ -85,6 +98,7 @@ public class AppSession {
             if (line.equals("quit")) {
                 break;
             }
+            line = line.replace("$HTTP", api.baseUrl());
             try {
                 command(line);
                 settle();
@@ -98,10 +112,54 @@ public class AppSession {
 
     /** The notifications already printed. */
     int notifications;
+    /** The msg-id of the last pushed message. */
+    long pushed;
+    /** The link stand-in's connections and closes already printed. */
+    int linkConnects;
+    int linkCloses;
+
+    /** " (zip: NAME, ...)" for a zip archive, else "". */
+    static String zipEntries(byte[] bytes) throws java.io.IOException {
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(bytes));
+        List<String> names = new ArrayList<>();
+        for (java.util.zip.ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            names.add(entry.getName());
+        }
+        return names.isEmpty() ? "" : " (zip: " + String.join(", ", names) + ")";
+    }
+
+    /** The first name MessageTypes gives a link command, else its number. */
+    static String linkCommand(com.wellara.conn.core.uint.UInt16 cmd) throws IllegalAccessException {
+        for (java.lang.reflect.Field field : MessageTypes.class.getFields()) {
+            if (cmd.equals(field.get(null))) {
+                return field.getName();
+            }
+        }
+        return cmd.toString();
+    }
 
     void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 4);
         switch (parts[0]) {
+            case "push":
+                link.push(line.substring(5).trim(), ++pushed);
+                run(300);
+                break;
+            case "requests":
+                run(300);
+                for (ApiServer.Request request; (request = api.requests.poll()) != null; ) {
+                    out.println("http " + request.method + " " + request.path + zipEntries(request.bytes));
+                }
+                for (; linkConnects < link.connections.get(); linkConnects++) {
+                    out.println("link connect");
+                }
+                for (LinkServer.Received received; (received = link.received.poll()) != null; ) {
+                    out.println("link " + linkCommand(received.packet.cmd) + " " + received.text);
+                }
+                for (; linkCloses < link.closes.get(); linkCloses++) {
+                    out.println("link closed");
+                }
+                break;
             case "screen":
                 screen();
                 break;
@@ -180,11 +238,14 @@ public class AppSession {
             out.println("activity: " + type.getSimpleName() + " (new intent)");
             return;
         }
-        if (current != null && !current.isFinishing()) {
-            stack.get(stack.size() - 1).pause().stop();
-        }
+        // As on a device: the old activity pauses, the new one comes up, then the old one stops.
+        ActivityController<? extends Activity> below = current == null ? null : stack.get(stack.size() - 1).pause();
         stack.add(Robolectric.buildActivity(type, intent).setup());
         out.println("activity: " + type.getSimpleName());
+        if (below != null) {
+            below.stop();
+            stopped.add(below);
+        }
     }
 
     /** Runs what is due, starts the activities asked for, closes the finished ones, prints calls to Dart. */
@@ -205,11 +266,14 @@ public class AppSession {
                 ActivityController<? extends Activity> controller = it.next();
                 if (controller.get().isFinishing()) {
                     boolean wasTop = controller.get() == top();
-                    controller.pause().stop().destroy();
+                    if (!stopped.remove(controller)) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
                     it.remove();
                     out.println("finished: " + controller.get().getClass().getSimpleName());
                     if (wasTop && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
+                        stopped.remove(stack.get(stack.size() - 1).restart().resume());
                     }
                     changed = true;
                 }
@@ -240,10 +304,12 @@ public class AppSession {
         return null;
     }
 
+    /** Runs the main looper and its clock forward in step with real time, as the app's other threads run. */
     void run(long millis) throws Exception {
         for (long done = 0; done < millis; done += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - done)));
+            long step = Math.min(50, millis - done);
+            Thread.sleep(step);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
     }
 

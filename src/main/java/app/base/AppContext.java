@@ -31,7 +31,8 @@ public class AppContext {
      * default.
      */
     public static String getMainProcessName() {
-        return context.getApplicationInfo().processName;
+        String processName = context.getApplicationInfo().processName;
+        return processName != null ? processName : context.getPackageName();
     }
 
     public static boolean isDebug() {

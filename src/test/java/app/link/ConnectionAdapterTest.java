@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+import com.sytenia.yimi.InKeApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.base.AppContext;
 import app.conn.refresh.ConfigRefresher;
+import app.core.AppInitializer;
 import app.login2.UserManager;
 import app.conn.ConnectionManager;
 import app.conn.constants.MessageTypes;
@@ -28,7 +29,7 @@ import standin.server.LinkServer;
  * the link config from service info, and the user who then logs in connects to the server it names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = InKeApplication.class)
 public class ConnectionAdapterTest {
     ApiServer api;
     LinkServer link;
@@ -48,32 +49,27 @@ public class ConnectionAdapterTest {
     @Test
     public void afterConsentALoginConnectsToTheConfiguredServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
-        AppContext.application = app;
         link = new LinkServer("g1");
         api = new ApiServer("LINK_TIME_GETCONFIG");
         api.linkPort = link.start();
         api.start();
         ServiceInfoManager.serviceInfoUrl = api.serviceInfoUrl();
-        ServiceInfoManager.INSTANCE.env = null;
-        ServiceInfoManager.INSTANCE.setEnvironment(ServiceInfoManager.Environment.PublicEnv, false);
         ServiceInfoManager.INSTANCE.refresh();
         for (int i = 0; i < 100 && !ServiceInfoManager.INSTANCE.getServerUrl("LINK_TIME_GETCONFIG").startsWith(api.baseUrl()); i++) {
             Thread.sleep(50);
         }
         UserManager.INSTANCE.logout();
+        // Another test's start in this process may have set the session up already.
         ConnectionAdapter.configRequested.set(false);
         ConnectionAdapter.uidReported.set(false);
         ConfigRefresher.instance.handler = null;
 
-        ConnectionAdapter adapter = new ConnectionAdapter();
-        adapter.onPrivacyAgreed();
+        AppInitializer.onPrivacyAgreed(app);
         for (int i = 0; i < 100 && ConnectionManager.getConfig().ipSupplier == null; i++) {
             ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
         UserManager.INSTANCE.login(new LoginResultModel(42, "s42"));
-        adapter.onLogin();
         LinkServer.Received login = null;
         for (int i = 0; i < 150 && login == null; i++) {
             ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(100));

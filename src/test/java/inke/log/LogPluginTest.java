@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.flutter.bridge.Replies;
-import com.quavatro.ingkee.logger.IKLog;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -46,7 +45,6 @@ public class LogPluginTest {
         dart.call("inke_log", "i", "page opened", info);
         Replies path = new Replies();
         dart.call("inke_log", "getLogPath", null, path);
-        IKLog.flush();
 
         assertEquals(true, init.values.get(0));
         assertEquals(true, info.values.get(0));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Tencent Mars xlog's native appender: open() starts a plain-text log file
  * <logDir>/<prefix>_<yyyyMMdd>.xlog, and each line at or above the opened level is appended to it
- * (and to logcat when the console is on). Async mode buffers lines until a flush or close; sync mode
- * writes each line through. No compression or encryption.
+ * (and to logcat when the console is on). Each line is written through, in either mode, as the real
+ * appender flushes its buffer on its own. No compression or encryption.
  */
 package com.tencent.mars.xlog;
 
@@ -22,14 +22,12 @@ public class Xlog implements Log.LogImp {
     private static final String[] LEVEL_NAMES = {"V", "D", "I", "W", "E"};
 
     private static int level = Log.LEVEL_VERBOSE;
-    private static int mode = AppednerModeAsync;
     private static boolean console;
     private static Writer writer;
 
     public static synchronized void open(boolean isLoadLib, int level, int mode, String cacheDir,
                                          String logDir, String namePrefix, String pubKey) {
         Xlog.level = level;
-        Xlog.mode = mode;
         File dir = new File(logDir);
         dir.mkdirs();
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
@@ -52,9 +50,7 @@ public class Xlog implements Log.LogImp {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
         try {
             writer.write("[" + LEVEL_NAMES[lineLevel] + "][" + time + "][" + tag + "] " + message + "\n");
-            if (mode == AppednerModeSync) {
-                writer.flush();
-            }
+            writer.flush();
         } catch (IOException e) {
             return;
         }

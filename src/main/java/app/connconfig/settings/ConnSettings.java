@@ -5,7 +5,8 @@ package app.connconfig.settings;
  */
 public class ConnSettings {
 
-    public static final Setting heartbeatSeconds = new Setting(30);
+    /** Below ConnectionConfig.readTimeout, so an idle link is kept up by its heartbeats. */
+    public static final Setting heartbeatSeconds = new Setting(5);
     public static final Setting retryCount = new Setting(10);
     public static final Setting connectTimeoutSeconds = new Setting(5);
     public static final Setting handshakeTimeoutSeconds = new Setting(5);

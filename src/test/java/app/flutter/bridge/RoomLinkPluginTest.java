@@ -137,6 +137,7 @@ public class RoomLinkPluginTest {
                 Thread.sleep(50);
             }
             assertEquals(new Endpoint("127.0.0.1", 4242), ConnectionManager.getConfig().ipSupplier.get());
+            assertEquals(5000, ConnectionManager.getConfig().heartbeatIntervalMillis);
             assertFalse(AtomManager.instance.getModel().getCommonParams().containsKey("session"));
         } finally {
             api.close();
