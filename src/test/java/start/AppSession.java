@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -111,7 +112,18 @@ public class AppSession {
     }
 
     /** The notifications already printed. */
-    int notifications;
+    final java.util.Set<android.app.Notification> printed = new java.util.HashSet<>();
+
+    /** The posted notifications, oldest first. */
+    List<android.app.Notification> notifications() {
+        List<android.app.Notification> posted = new ArrayList<>(shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications());
+        posted.sort(java.util.Comparator.comparingLong(notification -> notification.when));
+        return posted;
+    }
+    /** The activity that asked another app for a result, and what it asked. */
+    Activity asker;
+    Intent askedFor;
     /** The msg-id of the last pushed message. */
     long pushed;
     /** The link stand-in's connections and closes already printed. */
@@ -145,6 +157,38 @@ public class AppSession {
                 link.push(line.substring(5).trim(), ++pushed);
                 run(300);
                 break;
+            case "tap": {
+                List<android.app.Notification> posted = notifications();
+                int n = parts.length > 1 ? Integer.parseInt(parts[1]) : posted.size();
+                if (n < 1 || n > posted.size()) {
+                    out.println("no notification " + n);
+                    break;
+                }
+                android.app.Notification notification = posted.get(n - 1);
+                out.println("tapped " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+                notification.contentIntent.send();
+                break;
+            }
+            case "answer": {
+                if (askedFor == null) {
+                    out.println("no other app was asked for a result");
+                    break;
+                }
+                Intent data = new Intent();
+                putExtras(data, line, 2);
+                Intent request = askedFor;
+                askedFor = null;
+                shadowOf(asker).receiveResult(request, Integer.parseInt(parts[1]), data);
+                out.println("answered " + (request.getComponent() != null ? request.getComponent().getPackageName() : request.getPackage()));
+                break;
+            }
+            case "listen": {
+                FlutterActivity host = host();
+                boolean listening = host != null && host.flutterEngine != null
+                        && host.flutterEngine.getDartExecutor().listen(parts[1], parts.length > 2 ? fromJson(parts[2]) : null);
+                out.println(listening ? "listening on " + parts[1] : "no stream " + parts[1]);
+                break;
+            }
             case "requests":
                 run(300);
                 for (ApiServer.Request request; (request = api.requests.poll()) != null; ) {
@@ -206,14 +250,13 @@ public class AppSession {
                 putExtras(intent, line, 2);
                 app.sendBroadcast(intent);
                 settle();
-                List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
-                        app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                for (android.app.Notification notification : posted.subList(notifications, posted.size())) {
-                    out.println("notification on " + notification.getChannelId() + ": "
-                            + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / "
-                            + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                for (android.app.Notification notification : notifications()) {
+                    if (printed.add(notification)) {
+                        out.println("notification on " + notification.getChannelId() + ": "
+                                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / "
+                                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                    }
                 }
-                notifications = posted.size();
                 break;
             }
             default:
@@ -254,11 +297,18 @@ public class AppSession {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             boolean changed = false;
-            if (next != null && next.getComponent() != null) {
-                if (next.getComponent().getPackageName().equals(app.getPackageName())) {
-                    launch(next);
-                } else {
-                    out.println("another app opened: " + next.getComponent().flattenToShortString());
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                launch(next);
+                changed = true;
+            } else if (next != null) {
+                out.println("another app opened: " + (next.getComponent() != null ? next.getComponent().flattenToShortString()
+                        : next.getPackage() != null ? next.getPackage() + " " + next.getAction() : next.getAction() + " " + next.getData()));
+                ShadowActivity.IntentForResult forResult;
+                while (top() != null && (forResult = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                    if (forResult.intent.filterEquals(next)) {
+                        asker = top();
+                        askedFor = forResult.intent;
+                    }
                 }
                 changed = true;
             }

@@ -3,7 +3,7 @@
  * here). Login and share start QQ's activity for a result (11101 login, 10103 QQ share, 10104
  * Qzone share); QQ's answer comes back through onActivityResultData: RESULT_OK carries the JSON
  * text in the "key_response" extra and reaches onComplete as a JSONObject, RESULT_CANCELED reaches
- * onCancel, anything else onError. Without QQ installed the start fails and onError says so.
+ * onCancel, anything else onError. Without QQ installed nothing is started and onError says so.
  */
 package com.tencent.tauth;
 
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -53,9 +54,10 @@ public class Tencent {
         Intent intent = new Intent(QQ_PACKAGE + "." + action).setPackage(QQ_PACKAGE)
                 .putExtra("appid", appId).putExtras(params);
         try {
+            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             activity.startActivityForResult(intent, requestCode);
             return true;
-        } catch (ActivityNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
             listener.onError(new UiError(ERROR_NO_QQ, "QQ is not installed", null));
             return false;
         }

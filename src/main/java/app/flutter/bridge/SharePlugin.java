@@ -63,6 +63,7 @@ public class SharePlugin extends BasePlugin {
         final Integer type = (Integer) call.argument("type"); // 1 / 2
 
         WXShare wxShare = new WXShare(activity);
+        this.wxShare = wxShare;
         if (!wxShare.isWxAppInstalled()) {
             result.success(buildResultMap(1, "用户未安装微信"));
             return;
@@ -186,6 +187,17 @@ public class SharePlugin extends BasePlugin {
     }
 
     public IUiListener uiListener;
+    /** The WeChat share waiting for its answer. */
+    public WXShare wxShare;
+
+    /** WeChat's answer is being given: the share is released, so a later answer reaches only a later share. */
+    @Override
+    public void finishRequest() {
+        if (wxShare != null) {
+            wxShare.release();
+            wxShare = null;
+        }
+    }
 
     /** Carries the call's Result to the WeChat share answer. */
     public static class ShareCallbackAdapter implements WXShare.ShareCallback {

@@ -103,6 +103,7 @@ public class LoginPluginTest {
 
     @Test
     public void qqLoginAnswersTheTokenQqSendsBack() {
+        AppSession.install(activity, "com.tencent.mobileqq");
         Replies login = call("loginByQQ", null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.tencent.mobileqq", started.intent.getPackage());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +28,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.loader.FlutterLoader;
+import start.AppSession;
 
 /**
  * yimi.share.flutter.bridge on the stand-in engine, with an activity attached.
@@ -73,16 +76,6 @@ public class SharePluginTest {
         assertEquals(1, call("shareByWX", share(1)).get("errcode"));
         assertEquals(1, call("shareByWX", null).get("errcode"));
 
-        Replies shared = new Replies();
-        WXShare wxShare = new WXShare(activity);
-        wxShare.shareCallback = new SharePlugin.ShareCallbackAdapter(plugin, shared, plugin);
-        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
-        answer.transaction = "ik-wechat-share-1";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(answer);
-        ShadowLooper.idleMainLooper();
-        wxShare.release();
-        assertEquals(0, ((Map<?, ?>) shared.values.get(0)).get("errcode"));
-
         Replies failed = new Replies();
         WXShare again = new WXShare(activity);
         again.share(new SharePlugin.ShareCallbackAdapter(plugin, failed, plugin), new SendMessageToWX.Req());
@@ -90,8 +83,41 @@ public class SharePluginTest {
         assertEquals(1, ((Map<?, ?>) failed.values.get(0)).get("errcode"));
     }
 
+    /** WeChat's answer to a share, signed as WeChat sends it. */
+    private void wechatAnswers(int errCode) {
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.transaction = "ik-wechat-share-1";
+        answer.errCode = errCode;
+        Bundle message = new Bundle();
+        answer.toBundle(message);
+        Intent fromWechat = new Intent(activity, WXEntryActivity.class).putExtras(message);
+        AppSession.signAsWechat(fromWechat);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void eachWechatShareGetsOneAnswerOnly() {
+        AppSession.install(activity, "com.tencent.mm");
+        Map<String, Object> args = share(1);
+        args.put("iconUrl", "src/main/res/drawable/beauty_custom_chin.png");
+        Replies first = new Replies();
+        dart.call(CHANNEL, "shareByWX", args, first);
+        wechatAnswers(0);
+        Replies second = new Replies();
+        dart.call(CHANNEL, "shareByWX", args, second);
+        wechatAnswers(-2);
+
+        assertEquals(1, first.values.size());
+        assertEquals(0, ((Map<?, ?>) first.values.get(0)).get("errcode"));
+        assertEquals(1, second.values.size());
+        assertEquals(-2, ((Map<?, ?>) second.values.get(0)).get("errcode"));
+    }
+
     @Test
     public void qqShareStartsQqAndAnswersWhenItReturns() {
+        assertEquals("QQ is not installed", call("shareByQQ", share(3)).get("msg"));
+        AppSession.install(activity, "com.tencent.mobileqq");
         Replies replies = new Replies();
         dart.call(CHANNEL, "shareByQQ", share(3), replies);
         ShadowLooper.idleMainLooper();
