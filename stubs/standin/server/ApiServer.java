@@ -5,7 +5,8 @@
  * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
  * stand-in in single_ips, with its timings in seconds (heartbeat 5, connect, handshake and login 5); a path ending in /token hands out an upload slot on this server (PUT to
  * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
- * set in fetchStatus; a face verification upload (a path under /api/ ending in upload or holding
+ * set in fetchStatus; /cdn/<path> serves the file at that path on this machine (404 when there is
+ * none), as a CDN serves gift videos; a face verification upload (a path under /api/ ending in upload or holding
  * facecompare) answers code 0 with a sign (the uploads' md5) when its form carries videoStr and
  * any photoStr it has is not empty, else code 66660015 with retry allowed; one holding getlips
  * answers four digits read from the md5 of its query; one ending in getactivetype answers the
@@ -119,6 +120,17 @@ public class ApiServer implements Closeable {
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
+                }
+            } else if (path.startsWith("/cdn/") && exchange.getRequestMethod().equals("GET")) {
+                java.io.File file = new java.io.File(path.substring(4));
+                if (!file.isFile()) {
+                    respond(exchange, 404, "{\"dm_error\":404}");
+                } else {
+                    byte[] content = java.nio.file.Files.readAllBytes(file.toPath());
+                    exchange.sendResponseHeaders(200, content.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(content);
+                    }
                 }
             } else if (answers.containsKey(path)) {
                 respond(exchange, 200, answers.get(path));

@@ -39,7 +39,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -48,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
+import e.h.spine.plugin.PlainEgl;
 import standin.server.ApiServer;
 import standin.server.LinkServer;
 
@@ -56,8 +56,9 @@ import standin.server.LinkServer;
  * the Flutter stand-in, driven a command a line from standard input. It starts the stand-in
  * servers, points the app's settings at them, creates InKeApplication and launches the MAIN intent.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = InKeApplication.class, shadows = app.player.LinkNatives.class)
+@RunWith(PlainEgl.Runner.class)
+@Config(application = InKeApplication.class, shadows = {app.player.LinkNatives.class, app.player.DeviceDecoder.Player.class,
+        app.player.DeviceDecoder.Retriever.class, PlainEgl.Egl.class, PlainEgl.Gl.class})
 public class AppSession {
     final PrintStream out = System.out;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -100,6 +101,9 @@ public class AppSession {
                 break;
             }
             line = line.replace("$HTTP", api.baseUrl());
+            for (Map.Entry<String, Object> value : replied.entrySet()) {
+                line = line.replace("$" + value.getKey(), String.valueOf(value.getValue()));
+            }
             try {
                 command(line);
                 settle();
@@ -121,6 +125,9 @@ public class AppSession {
         posted.sort(java.util.Comparator.comparingLong(notification -> notification.when));
         return posted;
     }
+    /** The values of the maps the app answered, by key: "$key" in a command stands for the last one. */
+    final Map<String, Object> replied = new java.util.TreeMap<>(java.util.Comparator.comparing(String::length).reversed()
+            .thenComparing(java.util.Comparator.naturalOrder()));
     /** The activity that asked another app for a result, and what it asked. */
     Activity asker;
     Intent askedFor;
@@ -448,6 +455,11 @@ public class AppSession {
 
             @Override
             public void success(Object result) {
+                if (result instanceof Map) {
+                    for (Map.Entry<?, ?> value : ((Map<?, ?>) result).entrySet()) {
+                        replied.put(String.valueOf(value.getKey()), value.getValue());
+                    }
+                }
                 answer("ok " + JSONObject.wrap(result));
             }
 

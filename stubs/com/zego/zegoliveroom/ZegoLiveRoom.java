@@ -2,8 +2,9 @@
  * Stand-in for the Zego live-room SDK's entry (closed, not served). Zego's room service can't be
  * had here, so this is a plain in-process room: the app id and key are taken as handed in, init
  * and login always succeed, the streams published by one instance are seen by the others logged
- * into the same room, playing a stream reports it playing, and a join-live request goes to the
- * room's publishers. No media flows and nothing is sent anywhere. Callbacks come on the main looper.
+ * into the same room, playing a stream that an instance publishes reports it playing and then its
+ * video size (the publisher's encode resolution), playing one that nobody publishes fails with a
+ * media server error, and a join-live request goes to the room's publishers. No media flows and nothing is sent anywhere. Callbacks come on the main looper.
  */
 package com.zego.zegoliveroom;
 
@@ -56,6 +57,8 @@ public class ZegoLiveRoom {
     static final Map<String, List<ZegoLiveRoom>> rooms = new ConcurrentHashMap<>();
     static final Map<Integer, ZegoLiveRoom> joinRequests = new ConcurrentHashMap<>();
     static int nextSeq;
+    /** The play state of a stream that nobody publishes: a media server error (ZegoError's 1xxxxxxx range). */
+    public static final int PLAY_STREAM_NOT_EXIST = 10000105;
 
     final Handler main = new Handler(Looper.getMainLooper());
     public long appId = -1;
@@ -178,9 +181,19 @@ public class ZegoLiveRoom {
             return false;
         }
         playing.put(streamId, view == null ? "" : view);
+        final ZegoLiveRoom publisher = publisherOf(streamId);
         main.post(() -> {
-            if (playerCallback != null && playing.containsKey(streamId)) {
-                playerCallback.onPlayStateUpdate(0, streamId);
+            if (playerCallback == null || !playing.containsKey(streamId)) {
+                return;
+            }
+            if (publisher == null) {
+                playerCallback.onPlayStateUpdate(PLAY_STREAM_NOT_EXIST, streamId);
+                return;
+            }
+            playerCallback.onPlayStateUpdate(0, streamId);
+            ZegoAvConfig config = publisher.avConfig;
+            if (config != null) {
+                playerCallback.onVideoSizeChangedTo(streamId, config.encodeWidth, config.encodeHeight);
             }
         });
         return true;
@@ -361,6 +374,18 @@ public class ZegoLiveRoom {
                 });
             }
         }
+    }
+
+    /** The instance publishing that stream, in any room; null when nobody does. */
+    static ZegoLiveRoom publisherOf(String streamId) {
+        for (List<ZegoLiveRoom> members : rooms.values()) {
+            for (ZegoLiveRoom member : members) {
+                if (member.published != null && streamId.equals(member.published.streamID)) {
+                    return member;
+                }
+            }
+        }
+        return null;
     }
 
     static ZegoStreamInfo[] streamsExcept(List<ZegoLiveRoom> members, ZegoLiveRoom self) {

@@ -1,6 +1,8 @@
 /*
  * Stand-in for cocos2d-x's Spine renderer (the engine and its native library aren't here): it keeps
- * the screen size it is given and draws nothing.
+ * the screen size it is given and draws nothing; a bundle played (SpineEventManager) has played
+ * once a frame of it is drawn, and the engine then reports its animation complete to the helper's
+ * listener.
  */
 package org.cocos2dx.lib;
 
@@ -29,5 +31,12 @@ public class Cocos2dxRendererForSpine implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        String played = SpineEventManager.ins().playing;
+        if (played != null) {
+            SpineEventManager.ins().playing = null;
+            if (Cocos2dxHelperForSpine.listener != null) {
+                Cocos2dxHelperForSpine.listener.animComplete(played);
+            }
+        }
     }
 }

@@ -142,6 +142,10 @@ public class MediaFoundationPlayerTest {
         player.configPlayerParam(PlayerSettingType.ConfigZegoAppIdWithLong, 4242L);
         player.configPlayerParam(PlayerSettingType.ConfigZegoAppSecretWithString, android.util.Base64.encodeToString(new byte[32], 0));
 
+        ZegoLiveRoom anchor = new ZegoLiveRoom();
+        anchor.initSDK(4242L, new byte[32], null);
+        anchor.loginRoom("#m-uid-5-live", "", 1, null);
+        anchor.startPublishing("s-mlinkm-uid-5-live", "", 0, "");
         assertEquals(MediaFoundationConfig.ResultCode.OK,
                 player.configPlayerParam(PlayerSettingType.ConfigCommonPlayerPullURLWithString, "rtmp://pull.example/mlinkm/uid-5-live?ikPath=2"));
         assertEquals(MediaFoundationConfig.ResultCode.OK, player.startPlayback());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's ijkplayer fork (a native player, not served). It decodes nothing: it opens
  * the source (a file, or an http(s) URL it downloads into its cache; an rtmp URL it connects to),
- * reads the duration and video size from the header (mp4 mvhd/tkhd, WAV, FLV marks a live stream),
+ * reads the duration and video size from the header (mp4 mvhd/tkhd, read by Mp4Header; WAV; FLV marks a live stream),
  * and posts the fork's player messages on the main looper: 1 opened, 5 video size, 200/3 first frame,
  * 200/10002 audio start, completion at the end of the media, error -10000 when the source can't be
  * opened or read. Position runs on the clock from start.
@@ -242,7 +242,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
             } else if (tag.equals("RIFF") && new String(head, 8, 4, "ISO-8859-1").equals("WAVE")) {
                 probeWav(in);
             } else if (new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
-                boxes(in, 0, in.length());
+                Mp4Header header = new Mp4Header();
+                header.boxes(in, 0, in.length());
+                durationMs = header.durationMs;
+                width = header.width;
+                height = header.height;
             } else {
                 throw new IOException("unknown media format");
             }
@@ -273,38 +277,64 @@ public class IjkMediaPlayer implements IMediaPlayer {
         durationMs = wavBytes * 1000 / wavBytesPerSec;
     }
 
-    void boxes(RandomAccessFile in, long start, long end) throws IOException {
-        long pos = start;
-        while (pos + 8 <= end) {
-            in.seek(pos);
-            long size = in.readInt() & 0xffffffffL;
-            byte[] id = new byte[4];
-            in.readFully(id);
-            String type = new String(id, "ISO-8859-1");
-            long header = 8;
-            if (size == 1) {
-                size = in.readLong();
-                header = 16;
-            } else if (size == 0) {
-                size = end - pos;
+    /**
+     * What an mp4 header tells: the duration (mvhd) and the first video track's size and rotation
+     * (its tkhd's size and matrix).
+     */
+    public static final class Mp4Header {
+        public long durationMs;
+        public int width, height, rotation;
+
+        /** The header of an mp4 file; IOException when the file is missing or no mp4. */
+        public static Mp4Header read(File f) throws IOException {
+            try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+                byte[] head = new byte[8];
+                in.readFully(head);
+                if (!new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
+                    throw new IOException("not an mp4 file");
+                }
+                Mp4Header header = new Mp4Header();
+                header.boxes(in, 0, in.length());
+                return header;
             }
-            if (size < header) {
-                throw new IOException("bad mp4 box");
+        }
+
+        void boxes(RandomAccessFile in, long start, long end) throws IOException {
+            long pos = start;
+            while (pos + 8 <= end) {
+                in.seek(pos);
+                long size = in.readInt() & 0xffffffffL;
+                byte[] id = new byte[4];
+                in.readFully(id);
+                String type = new String(id, "ISO-8859-1");
+                long header = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    header = 16;
+                } else if (size == 0) {
+                    size = end - pos;
+                }
+                if (size < header) {
+                    throw new IOException("bad mp4 box");
+                }
+                if (type.equals("moov") || type.equals("trak")) {
+                    boxes(in, pos + header, pos + size);
+                } else if (type.equals("mvhd")) {
+                    int version = in.readUnsignedByte();
+                    in.skipBytes(3 + (version == 1 ? 16 : 8));
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    durationMs = timescale > 0 ? duration * 1000 / timescale : 0;
+                } else if (type.equals("tkhd") && width == 0) {
+                    in.seek(pos + size - 44);
+                    int a = in.readInt(), b = in.readInt();
+                    rotation = (int) Math.round(Math.toDegrees(Math.atan2(b, a)) + 360) % 360;
+                    in.seek(pos + size - 8);
+                    width = in.readInt() >>> 16;
+                    height = in.readInt() >>> 16;
+                }
+                pos += size;
             }
-            if (type.equals("moov") || type.equals("trak")) {
-                boxes(in, pos + header, pos + size);
-            } else if (type.equals("mvhd")) {
-                int version = in.readUnsignedByte();
-                in.skipBytes(3 + (version == 1 ? 16 : 8));
-                long timescale = in.readInt() & 0xffffffffL;
-                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                durationMs = timescale > 0 ? duration * 1000 / timescale : 0;
-            } else if (type.equals("tkhd") && width == 0) {
-                in.seek(pos + size - 8);
-                width = in.readInt() >>> 16;
-                height = in.readInt() >>> 16;
-            }
-            pos += size;
         }
     }
 

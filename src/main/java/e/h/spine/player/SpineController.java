@@ -131,7 +131,7 @@ public class SpineController {
         Func3<SpineHeadModel, Bitmap, Bitmap, List> zipFunction = Predicates::a;
         Subscription combined = Observable.zip(atlasModelObservable, sendImageObservable, receiveImageObservable, zipFunction)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Action1<List>) list -> player.queueAnim(path, null))
+                .doOnNext((Action1<List>) list -> player.queueAnim(path, list))
                 .subscribe(new DefaultSubscriber("Spine load res"));
         disposables.add(combined);
     }

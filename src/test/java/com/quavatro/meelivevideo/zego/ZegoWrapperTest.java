@@ -17,6 +17,7 @@ import com.zego.zegoavkit2.mixstream.ZegoCompleteMixStreamInfo;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamInfo;
 import com.zego.zegoavkit2.mixstream.ZegoStreamMixer;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.constants.ZegoAvConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,12 +73,28 @@ public class ZegoWrapperTest {
         return saber;
     }
 
+    /** Another device publishing the stream in the room, at that encode size. */
+    static ZegoLiveRoom publisher(String room, String stream, int width, int height) {
+        ZegoLiveRoom publisher = new ZegoLiveRoom();
+        publisher.initSDK(1, new byte[32], null);
+        publisher.loginRoom(room, room, 1, null);
+        ZegoAvConfig config = new ZegoAvConfig(3);
+        config.setVideoEncodeResolution(width, height);
+        publisher.setAVConfig(config);
+        publisher.startPublishing(stream, "", 0, "");
+        return publisher;
+    }
+
     @Test
     public void audienceLogsInPlaysTheStreamAndStops() {
+        publisher("room7", "uid-1-stream", 360, 640);
         List<Integer> events = new ArrayList<>();
         IZegoSaber saber = audience("room7", "uid-1-stream", events);
 
         assertTrue(events.toString(), events.contains(604));
+        assertTrue(events.toString(), events.contains(602));
+        assertEquals(360, ((AudioLiveImpl) saber).mPlayerWidth);
+        assertEquals(640, ((AudioLiveImpl) saber).mPlayerHeight);
         assertTrue(saber.whetherHasPlayingStream());
         assertTrue(saber.getPlayStateOpenSuccess("uid-1-stream"));
 
@@ -99,6 +116,17 @@ public class ZegoWrapperTest {
 
         assertFalse(events.contains(604));
         assertTrue(((AudioLiveImpl) saber).mZegoLiveRoom.playing.isEmpty());
+    }
+
+    @Test
+    public void aStreamNobodyPublishesFailsAndIsPlayedAgainOncePublished() {
+        List<Integer> events = new ArrayList<>();
+        audience("room10", "uid-6-stream", events);
+        assertTrue(events.toString(), events.contains(110) && !events.contains(604));
+
+        publisher("room10", "uid-6-stream", 540, 960);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(events.toString(), events.contains(604));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package e.h.spine.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,24 +15,23 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.flutter.bridge.Replies;
-import org.cocos2dx.lib.Cocos2dxHelperForSpine;
+import org.cocos2dx.lib.SpineEventManager;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
 /**
- * spine.texture: a Spine gift bundle is queued to the cocos2d-x renderer, and when the engine reports
- * the animation's end, Dart hears of it.
+ * spine.texture: a Spine gift bundle is queued, with its avatar heads, to the cocos2d-x renderer on
+ * its GL thread, and when the engine reports the animation's end, Dart hears of it.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(PlainEgl.Runner.class)
+@Config(application = android.app.Application.class, shadows = {PlainEgl.Egl.class, PlainEgl.Gl.class})
 public class SpinePluginTest {
 
     @Test
@@ -54,17 +54,16 @@ public class SpinePluginTest {
         Map<String, Object> args = new HashMap<>();
         args.put("id", (int) id);
         args.put("path", bundle.getPath());
+        args.put("sender_avatar", "src/main/res/drawable/beauty_custom_chin.png");
         Replies play = new Replies();
         dart.call("spine.texture", "play", args, play);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 100 && dart.sentToDart.isEmpty(); i++) {
+            Thread.sleep(20);
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
         }
-        // There is no GPU here, so the engine's own end-of-animation report is made by hand.
-        Cocos2dxHelperForSpine.listener.animComplete(bundle.getPath());
-        ShadowLooper.shadowMainLooper().idle();
 
         assertEquals("success", play.answers.get(0));
+        assertTrue(SpineEventManager.ins().events.contains("1 " + bundle.getPath() + " sender"));
         assertEquals("animationDidComplete", dart.sentToDart.get(0).method);
         assertEquals(bundle.getPath(), ((Map<?, ?>) dart.sentToDart.get(0).arguments).get("path"));
         Replies release = new Replies();

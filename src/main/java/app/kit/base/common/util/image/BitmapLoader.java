@@ -11,7 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Loads a picture from a URL (or a local path) on the calling thread, scaled to the given size.
+ * Loads a picture from a URL (or a local path) on the calling thread, scaled to the given size (a
+ * size of 0 keeps the picture's own).
  */
 public class BitmapLoader {
 
@@ -35,6 +36,6 @@ public class BitmapLoader {
         } else {
             bitmap = BitmapFactory.decodeFile(url);
         }
-        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return bitmap == null || width <= 0 || height <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
