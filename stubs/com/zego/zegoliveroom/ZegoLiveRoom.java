@@ -66,6 +66,8 @@ public class ZegoLiveRoom {
     public ZegoStreamInfo published;
     public final Map<String, Object> playing = new ConcurrentHashMap<>();
     public final Map<String, Integer> volumes = new ConcurrentHashMap<>();
+    /** How often each stream was started, to tell a play from the one that replaced it. */
+    final Map<String, Integer> playStarts = new ConcurrentHashMap<>();
     public ZegoAvConfig avConfig;
     public int audioBitrate;
     public int audioChannels;
@@ -181,9 +183,11 @@ public class ZegoLiveRoom {
             return false;
         }
         playing.put(streamId, view == null ? "" : view);
+        final int start = playStarts.merge(streamId, 1, Integer::sum);
         final ZegoLiveRoom publisher = publisherOf(streamId);
         main.post(() -> {
-            if (playerCallback == null || !playing.containsKey(streamId)) {
+            // A play stopped or started again before it opened reports nothing.
+            if (playerCallback == null || !playing.containsKey(streamId) || playStarts.get(streamId) != start) {
                 return;
             }
             if (publisher == null) {
