@@ -11,7 +11,8 @@
  * any photoStr it has is not empty, else code 66660015 with retry allowed; one holding getlips
  * answers four digits read from the md5 of its query; one ending in getactivetype answers the
  * actions to ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query);
- * /api/sdk/info answers the device-adapt config of the model and CPU in its query (640x480 NV21
+ * /api/login (the face verification's) answers code 0, or 66660004 when the form lacks the name
+ * or the id number; /api/sdk/info answers the device-adapt config of the model and CPU in its query (640x480 NV21
  * preview, beauty and hardware coding on);
  * any other path answers dm_error 0 with the query and body it received.
  * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
@@ -150,6 +151,11 @@ public class ApiServer implements Closeable {
                 String file = baseUrl() + "/files/" + new JSONObject(body).optString("file_name");
                 respond(exchange, 200, new JSONObject().put("dm_error", 0).put("data", new JSONObject()
                         .put("method", "PUT").put("url", file).put("effect_url", file)).toString());
+            } else if (path.equals("/api/login")) {
+                Map<String, String> form = form(body);
+                boolean named = !form.getOrDefault("name", "").isEmpty() && !form.getOrDefault("idNo", "").isEmpty();
+                respond(exchange, 200, (named ? new JSONObject().put("code", "0").put("msg", "")
+                        : new JSONObject().put("code", "66660004").put("msg", "姓名或身份证号为空")).toString());
             } else if (path.startsWith("/api/") && path.contains("getlips")) {
                 String digits = md5(String.valueOf(query)).replaceAll("[^0-9]", "") + "0123";
                 respond(exchange, 200, new JSONObject().put("code", "0").put("msg", "")

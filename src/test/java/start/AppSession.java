@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
+import app.player.DeviceMedia;
 import e.h.spine.plugin.PlainEgl;
 import standin.server.ApiServer;
 import standin.server.LinkServer;
@@ -57,8 +58,8 @@ import standin.server.LinkServer;
  * servers, points the app's settings at them, creates InKeApplication and launches the MAIN intent.
  */
 @RunWith(PlainEgl.Runner.class)
-@Config(application = InKeApplication.class, shadows = {app.player.LinkNatives.class, app.player.DeviceDecoder.Player.class,
-        app.player.DeviceDecoder.Retriever.class, PlainEgl.Egl.class, PlainEgl.Gl.class})
+@Config(application = InKeApplication.class, shadows = {app.player.LinkNatives.class, DeviceMedia.Player.class,
+        DeviceMedia.Retriever.class, DeviceMedia.Camera.class, DeviceMedia.Recorder.class, PlainEgl.Egl.class, PlainEgl.Gl.class})
 public class AppSession {
     final PrintStream out = System.out;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -81,6 +82,16 @@ public class AppSession {
         AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
         System.setProperty("webank.face.server", api.baseUrl());
         app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getFilesDir(), "lib").getPath();
+        // The device: a front camera mounted at 270, a back one at 90, each with a camcorder profile.
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = id == 0 ? android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT : android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+            camera.orientation = id == 0 ? 270 : 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, camera);
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, android.media.CamcorderProfile.QUALITY_HIGH,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_HIGH,
+                            2, 2, 819200, 30, 640, 480, 3, 64000, 16000, 1));
+        }
         // As a device holds it from an earlier start: the app's own refresh takes the stand-in's document.
         ServiceInfoManager.getInstance().refresh();
         for (int i = 0; i < 100 && !ServiceInfoManager.getInstance().getServerUrl("LINK_TIME_GETCONFIG").startsWith(api.baseUrl()); i++) {
@@ -128,6 +139,8 @@ public class AppSession {
     /** The values of the maps the app answered, by key: "$key" in a command stands for the last one. */
     final Map<String, Object> replied = new java.util.TreeMap<>(java.util.Comparator.comparing(String::length).reversed()
             .thenComparing(java.util.Comparator.naturalOrder()));
+    /** The last runtime-permission request answered. */
+    ShadowActivity.PermissionsRequest answered;
     /** The activity that asked another app for a result, and what it asked. */
     Activity asker;
     Intent askedFor;
@@ -163,6 +176,50 @@ public class AppSession {
             case "push":
                 link.push(line.substring(5).trim(), ++pushed);
                 run(300);
+                break;
+            case "grant":
+            case "deny": {
+                Activity asking = top();
+                ShadowActivity.PermissionsRequest request = asking == null ? null : shadowOf(asking).getLastRequestedPermission();
+                if (request == null || request == answered) {
+                    out.println("no permission request");
+                    break;
+                }
+                answered = request;
+                boolean grant = parts[0].equals("grant");
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+                if (grant) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                } else {
+                    shadowOf(app).denyPermissions(request.requestedPermissions);
+                }
+                out.println((grant ? "granted " : "denied ") + String.join(", ", request.requestedPermissions));
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
+            case "face": {
+                android.hardware.Camera camera = DeviceMedia.Camera.lastOpened;
+                if (camera == null) {
+                    out.println("no camera is open");
+                    break;
+                }
+                String[] face = line.split("\\s+");
+                boolean none = face[1].equals("none");
+                int[] box = none ? null : new int[] {Integer.parseInt(face[1]), Integer.parseInt(face[2]), Integer.parseInt(face[3]), Integer.parseInt(face[4])};
+                int frames = face.length > (none ? 2 : 5) ? Integer.parseInt(face[none ? 2 : 5]) : 1;
+                android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+                byte[] frame = DeviceMedia.Camera.frame(size.width, size.height, box);
+                for (int i = 0; i < frames; i++) {
+                    shadowOf(camera).invokePreviewCallback(frame);
+                    run(66);
+                }
+                out.println("handed " + frames + " frame(s) of " + size.width + "x" + size.height);
+                break;
+            }
+            case "serve":
+                api.answers.put(parts[1], line.split("\\s+", 3)[2]);
+                out.println("serving " + parts[1]);
                 break;
             case "tap": {
                 List<android.app.Notification> posted = notifications();

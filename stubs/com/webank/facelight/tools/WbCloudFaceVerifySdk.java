@@ -29,6 +29,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class WbCloudFaceVerifySdk {
 
     public interface FaceVerifyLoginListener {
@@ -323,8 +326,9 @@ public class WbCloudFaceVerifySdk {
 
     /**
      * Logs in to the verification service at the webank.face.server setting (a base URL) with the
-     * name and id number; without the setting, or on any answer but 200, the listener hears of the
-     * failure.
+     * name and id number; without the setting, on any answer but 200, or on a refusal (a code other
+     * than "0", with its msg), the listener hears of the failure. The answer's compareMode (REFLECTION,
+     * ACT or NUM) is the mode of this verification, reflection where it names none.
      */
     public void initSdk(Context context, Bundle data, final FaceVerifyLoginListener listener) {
         orderNo = data == null ? null : data.getString("orderNo");
@@ -348,14 +352,30 @@ public class WbCloudFaceVerifySdk {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
+                JSONObject answer;
+                try {
+                    answer = new JSONObject(response.body().string());
+                } catch (JSONException e) {
+                    answer = new JSONObject();
+                }
                 response.close();
+                final String refusal = answer.optString("code", "0");
+                final String message = answer.optString("msg");
+                final String mode = answer.optString("compareMode", FaceVerifyStatus.Mode.REFLECTION.name());
                 main.post(() -> {
-                    if (code == 200) {
-                        listener.onLoginSuccess();
-                    } else {
+                    if (code != 200) {
                         listener.onLoginFailed(loginError("HTTP " + code));
+                    } else if (!refusal.equals("0")) {
+                        WbFaceError error = loginError(message);
+                        error.setDomain("WBFaceErrorDomainLoginServer");
+                        error.setCode(refusal);
+                        error.setDesc(message);
+                        listener.onLoginFailed(error);
+                    } else {
+                        compareMode = FaceVerifyStatus.Mode.valueOf(mode);
+                        listener.onLoginSuccess();
                     }
                 });
             }

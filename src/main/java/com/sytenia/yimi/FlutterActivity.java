@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.quavatro.ingkee.tracker.Trackers;
 
+import app.base.permission.PermissionCallbacks;
 import app.kit.common.global.app.lifecycle.FlutterHost;
 import app.channel.ChannelManager;
 import app.kit.common.helper.reflect.ReflectHelper;
@@ -33,7 +34,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
  * Host activity for the Flutter UI. It keeps a single engine for the lifetime of this instance.
  */
 public class FlutterActivity extends io.flutter.embedding.android.FlutterActivity
-    implements FlutterHost {
+    implements FlutterHost, PermissionCallbacks {
   public FlutterEngine flutterEngine;
 
   @Override

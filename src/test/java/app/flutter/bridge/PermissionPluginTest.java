@@ -15,27 +15,31 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContext;
-import app.base.permission.PermissionCallbacks;
+import app.flutter.plugins.FlutterPluginRegistry;
+import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
+import com.sytenia.yimi.FlutterActivity;
 import com.wellara.mediafoundation.R;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.embedding.engine.loader.FlutterLoader;
+import standin.server.ApiServer;
 
 /**
- * yimi.permission.flutter.bridge: permissions held answer at once; missing ones go through the
- * rationale dialog and the system request. yimi.location.flutter.bridge beside it.
+ * yimi.permission.flutter.bridge on the Flutter host: permissions held answer at once; missing ones
+ * go through the rationale dialog and the host's system request. yimi.location.flutter.bridge
+ * beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -43,25 +47,31 @@ public class PermissionPluginTest {
 
     private static final String CHANNEL = "yimi.permission.flutter.bridge";
 
-    /** The host activity's part the permission request needs (FlutterActivity's role). */
-    public static class HostActivity extends Activity implements PermissionCallbacks {
-    }
-
+    final ApiServer api = new ApiServer();
+    ActivityController<FlutterActivity> host;
     Application app;
     FlutterEngine engine;
     Activity activity;
     DartExecutor dart;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        api.start();
+        AdaptConfigMgr.getInstance().reqPram.REQUEST_URL = api.baseUrl() + "/api/sdk/info?";
         AppContext.context = app;
         AppContext.application = app;
-        engine = new FlutterEngine(app, FlutterLoader.getInstance(), new FlutterJNI(), new String[0], false);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        engine.getPlugins().attachToActivity(activity);
-        engine.getPlugins().add(new PermissionPlugin(CHANNEL));
+        FlutterPluginRegistry.instance.plugins.clear();
+        host = Robolectric.buildActivity(FlutterActivity.class).setup();
+        activity = host.get();
+        engine = ((FlutterActivity) activity).flutterEngine;
         dart = engine.getDartExecutor();
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
+        api.close();
     }
 
     Dialog rationale() {
@@ -93,7 +103,7 @@ public class PermissionPluginTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
         shadowOf(app).grantPermissions(request.requestedPermissions);
-        engine.getPlugins().onRequestPermissionsResult(100, request.requestedPermissions,
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         assertEquals("{opened=true}", live.values.get(0).toString());
@@ -114,7 +124,6 @@ public class PermissionPluginTest {
 
     @Test
     public void theLocationChannelAnswersTheUnknownPlace() {
-        engine.getPlugins().add(new LocationPlugin("yimi.location.flutter.bridge"));
         Replies location = new Replies();
         dart.call("yimi.location.flutter.bridge", "getLocation", null, location);
 

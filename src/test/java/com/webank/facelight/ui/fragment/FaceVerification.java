@@ -65,13 +65,7 @@ final class FaceVerification implements Closeable {
 
     /** A 640x480 NV21 frame whose bright box is the face. */
     static byte[] frame(int left, int top, int right, int bottom) {
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                nv21[y * 640 + x] = (byte) (x >= left && x < right && y >= top && y < bottom ? 200 : 16);
-            }
-        }
-        return nv21;
+        return app.player.DeviceMedia.Camera.frame(640, 480, new int[] {left, top, right, bottom});
     }
 
     /** Waits for the result page to replace the liveness page and confirms it. */
