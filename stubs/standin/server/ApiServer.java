@@ -3,18 +3,18 @@
  * trackers, log upload; none can be had here): a JDK HttpServer on 127.0.0.1 and an ephemeral port.
  * /serviceinfo/info serves a service-info document whose server list points every key it was given
  * at this server and whose switches are the ones set; /LINK_TIME_GETCONFIG names the long-connection
- * stand-in in single_ips, with its timings in seconds (heartbeat 5, connect, handshake and login 5); a path ending in /token hands out an upload slot on this server (PUT to
- * /files/<file_name>, readable at the same URL); one ending in /status answers the log fetch status
- * set in fetchStatus; /cdn/<path> serves the file at that path on this machine (404 when there is
- * none), as a CDN serves gift videos; a face verification upload (a path under /api/ ending in upload or holding
+ * stand-in in single_ips, with its timings in seconds (heartbeat 5, connect, handshake and login 5);
+ * a path ending in /token hands out an upload slot on this server (PUT to /files/<file_name>,
+ * readable at the same URL); one ending in /status answers the log fetch status set in fetchStatus;
+ * /cdn/<path> serves the file at that path on this machine (404 when there is none), as a CDN serves
+ * gift videos; a face verification upload (a path under /api/ ending in upload or holding
  * facecompare) answers code 0 with a sign (the uploads' md5) when its form carries videoStr and
  * any photoStr it has is not empty, else code 66660015 with retry allowed; one holding getlips
  * answers four digits read from the md5 of its query; one ending in getactivetype answers the
  * actions to ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query);
  * /api/login (the face verification's) answers code 0, or 66660004 when the form lacks the name
- * or the id number; /api/sdk/info answers the device-adapt config of the model and CPU in its query (640x480 NV21
- * preview, beauty and hardware coding on);
- * any other path answers dm_error 0 with the query and body it received.
+ * or the id number; /api/sdk/info answers the device-adapt config of the model and CPU in its query
+ * (640x480 NV21 preview, beauty and hardware coding on); any other path answers dm_error 0 with the query and body it received.
  * Every request is recorded, a path can be given the body to answer, and a path can be made to fail
  * with a status.
  */
@@ -117,21 +117,13 @@ public class ApiServer implements Closeable {
                 files.put(path, bytes);
                 respond(exchange, 200, "{\"dm_error\":0}");
             } else if (files.containsKey(path)) {
-                byte[] file = files.get(path);
-                exchange.sendResponseHeaders(200, file.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
-                }
+                respond(exchange, 200, files.get(path));
             } else if (path.startsWith("/cdn/") && exchange.getRequestMethod().equals("GET")) {
                 java.io.File file = new java.io.File(path.substring(4));
                 if (!file.isFile()) {
                     respond(exchange, 404, "{\"dm_error\":404}");
                 } else {
-                    byte[] content = java.nio.file.Files.readAllBytes(file.toPath());
-                    exchange.sendResponseHeaders(200, content.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(content);
-                    }
+                    respond(exchange, 200, java.nio.file.Files.readAllBytes(file.toPath()));
                 }
             } else if (answers.containsKey(path)) {
                 respond(exchange, 200, answers.get(path));
@@ -243,8 +235,11 @@ public class ApiServer implements Closeable {
     }
 
     private static void respond(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        respond(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -562,6 +562,16 @@ public class AppSession {
         intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 
+    /** WeChat hands that answer to the app's WXEntryActivity, signed as WeChat sends it. */
+    public static void answerAsWechat(android.content.Context context, com.tencent.mm.opensdk.modelbase.BaseResp answer) {
+        android.os.Bundle message = new android.os.Bundle();
+        answer.toBundle(message);
+        Intent fromWechat = new Intent(context, com.ralteren.qianxi.wxapi.WXEntryActivity.class).putExtras(message);
+        signAsWechat(fromWechat);
+        Robolectric.buildActivity(com.ralteren.qianxi.wxapi.WXEntryActivity.class, fromWechat).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void putExtras(Intent intent, String line, int index) throws Exception {
         String[] parts = line.split("\\s+", index + 1);
         if (parts.length <= index) {

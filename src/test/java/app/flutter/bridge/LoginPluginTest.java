@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,12 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContext;
 import app.login2.UserManager;
 import com.quavatro.ingkee.atom.AtomManager;
-import com.ralteren.qianxi.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import io.flutter.embedding.engine.FlutterEngine;
 import start.AppSession;
@@ -91,12 +88,7 @@ public class LoginPluginTest {
         assertTrue(login.answers.isEmpty());
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "c-1";
-        Bundle message = new Bundle();
-        answer.toBundle(message);
-        Intent fromWechat = new Intent(activity, WXEntryActivity.class).putExtras(message);
-        AppSession.signAsWechat(fromWechat);
-        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
-        ShadowLooper.idleMainLooper();
+        AppSession.answerAsWechat(activity, answer);
 
         assertEquals("c-1", ((Map<?, ?>) login.values.get(0)).get("code"));
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContext;
 import com.ralteren.qianxi.thirdpart.weixin.WXShare;
-import com.ralteren.qianxi.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
@@ -88,12 +85,7 @@ public class SharePluginTest {
         SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
         answer.transaction = "ik-wechat-share-1";
         answer.errCode = errCode;
-        Bundle message = new Bundle();
-        answer.toBundle(message);
-        Intent fromWechat = new Intent(activity, WXEntryActivity.class).putExtras(message);
-        AppSession.signAsWechat(fromWechat);
-        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
-        ShadowLooper.idleMainLooper();
+        AppSession.answerAsWechat(activity, answer);
     }
 
     @Test
