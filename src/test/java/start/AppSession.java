@@ -139,8 +139,6 @@ public class AppSession {
     /** The values of the maps the app answered, by key: "$key" in a command stands for the last one. */
     final Map<String, Object> replied = new java.util.TreeMap<>(java.util.Comparator.comparing(String::length).reversed()
             .thenComparing(java.util.Comparator.naturalOrder()));
-    /** The last runtime-permission request answered. */
-    ShadowActivity.PermissionsRequest answered;
     /** The activity that asked another app for a result, and what it asked. */
     Activity asker;
     Intent askedFor;
@@ -179,23 +177,27 @@ public class AppSession {
                 break;
             case "grant":
             case "deny": {
-                Activity asking = top();
-                ShadowActivity.PermissionsRequest request = asking == null ? null : shadowOf(asking).getLastRequestedPermission();
-                if (request == null || request == answered) {
+                // The system's permission dialog is the other app the activity asked; its answer goes back
+                // through the activity's own dispatch, which ends the pending request as on a device.
+                if (askedFor == null || !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(askedFor.getAction())) {
                     out.println("no permission request");
                     break;
                 }
-                answered = request;
+                Intent request = askedFor;
+                askedFor = null;
+                String[] permissions = request.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 boolean grant = parts[0].equals("grant");
-                int[] results = new int[request.requestedPermissions.length];
+                int[] results = new int[permissions.length];
                 java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
                 if (grant) {
-                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    shadowOf(app).grantPermissions(permissions);
                 } else {
-                    shadowOf(app).denyPermissions(request.requestedPermissions);
+                    shadowOf(app).denyPermissions(permissions);
                 }
-                out.println((grant ? "granted " : "denied ") + String.join(", ", request.requestedPermissions));
-                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                out.println((grant ? "granted " : "denied ") + String.join(", ", permissions));
+                shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 break;
             }
             case "face": {

@@ -63,6 +63,7 @@ public class SharePlugin extends BasePlugin {
         final Integer type = (Integer) call.argument("type"); // 1 / 2
 
         WXShare wxShare = new WXShare(activity);
+        finishRequest();
         this.wxShare = wxShare;
         if (!wxShare.isWxAppInstalled()) {
             result.success(buildResultMap(1, "用户未安装微信"));
@@ -190,7 +191,7 @@ public class SharePlugin extends BasePlugin {
     /** The WeChat share waiting for its answer. */
     public WXShare wxShare;
 
-    /** WeChat's answer is being given: the share is released, so a later answer reaches only a later share. */
+    /** WeChat's answer is being given, or a new share starts: the waiting share is released, so an answer reaches only the share sent last. */
     @Override
     public void finishRequest() {
         if (wxShare != null) {

@@ -91,22 +91,33 @@ public class PermissionPluginTest {
         assertEquals("{opened=false}", location.values.get(0).toString());
     }
 
-    @Test
-    public void agreeingAsksTheSystemAndTheReplyFollowsItsAnswer() {
-        Replies live = new Replies();
-        dart.call(CHANNEL, "checkLivePermission", null, live);
+    /** Agrees in the rationale dialog; the system's dialog then answers through the activity's own dispatch. */
+    void agreeAndAnswer(int result) {
         Dialog dialog = rationale();
-        assertTrue(((TextView) dialog.findViewById(R.id.txt_content)).getText().toString().contains("麦克风"));
-
         dialog.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.intent.getAction());
+        String[] permissions = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), Arrays.asList(permissions));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
+    }
 
-        assertEquals("{opened=true}", live.values.get(0).toString());
+    @Test
+    public void agreeingAsksTheSystemEachTimeAndTheReplyFollowsItsAnswer() {
+        Replies denied = new Replies();
+        dart.call(CHANNEL, "checkLivePermission", null, denied);
+        assertTrue(((TextView) rationale().findViewById(R.id.txt_content)).getText().toString().contains("麦克风"));
+        agreeAndAnswer(PackageManager.PERMISSION_DENIED);
+        Replies granted = new Replies();
+        dart.call(CHANNEL, "checkLivePermission", null, granted);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        agreeAndAnswer(PackageManager.PERMISSION_GRANTED);
+
+        assertEquals("{opened=false}", denied.values.get(0).toString());
+        assertEquals("{opened=true}", granted.values.get(0).toString());
     }
 
     @Test

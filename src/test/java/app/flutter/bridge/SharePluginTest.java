@@ -89,10 +89,12 @@ public class SharePluginTest {
     }
 
     @Test
-    public void eachWechatShareGetsOneAnswerOnly() {
+    public void eachWechatShareGetsOneAnswerOnlyAndAnUnansweredOneNone() {
         AppSession.install(activity, "com.tencent.mm");
         Map<String, Object> args = share(1);
         args.put("iconUrl", "src/main/res/drawable/beauty_custom_chin.png");
+        Replies unanswered = new Replies();
+        dart.call(CHANNEL, "shareByWX", args, unanswered);
         Replies first = new Replies();
         dart.call(CHANNEL, "shareByWX", args, first);
         wechatAnswers(0);
@@ -100,6 +102,7 @@ public class SharePluginTest {
         dart.call(CHANNEL, "shareByWX", args, second);
         wechatAnswers(-2);
 
+        assertEquals(0, unanswered.values.size());
         assertEquals(1, first.values.size());
         assertEquals(0, ((Map<?, ?>) first.values.get(0)).get("errcode"));
         assertEquals(1, second.values.size());
