@@ -11,7 +11,7 @@
  * facecompare) answers code 0 with a sign (the uploads' md5) when its form carries videoStr and
  * any photoStr it has is not empty, else code 66660015 with retry allowed; one holding getlips
  * answers four digits read from the md5 of its query; one ending in getactivetype answers the
- * actions to ask for (two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query);
+ * actions to ask for (one or two of 1 blink, 2 open mouth, 3 shake head, read from the md5 of its query);
  * /api/login (the face verification's) answers code 0, or 66660004 when the form lacks the name
  * or the id number; /api/sdk/info answers the device-adapt config of the model and CPU in its query
  * (640x480 NV21 preview, beauty and hardware coding on); any other path answers dm_error 0 with the query and body it received.

@@ -40,6 +40,9 @@ public class FaceRecordFragmentTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(1, back);
         sdk.camSwitch = true;
+        // Two actions (blink, open mouth), so the recording holds more than the service's minimum
+        // size; the service's own choice varies with each request and may name only one.
+        verification.server.answers.put("/api/middle/getactivetype", "{\"code\":\"0\",\"msg\":\"\",\"result\":{\"activeType\":\"12\"}}");
         page = verification.start(FaceVerifyStatus.Mode.ACT, Manifest.permission.CAMERA);
     }
 
