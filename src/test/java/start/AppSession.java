@@ -185,19 +185,10 @@ public class AppSession {
                 }
                 Intent request = askedFor;
                 askedFor = null;
-                String[] permissions = request.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 boolean grant = parts[0].equals("grant");
-                int[] results = new int[permissions.length];
-                java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
-                if (grant) {
-                    shadowOf(app).grantPermissions(permissions);
-                } else {
-                    shadowOf(app).denyPermissions(permissions);
-                }
-                out.println((grant ? "granted " : "denied ") + String.join(", ", permissions));
-                shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
-                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                out.println((grant ? "granted " : "denied ") + String.join(", ",
+                        request.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                answerPermissionRequest(asker, request, grant);
                 break;
             }
             case "face": {
@@ -572,6 +563,26 @@ public class AppSession {
         signAsWechat(fromWechat);
         Robolectric.buildActivity(com.ralteren.qianxi.wxapi.WXEntryActivity.class, fromWechat).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The system's permission dialog answers the request the activity opened for a result: the
+     * permissions are granted or denied, and the answer goes back through the activity's own
+     * dispatch, which ends the pending request. Returns the permissions asked for.
+     */
+    public static String[] answerPermissionRequest(Activity asker, Intent request, boolean grant) {
+        String[] permissions = request.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(asker.getApplication()).grantPermissions(permissions);
+        } else {
+            shadowOf(asker.getApplication()).denyPermissions(permissions);
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return permissions;
     }
 
     void putExtras(Intent intent, String line, int index) throws Exception {

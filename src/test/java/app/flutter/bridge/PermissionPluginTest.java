@@ -35,6 +35,7 @@ import com.wellara.mediafoundation.R;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import standin.server.ApiServer;
+import start.AppSession;
 
 /**
  * yimi.permission.flutter.bridge on the Flutter host: permissions held answer at once; missing ones
@@ -92,17 +93,14 @@ public class PermissionPluginTest {
     }
 
     /** Agrees in the rationale dialog; the system's dialog then answers through the activity's own dispatch. */
-    void agreeAndAnswer(int result) {
+    void agreeAndAnswer(boolean grant) {
         Dialog dialog = rationale();
         dialog.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.intent.getAction());
-        String[] permissions = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        String[] permissions = AppSession.answerPermissionRequest(activity, asked.intent, grant);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), Arrays.asList(permissions));
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new android.content.Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
     }
 
     @Test
@@ -110,11 +108,10 @@ public class PermissionPluginTest {
         Replies denied = new Replies();
         dart.call(CHANNEL, "checkLivePermission", null, denied);
         assertTrue(((TextView) rationale().findViewById(R.id.txt_content)).getText().toString().contains("麦克风"));
-        agreeAndAnswer(PackageManager.PERMISSION_DENIED);
+        agreeAndAnswer(false);
         Replies granted = new Replies();
         dart.call(CHANNEL, "checkLivePermission", null, granted);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        agreeAndAnswer(PackageManager.PERMISSION_GRANTED);
+        agreeAndAnswer(true);
 
         assertEquals("{opened=false}", denied.values.get(0).toString());
         assertEquals("{opened=true}", granted.values.get(0).toString());
