@@ -20,8 +20,8 @@ import java.nio.ByteBuffer;
 
 public class BitmapUtils {
     /**
-     * Shared by every decodeStream call with no locking, so concurrent decodes can corrupt each
-     * other's bytes. 2 << 10 is 2048 bytes.
+     * Not used by decodeStream, which reads through a buffer of its own on each call.
+     * 2 << 10 is 2048 bytes.
      */
     public static final byte[] buffer = new byte[2 << 10];
 
@@ -49,6 +49,7 @@ public class BitmapUtils {
         ByteArrayOutputStream os = new ByteArrayOutputStream(10 << 10);
         try {
             try {
+                byte[] buffer = new byte[2 << 10];
                 int length = -1;
                 // Stops on the first read returning 0 or less, not only at end of stream (-1).
                 while ((length = stream.read(buffer)) > 0) {
