@@ -100,9 +100,8 @@ public class MessageDispatcher implements JsonListener {
                     jSONObject.put(String.valueOf(((Map.Entry) next).getKey()), ((Map.Entry) next).getValue());
                 }
             }
-            // nanoTime is a monotonic counter, not wall-clock time, so receivers cannot read it as
-            // a date.
-            jSONObject.put("time", System.nanoTime());
+            // Wall-clock send time in milliseconds, so receivers can read it as a date.
+            jSONObject.put("time", System.currentTimeMillis());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
