@@ -31,8 +31,11 @@ public class ShowRetryDialogTask implements Runnable {
 
     @Override
     public void run() {
-        // The dialog is built only once; later runs show the existing one again with its first
-        // texts and listeners.
+        // The dialog is built again on every run so it carries the current texts and listeners.
+        if (fragment.loadingDialog != null) {
+            fragment.loadingDialog.dismiss();
+            fragment.loadingDialog = null;
+        }
         if (fragment.loadingDialog == null) {
             if (fragment.getActivity() == null) {
                 return;
