@@ -729,10 +729,10 @@ public class FaceDetector {
             outStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
-        // outStream is null if opening the file failed, and compress, flush and close would then
-        // fail.
+        // outStream is open here, since a failed open returns above.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 99, outStream);
         try {
             outStream.flush();
