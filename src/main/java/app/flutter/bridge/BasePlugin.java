@@ -107,6 +107,7 @@ public abstract class BasePlugin implements FlutterPlugin, ActivityAware, Method
 
     @Override // io.flutter.embedding.engine.plugins.activity.ActivityAware
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
+        onAttachedToActivity(activityPluginBinding);
     }
 
     @Override // io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener
