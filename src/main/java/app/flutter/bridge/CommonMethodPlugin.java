@@ -334,7 +334,7 @@ public final class CommonMethodPlugin extends BasePlugin {
             if (targetMarket != null) {
                 intent.setClassName(targetMarket[0], targetMarket[1]);
             }
-            // If nothing resolves the intent, it falls back to a web URL while keeping any
+            // If nothing resolves the intent, it falls back to a web URL after clearing any
             // explicit class set above.
             boolean hasTarget = context.getPackageManager().queryIntentActivities(intent,
                     PackageManager.GET_ACTIVITIES).size() > 0;
@@ -342,6 +342,7 @@ public final class CommonMethodPlugin extends BasePlugin {
                 context.startActivity(intent);
             } else {
                 Uri uri = Uri.parse("https://www.website.example/");
+                intent.setComponent(null);
                 intent.setData(uri);
                 context.startActivity(intent);
             }
