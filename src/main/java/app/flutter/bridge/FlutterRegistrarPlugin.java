@@ -133,12 +133,12 @@ public class FlutterRegistrarPlugin implements FlutterPlugin, ActivityAware, Plu
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityBinding) {
-
+        onAttachedToActivity(activityBinding);
     }
 
     @Override
