@@ -20,7 +20,7 @@ import java.util.Map;
 public class PlayerHandler extends BasePlugin {
 
     /**
-     * Holds players from "init" until releaseAll. Neither "dispose" nor "stop" removes an entry.
+     * Holds players from "init" until "dispose" or releaseAll. "stop" does not remove an entry.
      */
     public final LongSparseArray<MediaPlayerController> players = new LongSparseArray<>();
 
@@ -43,6 +43,7 @@ public class PlayerHandler extends BasePlugin {
             MediaPlayerController player = players.get(id);
             player.eventRegistrar.unregister();
             player.releasePlayer();
+            players.remove(id);
         }
         result.success("");
     }

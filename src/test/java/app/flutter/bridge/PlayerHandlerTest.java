@@ -75,6 +75,7 @@ public class PlayerHandlerTest {
         Replies dispose = new Replies();
         dart.call(CHANNEL, "dispose", args, dispose);
         assertEquals("success", dispose.answers.get(0));
+        assertNull(handler.players.get(id));
         api.close();
     }
 }
