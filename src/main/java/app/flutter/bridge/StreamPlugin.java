@@ -509,6 +509,8 @@ public class StreamPlugin extends BasePlugin {
         if (sendView != null) {
 
             sendView.dispose();
+            int id = call.argument("id");
+            pushers.remove(id);
 
             result.success("");
         } else {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.base.AppContext;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import app.live.preview.LivePreview;
+import app.live.preview.LiveStreamTexture;
 import app.player.LiveStreamWrapper;
 import app.player.MediaFoundationImpl;
 import app.player.PlayerMedia;
@@ -135,8 +136,10 @@ public class StreamPluginTest {
         call("stopPushStream", args);
         assertFalse(preview.isLiveStreamWorking());
         ZegoFactory.getZegoWrapper(ZegoFactory.AUDIO_LIVE);
+        LiveStreamTexture pusher = plugin.pushers.get(id);
         call("releasePusher", args);
-        assertNull(plugin.pushers.get(id).stream);
+        assertNull(pusher.stream);
+        assertNull(plugin.pushers.get(id));
         assertNull(ZegoFactory.mAudioLiveInstance);
     }
 
