@@ -80,9 +80,9 @@ public class VideoHandler extends BasePlugin {
 
                 VideoInfo videoInfo = DisplayUtil.getVideoInfo(path);
                 int rotation = videoInfo != null ? videoInfo.angle % 360 : 0;
-                // Width and height are swapped when the rotation is not 90 or 270, so the short
+                // Width and height are swapped when the height is the longer side, so the short
                 // side ends up in videoHeight before scaling.
-                if (rotation != 90 && rotation != 270) {
+                if (videoHeight > videoWidth) {
                     int tmp = videoHeight;
                     videoHeight = videoWidth;
                     videoWidth = tmp;
