@@ -35,9 +35,11 @@ public class ConnectionAdapter implements SdkModule {
 
     @Override
     public void attach(Application application) {
-        // Runs on attach regardless of the privacy switch; the flags make later calls from
+        // Runs on attach only when the privacy switch allows it; the flags make later calls from
         // onCreate or onPrivacyAgreed cheap.
-        ensureConnected();
+        if (PrivacySwitch.isPrivacyEnabled()) {
+            ensureConnected();
+        }
     }
 
     @Override

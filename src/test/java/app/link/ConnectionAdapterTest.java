@@ -1,5 +1,6 @@
 package app.link;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.conn.refresh.ConfigRefresher;
 import app.core.AppInitializer;
+import app.kit.common.PrivacySwitch;
 import app.login2.UserManager;
 import app.conn.ConnectionManager;
 import app.conn.constants.MessageTypes;
@@ -63,6 +65,9 @@ public class ConnectionAdapterTest {
         ConnectionAdapter.configRequested.set(false);
         ConnectionAdapter.uidReported.set(false);
         ConfigRefresher.instance.handler = null;
+        PrivacySwitch.privacyFlag.set(false);
+        new ConnectionAdapter().attach(app);
+        assertFalse(ConnectionAdapter.configRequested.get());
 
         AppInitializer.onPrivacyAgreed(app);
         for (int i = 0; i < 100 && ConnectionManager.getConfig().ipSupplier == null; i++) {
