@@ -261,7 +261,9 @@ public class UserManager implements LoginAware {
             arrayList = new ArrayList<>(this.listeners);
         }
         for (final LoginStateListener listener : arrayList) {
-            ((LoginStateAdapter) listener).onUserInfoChanged(oldModel, newModel);
+            if (listener instanceof LoginStateAdapter) {
+                ((LoginStateAdapter) listener).onUserInfoChanged(oldModel, newModel);
+            }
         }
     }
 
@@ -358,7 +360,9 @@ public class UserManager implements LoginAware {
     public static final rx.functions.Action1<LoginStateListener> LOGIN_PREPARE_CALLBACK = new rx.functions.Action1<LoginStateListener>() {
         @Override
         public void call(LoginStateListener loginStateListener) {
-            ((LoginStateAdapter) loginStateListener).onPrepareLogin();
+            if (loginStateListener instanceof LoginStateAdapter) {
+                ((LoginStateAdapter) loginStateListener).onPrepareLogin();
+            }
         }
     };
 
