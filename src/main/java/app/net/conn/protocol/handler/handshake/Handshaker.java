@@ -97,7 +97,7 @@ public class Handshaker extends ChannelListenerAdapter {
         }
         if (key != null) {
             connection.onUserEvent2(new HandshakeEvent(true));
-        } else if (!Check.isEmpty(packet.body)) {
+        } else if (isKeyReply(packet.body)) {
             ConnectionManager.getRsaManager().setKey(RsaKey.fromJson(Check.toText(packet.body)));
             Log2.info("Handshaker", "server sent a new public key, handshake again");
             start();
@@ -120,6 +120,18 @@ public class Handshaker extends ChannelListenerAdapter {
         if (timeout != null) {
             timeout.cancel(false);
             timeout = null;
+        }
+    }
+
+    private static boolean isKeyReply(byte[] body) {
+        if (Check.isEmpty(body)) {
+            return false;
+        }
+        try {
+            JSONObject json = new JSONObject(Check.toText(body));
+            return json.has("public_id") && json.has("public_key");
+        } catch (JSONException e) {
+            return false;
         }
     }
 
