@@ -957,7 +957,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
             case 19:
                 // A missing player is only recorded in result here; the parameter checks below
                 // still run. A non-null result later makes the method return before the player is
-                // forwarded the command. The switch itself, however, dereferences player below.
+                // forwarded the command. The switch itself stops the player below only if one exists.
                 if (player == null) {
                     MiscUtils.logPlayerSetting("parseCommandParam mplayer has not Generated cmdType=", cmdType);
                     result = ResultCode.GenericError;
@@ -979,7 +979,9 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 // player, and fill the params. The requested PlayerType is stored first, so
                 // resolvePlayerType can reject a URL that does not match it.
                 if (paramArray[0] instanceof String && paramArray[1] instanceof PlayerType) {
-                    player.stopPlayback();
+                    if (player != null) {
+                        player.stopPlayback();
+                    }
                     synchronized (this.lock) {
                         if (players != null) {
                             Iterator iter = players.iterator();
@@ -1038,9 +1040,8 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                                 boolean isNeedResetView = true;
                                 int childCount = coreInfo.container.getChildCount();
                                 for (int i = 0; i < childCount; i++) {
-                                    // Each child is cast to TextureView before the identity check.
-                                    // The check only needs reference equality with textureView.
-                                    if ((TextureView) coreInfo.container.getChildAt(i) == textureView) {
+                                    // Only reference equality with textureView is checked.
+                                    if (coreInfo.container.getChildAt(i) == textureView) {
                                         isNeedResetView = false;
                                     }
                                 }
@@ -1133,6 +1134,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 if (player == null) {
                     MiscUtils.logPlayerSetting("parseCommandParam mplayer has not Generated cmdType=", cmdType);
                     result = ResultCode.GenericError;
+                    break;
                 }
 
                 // Callbacks are checked by comparing the text of their declared generic interface.
@@ -1179,6 +1181,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 if (player == null) {
                     MiscUtils.logPlayerSetting("parseCommandParam mplayer has not Generated cmdType=", cmdType);
                     result = ResultCode.GenericError;
+                    break;
                 }
 
                 if (!isCallbackInterface(param, "<java.lang.Integer, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
@@ -1186,8 +1189,8 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                     break;
                 }
                 MediaFoundationBiFunction<Integer, Object, ResultCode> objCallback3 = (MediaFoundationBiFunction<Integer, Object, ResultCode>)param;
-                // player is dereferenced even when the null check above has only recorded an
-                // error, so this throws NullPointerException if no player exists.
+                // The null check above has already returned an error when no player exists, so
+                // player is set here.
                 int bitrate = player.getBitrate();
                 ResultCode retFunc3 = objCallback3.apply(bitrate, userData);
                 if (retFunc3 != ResultCode.OK) {
@@ -1198,6 +1201,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 if (player == null) {
                     MiscUtils.logPlayerSetting("parseCommandParam mplayer has not Generated cmdType=", cmdType);
                     result = ResultCode.GenericError;
+                    break;
                 }
 
                 if (!isCallbackInterface(param, "<java.lang.Integer, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
@@ -1241,21 +1245,26 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 new Handler(Looper.getMainLooper()).post(new Runnable(){
                     @Override
                     public void run(){
+                        final MediaFoundationPlayerBase auditPlayer = player;
+                        if (auditPlayer == null) {
+                            Log.e("processForbidInfo player is null");
+                            return;
+                        }
                         boolean isHandleEvent = false;
 
                         // 1 forbids video, 2 forbids audio, 3 lifts both
                         switch (sdkOptType) {
                             case 1:
-                                player.auditForbidVideo(true);
+                                auditPlayer.auditForbidVideo(true);
                                 isHandleEvent = true;
                                 break;
                             case 2:
-                                player.auditForbidAudio(true);
+                                auditPlayer.auditForbidAudio(true);
                                 isHandleEvent = true;
                                 break;
                             case 3:
-                                player.auditForbidAudio(false);
-                                player.auditForbidVideo(false);
+                                auditPlayer.auditForbidAudio(false);
+                                auditPlayer.auditForbidVideo(false);
                                 isHandleEvent = true;
                                 break;
                             default:
