@@ -197,7 +197,7 @@ public class PlayerWrapper implements MediaFoundationPlayer {
                 break;
             }
 
-            // No command needs local validation; any failure from the forwarded call is not
+            // No command needs local validation; the result of the forwarded call is
             // reported back.
             switch (command.ordinal()) {
                 default:
@@ -206,7 +206,7 @@ public class PlayerWrapper implements MediaFoundationPlayer {
             if (ret != OK)
                 break;
 
-            player.performPlayerCommand(command, param1, param2);
+            ret = player.performPlayerCommand(command, param1, param2);
         } while (false);
         return ret;
     }
