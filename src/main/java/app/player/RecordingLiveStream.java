@@ -23,6 +23,7 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import support.util.MiscUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * This extends the RTMP stream so that it records MP4 segments to local files instead. It also
@@ -43,8 +44,8 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
         }
 
         public void reset() {
-            // This holds up to 25 segments. stopRecording writes at index segmentCount, so a 26th
-            // stop without a reset throws ArrayIndexOutOfBoundsException.
+            // This starts with room for 25 segments. stopRecording writes at index segmentCount and
+            // grows the array when it is full.
             this.segmentPaths = new String[25];
             this.segmentCount = 0;
             this.basePath = null;
@@ -265,10 +266,14 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
         AudioRecorder.finalRelease();
         VideoSender.submitQualityInfo(true);
 
-        // pendingPath can be null here if no recording was started, and that null is still counted
-        // as a segment.
-        this.recordState.segmentPaths[this.recordState.segmentCount] = this.recordState.pendingPath;
-        this.recordState.segmentCount += 1;
+        // pendingPath can be null here if no recording was started, and then no segment is counted.
+        if (this.recordState.pendingPath != null) {
+            if (this.recordState.segmentCount >= this.recordState.segmentPaths.length) {
+                this.recordState.segmentPaths = Arrays.copyOf(this.recordState.segmentPaths, this.recordState.segmentPaths.length * 2);
+            }
+            this.recordState.segmentPaths[this.recordState.segmentCount] = this.recordState.pendingPath;
+            this.recordState.segmentCount += 1;
+        }
         this.recordState.pendingPath = null;
         return MediaFoundationConfig.ResultCode.OK;
     }
@@ -388,7 +393,7 @@ public class RecordingLiveStream extends MediaFoundationLiveStreamRtmpImp implem
                 stopCapture();
                 r = stopRecording();
                 if (mLegacyRef.get().liveStreamCore.pipeline != null) {
-                    // The listener receives the whole 25-slot array. Only the first segmentCount
+                    // The listener receives the whole array. Only the first segmentCount
                     // entries are filled.
                     mLegacyRef.get().liveStreamCore.pipeline.onLiveStreamEvent(this, mLegacyRef.get().liveStreamCore.renderTarget, MediaFoundationLiveStream.LiveStreamSettingType.EventAVRecorderTransferSplicingVideoMultipleFilePathname, this.recordState.segmentPaths);
                 }
