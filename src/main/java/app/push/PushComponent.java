@@ -35,8 +35,11 @@ public class PushComponent implements SdkModule {
 
     @Override
     public void attach(Application application) {
-        // attach() registers with no privacy check; onCreate() may have registered already, and
-        // registerPush runs once per process.
+        // attach() registers only once the privacy switch is on; onCreate() may have registered
+        // already, and registerPush runs once per process.
+        if (!PrivacySwitch.isPrivacyEnabled()) {
+            return;
+        }
         registerPush(application);
     }
 

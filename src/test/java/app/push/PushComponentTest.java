@@ -1,5 +1,6 @@
 package app.push;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.AppContext;
+import app.kit.common.PrivacySwitch;
 import app.login2.UserManager;
 import app.smid.ShuzilmManager;
 import cn.jpush.android.api.JPushInterface;
@@ -72,5 +74,15 @@ public class PushComponentTest {
         }
         assertTrue(request.body, request.body.contains(JPushInterface.getRegistrationID(null)));
         assertTrue(request.body, request.body.contains("\"id\":\"7\""));
+    }
+
+    @Test
+    public void beforeConsentAttachingRegistersNoPush() {
+        PrivacySwitch.privacyFlag.set(false);
+        PushComponent.registered.set(false);
+
+        new PushComponent().attach(RuntimeEnvironment.getApplication());
+
+        assertFalse(PushComponent.registered.get());
     }
 }
