@@ -303,6 +303,7 @@ public class NetworkQualityMonitor {
                     for (int i = 1; i <= 3; i++) {
                         if (timeReduce <= timeGap * i) {
                             factor = Math.pow(0.6, i - 1);
+                            break;
                         }
                     }
                     jitterTotal += factor;
