@@ -269,7 +269,9 @@ public class SpineRenderState {
                 if (paused) {
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            if (paused && pendingTasks.isEmpty() && !exitRequested) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             // handled in loop
                         }
