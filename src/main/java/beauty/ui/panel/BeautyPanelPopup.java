@@ -45,6 +45,10 @@ public class BeautyPanelPopup extends PopupWindow implements PopupWindow.OnDismi
     public TabModelConfig panelConfig;
     public ArrayList<NotifiPagerTitleView> titleViews;
 
+    {
+        super.setOnDismissListener(this);
+    }
+
     @Override
     public void call(Boolean showRedPoint) {
         // Only the filter tab, when it is first, carries a red point on its title.
