@@ -79,7 +79,7 @@ public class V1CameraRecorder implements RecordCallback {
             stop();
             Logger2.debug("V1CameraRecorder", "clear record output");
             try {
-                File file = new File(recordConfig.outputPath);
+                File file = new File(outputPath);
                 if (file.isFile() && file.exists()) {
                     file.delete();
                 }
