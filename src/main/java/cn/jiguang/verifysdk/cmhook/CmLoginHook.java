@@ -56,7 +56,7 @@ public class CmLoginHook {
                     public void a(String code, String msg, a_2 result, JSONObject jsonobject) {
                         Logger2.info("CMHooker", "\u767b\u5f55\u53d6\u53f7  param1 = " + code + " , param2 = " + msg + ",Bundle = " + getSdkResult() + " ,JSONObject = " + jsonobject);
                         // The token request starts only when the first step reports "103000". For
-                        // any other code the listener is never called.
+                        // any other code the listener gets the first step's JSON.
                         if ("103000".equals(code)) {
                             loginAuthThread.a(getSdkResult(), new com.cmic.sso.sdk.auth.b_2() {
                                 @Override
@@ -72,6 +72,8 @@ public class CmLoginHook {
                                     tokenlistener.onGetTokenComplete(getSdkResult().a("SDKRequestCode", -1), tokenJson);
                                 }
                             });
+                        } else {
+                            tokenlistener.onGetTokenComplete(getSdkResult().a("SDKRequestCode", -1), jsonobject);
                         }
                     }
                 });
