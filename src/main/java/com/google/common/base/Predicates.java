@@ -377,6 +377,11 @@ public class Predicates {
             byte[] buffer = new byte[8192];
             for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File target = new File(dirPath, entry.getName());
+                String dir = new File(dirPath).getCanonicalPath();
+                String path = target.getCanonicalPath();
+                if (!path.equals(dir) && !path.startsWith(dir + File.separator)) {
+                    throw new IOException("entry outside folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
