@@ -35,6 +35,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     public int mPreviewWidth;
     public int mPreviewHeight;
 
+	private int mSurfaceWidth;
+	private int mSurfaceHeight;
+	private volatile boolean mViewPortDirty;
+
 	public boolean is_I420_format = true;
 	
 	
@@ -80,11 +84,17 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		// Takes the latest camera frame into the external texture. This must happen before
 		// drawing, or the previous frame is shown.
 		mSurfaceTexture.updateTexImage();
+		if (mViewPortDirty) {
+			mViewPortDirty = false;
+			adjustViewPort(mSurfaceWidth, mSurfaceHeight);
+		}
 		mPreview.onDraw();
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		mSurfaceWidth = width;
+		mSurfaceHeight = height;
 		adjustViewPort(width, height);
 	}
 	
@@ -167,6 +177,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		if (mPreview != null) {
 			mPreview.setPreviewSize(mPreviewWidth, mPreviewHeight);
 		}
+		mViewPortDirty = true;
 	}
 
 	public void changePreview() {
