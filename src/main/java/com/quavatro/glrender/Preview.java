@@ -187,12 +187,14 @@ public class Preview {
     }
 
     private void initBuffers(boolean I420Buffer) {
-        // Sized for 12 floats, but left empty until adjustImageRotation fills it; drawing before
-        // that feeds zeros as texture coordinates.
+        // Sized for 12 floats and filled with the 0-degree table until adjustImageRotation
+        // replaces it.
         ByteBuffer tbb = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
         // Direct buffers in native order are needed because GL reads the memory itself.
         tbb.order(ByteOrder.nativeOrder());
         mTextureBuffer = tbb.asFloatBuffer();
+        mTextureBuffer.put(mTexturePoints0);
+        mTextureBuffer.position(0);
 
         ByteBuffer vbb = ByteBuffer.allocateDirect(mVertexPoints.length * 4);
         vbb.order(ByteOrder.nativeOrder());
@@ -423,12 +425,15 @@ public class Preview {
 
 
     /**
-     * Only 90, -90, 270 and -270 are handled. Any other value, 0 included, writes nothing and only
+     * Only 0, 90, -90, 270 and -270 are handled. Any other value writes nothing and only
      * rewinds, so the previous coordinates remain. put starts at the current position, which the
      * final rewind keeps at 0, so each call overwrites the same 12 floats.
      */
     public void adjustImageRotation(int degree) {
         switch (degree) {
+            case 0:
+                mTextureBuffer.put(mTexturePoints0);
+                break;
             case 90:
                 mTextureBuffer.put(mTexturePoints90);
                 break;
