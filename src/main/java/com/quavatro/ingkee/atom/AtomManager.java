@@ -59,6 +59,16 @@ public class AtomManager {
             }
         }
         model = new AtomModel(values);
+        if (prefs != null && (params.oaid != null || params.smid != null)) {
+            SharedPreferences.Editor editor = prefs.edit();
+            if (params.oaid != null) {
+                editor.putString("oaid", params.oaid);
+            }
+            if (params.smid != null) {
+                editor.putString("smid", params.smid);
+            }
+            editor.apply();
+        }
     }
 
     public AtomModel getModel() {
