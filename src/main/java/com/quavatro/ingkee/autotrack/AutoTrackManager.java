@@ -410,9 +410,8 @@ public class AutoTrackManager {
             }
         }
         AutoTrackLogger.i(TAG,"sendFragmentTrackData:");
-        // Sent under the app_start event name, not app_view_screen_in, though the payload is a
-        // screen-in section.
-        Trackers.getInstance().sendTrackData(trackSection, fixPrefix + "app_start", "batch");
+        // Sent under the app_view_screen_in event name, matching its screen-in payload.
+        Trackers.getInstance().sendTrackData(trackSection, fixPrefix + "app_view_screen_in", "batch");
     }
     public void sendTrackData(Object clazz, String funcName, String chID) {
         sendTrackData(clazz, funcName, chID, true);
