@@ -74,9 +74,9 @@ public class ActivityCollections {
         if (a != null) {
             String key = a.getClass().getName();
             AutoTrackLogger.i("recordActivity(key=" + key + ")");
-            // A second instance of the same class keeps the first reference; the new activity is
-            // not stored.
-            if (!mActivityRefs.containsKey(key)) {
+            // A second instance of the same class keeps the first reference while it is live; the
+            // new activity is not stored.
+            if (!mActivityRefs.containsKey(key) || mActivityRefs.get(key).get() == null) {
                 mActivityRefs.put(key, new ActivityRef(a));
             }
 
