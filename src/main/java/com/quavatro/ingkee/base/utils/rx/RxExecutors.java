@@ -36,7 +36,22 @@ public enum RxExecutors implements Executor {
      * other.
      */
     public Subscription delay(final Action0 action, final int delayTime, final TimeUnit timeUnit) {
-        return createWorker().schedule(action, delayTime, timeUnit);
+        return scheduleOnce(action, delayTime, timeUnit);
+    }
+
+    private Subscription scheduleOnce(final Action0 action, final long delayTime, final TimeUnit timeUnit) {
+        final Scheduler.Worker worker = createWorker();
+        worker.schedule(new Action0() {
+            @Override
+            public void call() {
+                try {
+                    action.call();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        }, delayTime, timeUnit);
+        return worker;
     }
 
     /**
@@ -51,7 +66,9 @@ public enum RxExecutors implements Executor {
 	 * The task repeats every period after initialDelay until its Subscription is unsubscribed.
 	 */
 	public Subscription schedulePeriodically(final Action0 action, final int initialDelay, final int period, final TimeUnit unit) {
-        return createWorker().schedulePeriodically(action, initialDelay, period, unit);
+        final Scheduler.Worker worker = createWorker();
+        worker.schedulePeriodically(action, initialDelay, period, unit);
+        return worker;
     }
 
     public Subscription schedulePeriodically(final Runnable runnable, final int initialDelay, final int period, final TimeUnit unit) {
@@ -60,7 +77,7 @@ public enum RxExecutors implements Executor {
 
 
     public Subscription submit (final Action0 action) {
-        return createWorker().schedule(action);
+        return scheduleOnce(action, 0, TimeUnit.MILLISECONDS);
     }
 
     /**
