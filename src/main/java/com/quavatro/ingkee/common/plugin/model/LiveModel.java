@@ -206,7 +206,7 @@ public class LiveModel extends BaseModel {
         // When filtering by creator, two lives are equal if they share the creator id, even if
         // their live ids differ.
         if (isByFilterCreatorId && creator != null) {
-            return creator.id == ((LiveModel) o).creator.id;
+            return ((LiveModel) o).creator != null && creator.id == ((LiveModel) o).creator.id;
         }
 
         // Otherwise equality follows the live id string.
