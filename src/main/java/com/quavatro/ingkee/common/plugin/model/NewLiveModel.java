@@ -87,7 +87,8 @@ public class NewLiveModel extends BaseModel {
         }
 
         if (isByFilterCreatorId && creator != null) {
-            return creator.id == ((NewLiveModel) o).creator.id;
+            UserModel otherCreator = ((NewLiveModel) o).creator;
+            return otherCreator != null && creator.id == otherCreator.id;
         }
 
         return id.equals(((NewLiveModel) o).id);
