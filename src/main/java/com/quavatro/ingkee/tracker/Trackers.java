@@ -194,6 +194,8 @@ public class Trackers {
         // "live_click".
         if (!TextUtils.isEmpty(biz)) {
             biz = biz + "_";
+        } else {
+            biz = "";
         }
 
         String uid = mTrackerConfig.getUid();
@@ -391,7 +393,8 @@ public class Trackers {
         request.reqType = IKNetworkManager.REQ_TYPE.POST;
         request.buildType = IKNetworkManager.BUILD_TYPE.BYTE;
 
-        byte[] bytes = makeExtInfos(failedTrackList);
+        final CopyOnWriteArrayList<TrackerData> sentTrackList = new CopyOnWriteArrayList<TrackerData>(failedTrackList);
+        byte[] bytes = makeExtInfos(sentTrackList);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("bytes", bytes);
@@ -408,9 +411,9 @@ public class Trackers {
                     TrackerLogger.d("post onSuccess " + model.error_msg + " " + model.dm_error);
                 }
 
-                // On success the whole queue is emptied. On failure it is kept for the next timer
-                // tick.
-                failedTrackList.clear();
+                // On success the events that were sent are removed from the queue. On failure it
+                // is kept for the next timer tick.
+                failedTrackList.removeAll(sentTrackList);
             }
 
             @Override
