@@ -110,9 +110,9 @@ public class AudioRecorder {
      * ends up in the requested state.
      */
     public boolean enableAEC(boolean enabled) {
-        if (canceler == null && isSupportAEC()) {
-            // mAudioRecord is static and set only while a RecordTask is running, so calling this
-            // before capture starts reaches a null reference.
+        if (canceler == null && isSupportAEC() && mAudioRecord != null) {
+            // mAudioRecord is static and set only while a RecordTask is running, so before capture
+            // starts the effects are not created.
             initAEC(mAudioRecord.getAudioSessionId());
         }
         if (canceler == null) {
@@ -131,7 +131,7 @@ public class AudioRecorder {
 
     public int getSID() {
         if (mAudioRecord != null) {
-            return 0;
+            return mAudioRecord.getAudioSessionId();
         }
         return -1;
     }
@@ -169,8 +169,7 @@ public class AudioRecorder {
 
 
     /**
-     * Does not recompute mBufferSize, so the buffer stays sized for the earlier rate and channel
-     * count.
+     * Recomputes mBufferSize and mBufferTime for the new rate and channel count.
      */
     public void setParam(int sampleRate, int channels){
         mSampleRate = sampleRate;
@@ -180,6 +179,8 @@ public class AudioRecorder {
         }else{
             mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
         }
+        mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, AUDIO_FORMAT);
+        mBufferTime = mBufferSize * 1000 / ( mSampleRate * (AUDIO_FORMAT==AudioFormat.ENCODING_PCM_16BIT?2:1) * mChannels);
     }
 
     /**
@@ -337,17 +338,17 @@ public class AudioRecorder {
 
     /**
      * Clears mStarted under lock; the record loop sees it on its next pass and leaves.
-     * mLockInvalid is reset only when recording was started.
+     * mLockInvalid is reset once lock is held.
      */
     public void stopRecord(){
         mLockInvalid = true;
         synchronized (lock){
             if(mStarted == true){
                 mStarted = false;
-                mLockInvalid = false;
                 SDKToolkit.INKELOGE("ljc"," ldq-stopRecord:recordThreadRuning:"+ recordThreadRuning);
                 SDKToolkit.INKELOGE("ljc", "audio stopRecord OK");
             }
+            mLockInvalid = false;
         }
     }
 
