@@ -46,7 +46,8 @@ public class CodecDetector {
             }
 
             for (int i = 0; i < mciarray.length; i++) {
-                if (!mciarray[i].isEncoder()) {
+                if (!mciarray[i].isEncoder()
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || mciarray[i].isHardwareAccelerated())) {
                     String[] types = mciarray[i].getSupportedTypes();
                     for (int j = 0; j < types.length; j++) {
                         if (types[j].equalsIgnoreCase(name)) {
@@ -91,7 +92,8 @@ public class CodecDetector {
             }
 
             for (int i = 0; i < mciarray.length; i++) {
-                if (mciarray[i].isEncoder()) {
+                if (mciarray[i].isEncoder()
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || mciarray[i].isHardwareAccelerated())) {
                     String[] types = mciarray[i].getSupportedTypes();
                     for (int j = 0; j < types.length; j++) {
                         if (types[j].equalsIgnoreCase(name)) {
