@@ -131,7 +131,7 @@ public class EffectsControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EffectsNative.applyEffectParam(postRotationDegree, IKCV_EFFECTS_BEAUTY20, true, jsonBeauty.toString(), 0);
+        EffectsNative.applyEffectParam(postRotationDegree, EFFECT_FACE_BEAUTY, true, jsonBeauty.toString(), 0);
     }
 
 
