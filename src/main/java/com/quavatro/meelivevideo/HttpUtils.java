@@ -89,9 +89,9 @@ public class HttpUtils
 			final String p = password != null ? password : "";
 
 			final String up = u + ":" + p;
-			// Base64.DEFAULT wraps long output with a newline, and up.getBytes() uses the platform
+			// Base64.NO_WRAP keeps the output on one line, and up.getBytes() uses the platform
 			// charset.
-			final String authorization = Base64.encodeToString( up.getBytes(), Base64.DEFAULT );
+			final String authorization = Base64.encodeToString( up.getBytes(), Base64.NO_WRAP );
 			con.setRequestProperty( "Authorization", "Basic " + authorization );
 		}
 
