@@ -68,6 +68,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver
     public boolean mIsMainSinger = false;   //是否是第一次创建<合唱>的人
     public boolean mIsChorusJustStop = false;
     public Timer mMusicPlayTimeOutTimer = new Timer();
+    private TimerTask mMusicPlayTimeOutTask;
     public VideoEvent.EventListener mEventListener;
     public long mCurMusicTs = -1;
     public Timer timer;
@@ -125,14 +126,14 @@ public class LowLatencyStreamSender extends BroadcastReceiver
         this.mContext = context;
         AudioManager mAudioManager = (AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE);
         String mSampleRate = mAudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-        // Integer.parseInt throws on a null or non-numeric property, so construction fails if the
-        // audio service reports no output rate.
-        int sampleRate = Integer.parseInt(mSampleRate);
+        // A missing property keeps the default rate; Integer.parseInt still throws on a
+        // non-numeric property.
+        int sampleRate = mSampleRate != null ? Integer.parseInt(mSampleRate) : mAudioSampleRate;
 
         String mFrameSize = mAudioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
-        int framesPerBuffer = Integer.parseInt(mFrameSize);
+        int framesPerBuffer = mFrameSize != null ? Integer.parseInt(mFrameSize) : 0;
         INKELOGE("ljc", "llsender  get sampleRate:"+sampleRate+" framesPerBuffer:"+mFrameSize);
-        // A device reporting 0 frames per buffer falls back to 256.
+        // A device reporting 0 or no frames per buffer falls back to 256.
         if(framesPerBuffer == 0) {
             framesPerBuffer = 256;
         }
@@ -212,6 +213,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver
                            // Timer.schedule throws IllegalStateException once the timer is
                            // cancelled, so the failure is only logged.
                            mMusicPlayTimeOutTimer.schedule(timerTask, 3 * 1000);
+                           mMusicPlayTimeOutTask = timerTask;
                        }
                     } catch (Exception e) {
                         INKELOGE("ljc", "Exception:"+e.toString());
@@ -436,6 +438,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver
                     mChorusEventStep = 0;
                     // Later retries of join and halfway-join see this flag and return once.
                     mIsChorusJustStop = true;  //发生了合唱停止事件...则用join发回来的AUDIENCE_MSG_TYPE_CHORUS_ID都没意义了
+                    if(mMusicPlayTimeOutTask != null) {
+                        mMusicPlayTimeOutTask.cancel();
+                        mMusicPlayTimeOutTask = null;
+                    }
                     if(mIsMusicPlayed) {
                         mIsMusicPlayed = false;
                         llAudioEngine.stopMusic();
