@@ -86,7 +86,7 @@ public class NetStatusReporter  {
 					TrafficReporter.Traffic stat = mNetStatusCollector.measure();
 					QualityAssurance.addCustomNetWorkParam(stat.otherTx, stat.otherRx, stat.mobileTx, stat.mobileRx);
 					mLock.lock();
-					// A report still pending from report() is submitted on the next tick with the
+					// A report still pending is submitted on the next tick with the
 					// failure result, then cleared.
 					if(mNeedReport) {
 						startReportNetStatusWork(false);
@@ -112,6 +112,7 @@ public class NetStatusReporter  {
 			mNeedReport = true;
 			mReportStartTime = System.currentTimeMillis() / 1000;
 			startReportNetStatusWork(true);
+			mNeedReport = false;
 		}
 		mLock.unlock();
 		

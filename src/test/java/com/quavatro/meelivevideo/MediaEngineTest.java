@@ -98,7 +98,7 @@ public class MediaEngineTest {
     }
 
     @Test
-    public void aReportStillPendingAtTheNextTickIsReportedAsFailed() throws Exception {
+    public void aReportIsSubmittedOnceAndTheNextTickReportsNoFailure() throws Exception {
         NetStatusReporter reporter = new NetStatusReporter();
         BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
         reporter.setEventListener(events::add);
@@ -106,10 +106,10 @@ public class MediaEngineTest {
 
         reporter.start();
         assertTrue(reporter.report());
-        Integer event = events.poll(5, TimeUnit.SECONDS);
+        Integer event = events.poll(2, TimeUnit.SECONDS);
         reporter.finish();
 
-        assertEquals(Integer.valueOf(NetStatusReporter.NetStatus_syncReportFailed), event);
+        assertEquals(null, event);
     }
 
     @Test
