@@ -11,6 +11,7 @@ import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -287,7 +288,7 @@ public class ScreenCapturer {
             // At the default 15 fps this truncates to a 66 ms wait between frames.
             intervals = (long) (1000.0f / fps);
 
-            display = mMediaProjection.createVirtualDisplay("Capturing Display", mWidth, mHeight, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mSourceSurface, null, null);
+            display = mMediaProjection.createVirtualDisplay("Capturing Display", mWidth, mHeight, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mSourceSurface, mCallback, new Handler(Looper.getMainLooper()));
             SDKToolkit.INKELOGE("ljc", "screen capture onStart");
             queueEvent(mDrawTask);
         }
