@@ -34,10 +34,10 @@ public class ServerAdaptParams implements Serializable{
 	}
 	
 	/**
-	 * CpuInfo does not implement Serializable, so serializing a ServerAdaptParams whose info is
-	 * not null throws NotSerializableException.
+	 * CpuInfo implements Serializable, so a ServerAdaptParams whose info is not null can be
+	 * serialized.
 	 */
-	public static class CpuInfo {
+	public static class CpuInfo implements Serializable {
 
 		public int beauty_flag;
 
