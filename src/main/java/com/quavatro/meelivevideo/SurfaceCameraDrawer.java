@@ -159,24 +159,28 @@ public class SurfaceCameraDrawer {
         }
 
         GLES20.glUseProgram(mProgramId);
+        runAll(mRunOnDraw);
         // Holding dataCopyLock keeps an update call from overwriting storeDatabuf while planes are
         // split out of it.
         synchronized (dataCopyLock) {
             if (isRenderI420Buffer) {
-                ByteBuffer dataUBuf = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
-                ByteBuffer dataVBuf = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
+                //防止换帧时出缓冲越界
+                if ((5 * (mPreviewWidth * mPreviewHeight)) / 4 + (mPreviewWidth * mPreviewHeight) / 4 <= storeDatabuf.array().length) {
+                    ByteBuffer dataUBuf = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
+                    ByteBuffer dataVBuf = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
 
-                // The buffer is read as Y, then V, then U. For 640x480, Y takes 307200 bytes, the
-                // plane at 307200 goes to V and the plane at 384000 goes to U, each 76800 bytes.
-                System.arraycopy(storeDatabuf.array(), 1 * (mPreviewWidth * mPreviewHeight),
-                        dataVBuf.array(), 0, (mPreviewWidth * mPreviewHeight) / 4);
-                System.arraycopy(storeDatabuf.array(), (5 * (mPreviewWidth * mPreviewHeight)) / 4,
-                        dataUBuf.array(), 0, (mPreviewWidth * mPreviewHeight) / 4);
-                // Only the first width*height bytes of storeDatabuf are used as the full-size Y
-                // texture; the chroma textures are half width and half height.
-                mTextureYId = OpenGlUtils.loadYUVTexture(storeDatabuf, mPreviewWidth, mPreviewHeight, mTextureYId);
-                mTextureUId = OpenGlUtils.loadYUVTexture(dataUBuf, mPreviewWidth / 2, mPreviewHeight / 2, mTextureUId);
-                mTextureVId = OpenGlUtils.loadYUVTexture(dataVBuf, mPreviewWidth / 2, mPreviewHeight / 2, mTextureVId);
+                    // The buffer is read as Y, then V, then U. For 640x480, Y takes 307200 bytes, the
+                    // plane at 307200 goes to V and the plane at 384000 goes to U, each 76800 bytes.
+                    System.arraycopy(storeDatabuf.array(), 1 * (mPreviewWidth * mPreviewHeight),
+                            dataVBuf.array(), 0, (mPreviewWidth * mPreviewHeight) / 4);
+                    System.arraycopy(storeDatabuf.array(), (5 * (mPreviewWidth * mPreviewHeight)) / 4,
+                            dataUBuf.array(), 0, (mPreviewWidth * mPreviewHeight) / 4);
+                    // Only the first width*height bytes of storeDatabuf are used as the full-size Y
+                    // texture; the chroma textures are half width and half height.
+                    mTextureYId = OpenGlUtils.loadYUVTexture(storeDatabuf, mPreviewWidth, mPreviewHeight, mTextureYId);
+                    mTextureUId = OpenGlUtils.loadYUVTexture(dataUBuf, mPreviewWidth / 2, mPreviewHeight / 2, mTextureUId);
+                    mTextureVId = OpenGlUtils.loadYUVTexture(dataVBuf, mPreviewWidth / 2, mPreviewHeight / 2, mTextureVId);
+                }
             } else {
                 int ySize = mPreviewWidth * mPreviewHeight;
                 byte dataBuf[] = storeDatabuf.array();
@@ -464,8 +468,10 @@ public class SurfaceCameraDrawer {
                         }
                         synchronized (drawSyncObj) {
                             try {
-                                SDKToolkit.INKELOGE("ljc", "drawSyncObj lock");
-                                drawSyncObj.wait();
+                                if (isDrawRuning && isDrawThreadHang) {
+                                    SDKToolkit.INKELOGE("ljc", "drawSyncObj lock");
+                                    drawSyncObj.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -525,6 +531,7 @@ public class SurfaceCameraDrawer {
 
     public void onDestroy() {
         isDrawRuning = false;
+        mThreadPool.shutdown();
     }
 
     @Override
@@ -677,11 +684,11 @@ public class SurfaceCameraDrawer {
 
 
     /**
-     * The copy buffer is allocated once from the first frame's size. For 640x480 that is
-     * 640*480*3/2 = 460800 bytes, and every later frame copies that many bytes.
+     * The copy buffer is allocated from the first frame's size and grown when a larger frame
+     * arrives. For 640x480 that is 640*480*3/2 = 460800 bytes, and each frame copies w*h*3/2 bytes.
      */
     public void updateYV12Buffer(ByteBuffer data, final int w, final int h) {
-        if (storeDatabuf == null) {
+        if (storeDatabuf == null || storeDatabuf.capacity() < (w * h * 3) / 2) {
             storeDatabuf = ByteBuffer.allocate((w * h * 3) / 2);
         }
         synchronized (dataCopyLock) {
@@ -692,7 +699,7 @@ public class SurfaceCameraDrawer {
 
 
     public void updateNV21Buffer(ByteBuffer data, final int w, final int h) {
-        if (storeDatabuf == null) {
+        if (storeDatabuf == null || storeDatabuf.capacity() < (w * h * 3) / 2) {
             storeDatabuf = ByteBuffer.allocate((w * h * 3) / 2);
         }
         synchronized (dataCopyLock) {
