@@ -44,6 +44,7 @@ public class VideoManager {
 
     /** Writes the frame at timeOffset (microseconds) as a JPEG; 0 on success, -1 without one. */
     public int obtainVideoAnyFrame(String in, long timeOffset, String out) {
+        release();
         retriever = new MediaMetadataRetriever();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             retriever.setDataSource(in);
