@@ -86,6 +86,7 @@ public class VideoTranscoder {
 	 */
 	public int process() {
 		int rlt = -1;
+		long handle;
 		synchronized (lock) {
 			if (0 != mHandle) {
 				return rlt;
@@ -95,22 +96,25 @@ public class VideoTranscoder {
 		// A non-empty mConfig takes precedence, and then bitrate, quality, hardware flags and
 		// mFlag are not passed.
 		synchronized (lock) {
+			if (0 != mHandle) {
+				return rlt;
+			}
 			if (mConfig.length() > 0) {
 				mHandle = createNativeTranscoderWithConfig(mInputFileName, mOutputPath, mOutputFileName, mConfig);
 			} else {
 				mHandle = createNativeTranscoder(mInputFileName, mOutputPath, mOutputFileName, mBitrate, mVideoQuality, mEnableHardEncode, mEnableHardDecode, mFlag);
 			}
+			handle = mHandle;
 		}
 
-		// Reads the handle once; stop() may zero mHandle meanwhile, and the local copy still
-		// starts the native transcoder that was created.
-		long handle = mHandle;
+		// The handle is read once under the lock; stop() may zero mHandle meanwhile, and the local
+		// copy still starts the native transcoder that was created.
 		if (0 != handle) {
 			rlt = startNativeTranscoder(handle);
 			
-			// Passes mHandle, not the local copy; if stop() has already set it to 0, 0 is what
-			// gets destroyed.
-			destroyNativeTranscoder(mHandle);
+			// Passes the local copy, so the created transcoder is destroyed even if stop() has
+			// already set mHandle to 0.
+			destroyNativeTranscoder(handle);
 			synchronized (lock) {
 				mHandle = 0;
 			}
