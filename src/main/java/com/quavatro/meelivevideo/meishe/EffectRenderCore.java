@@ -43,8 +43,8 @@ public class EffectRenderCore {
 
     public EffectRenderCore() {
         // If the SDK context was never initialised, the render core and the resolution stay null.
-        // renderVideoEffect then passes frames through, but addNewRenderEffect would dereference
-        // null.
+        // renderVideoEffect then passes frames through, and addNewRenderEffect returns without
+        // adding an effect.
         if (!mInitContext) {
             return;
         }
@@ -272,7 +272,7 @@ public class EffectRenderCore {
         // The previous effect is removed first, so an empty path simply clears the current effect.
         removeFilter();
         //新增特效
-        if (filterPath == null || filterPath.equals("")) {
+        if (filterPath == null || filterPath.equals("") || mEffectSdkContext == null) {
             return;
         }
         StringBuilder customFxId = new StringBuilder();
@@ -306,7 +306,7 @@ public class EffectRenderCore {
     public void addNewRenderEffect(String filterPath) {
         removeFilter();
         //新增特效
-        if (filterPath == null || filterPath.equals("")) {
+        if (filterPath == null || filterPath.equals("") || mEffectSdkContext == null) {
             return;
         }
         StringBuilder customFxId = new StringBuilder();
