@@ -12,4 +12,7 @@ public class NvsVideoFrameRetriever {
     public Bitmap getFrameAtTime(long time, int height) {
         return null;
     }
+
+    public void release() {
+    }
 }

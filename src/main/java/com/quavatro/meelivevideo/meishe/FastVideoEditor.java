@@ -307,9 +307,10 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
                 }
             }
         }
-        // Queues are cleared after being applied, but mVideoSpeeds is not, so speeds from earlier
-        // calls stay at the front.
+        // Queues are cleared after being applied, together with mVideoSpeeds, so paths and speeds
+        // stay in step.
         mVideoPaths.clear();
+        mVideoSpeeds.clear();
 
         for (int i = 0; i < mAudioPaths1.size(); i++) {
             NvsClip audioClip = mAudioTrack1.appendClip(mAudioPaths1.get(i));
@@ -594,9 +595,9 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
      *                   时间线裁切出点
      */
     public boolean seTimelineInOut(long trimIn, long trimOut) {
-        // Accepts only pairs where trimOut is before trimIn. Negative values are skipped
+        // Accepts only pairs where trimIn is before trimOut. Negative values are skipped
         // individually, so one bound can change while the other keeps its old value.
-        if (trimOut < trimIn && trimOut <= getDurtion()) {
+        if (trimIn < trimOut && trimOut <= getDurtion()) {
             if (trimIn >= 0)
                 mTimeLineIn = trimIn;
             if (trimOut >= 0)
@@ -913,8 +914,11 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
             mTimeLineOut = getDurtion();
         }
         // Rescales the trim range and the playhead by the ratio of new to old duration. For
-        // example, in=2s, out=8s on a 10s timeline at double speed become 1s and 4s. If oDuration
-        // is 0 this divides by zero.
+        // example, in=2s, out=8s on a 10s timeline at double speed become 1s and 4s. An old
+        // duration of 0 leaves nothing to rescale.
+        if (oDuration <= 0) {
+            return;
+        }
         mTimeLineIn = mTimeLineIn * newDuration / oDuration;
         mTimeLineOut = mTimeLineOut * newDuration / oDuration;
         mStreamingContext.playbackTimeline(mTimeLine, currentDuration * newDuration / oDuration, mTimeLineOut, 1, true, 0);
@@ -1135,6 +1139,7 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
                 NvsVideoFrameRetriever frameRetriever = mStreamingContext.createVideoFrameRetriever(path);
                 if (frameRetriever != null) {
                     bitmap = frameRetriever.getFrameAtTime(stepTime, 0);
+                    frameRetriever.release();
                 }
             }
         }
