@@ -26,6 +26,8 @@ public class FpsMonitorImpl {
     public FpsTrackTask mTask;
     public boolean isWorking;
 
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
     public boolean isWorking() {
         return isWorking;
     }
@@ -54,9 +56,7 @@ public class FpsMonitorImpl {
 
         } else {
 
-            Handler handler = new Handler(Looper.getMainLooper());
-
-            handler.postDelayed(new Runnable() {
+            mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     reallyStartMonitor(listener);
@@ -94,6 +94,8 @@ public class FpsMonitorImpl {
     }
 
     public void stopMonitor(){
+
+        mMainHandler.removeCallbacksAndMessages(null);
 
         if (!isWorking)return;
 
