@@ -154,6 +154,7 @@ public class SdkNetwork {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             proxy = "";
+                            worknetType = NetworkType.TYPE_3G;
                         } finally {
                             Predicates.a(cr);
                         }
@@ -315,6 +316,8 @@ public class SdkNetwork {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             proxy = "";
+                            worknetType = "4g";
+                            result = NetworkType.TYPE_3G;
                         } finally {
                             Predicates.a(cr);
                         }
