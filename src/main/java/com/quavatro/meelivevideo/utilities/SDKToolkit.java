@@ -206,9 +206,12 @@ public class SDKToolkit {
 			fileName.append(sdkLogPath).append("/InkeSDKLog-Android");
 			File file = new File(sdkLogPath);
 			File[] files = file.listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			int sdkLogNum = 0;
-			// listFiles returns null when sdkLogPath is not a readable directory, so this loop
-			// relies on the directory existing.
+			// listFiles returns null when sdkLogPath is not a readable directory; an empty list
+			// is used in that case.
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isFile() && files[i].getName().contains("InkeSDKLog-Android")) {
 					sdkLogNum++;
@@ -257,11 +260,11 @@ public class SDKToolkit {
 		desFile = new File(outPath);
 		ZipOutputStream zos = null;
 		try {
-			// If the output file cannot be opened, zos stays null and the loop below fails on the
-			// first matching file.
+			// If the output file cannot be opened, no archive is made and null is returned.
 			zos = new ZipOutputStream(new FileOutputStream(desFile));
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
+			return null;
 		}
 
 		File[] files = file.listFiles();
@@ -305,10 +308,13 @@ public class SDKToolkit {
 		if (path.exists()) {
 			if (path.isDirectory()) {
 				File[] files = path.listFiles();
-				// listFiles may return null for an unreadable directory. Children are deleted
-				// first because File.delete only removes empty directories.
-				for (File file : files) {
-					delFile(file);
+				// listFiles returns null for an unreadable directory, which then has no children to
+				// delete. Children are deleted first because File.delete only removes empty
+				// directories.
+				if (files != null) {
+					for (File file : files) {
+						delFile(file);
+					}
 				}
 			}
 			result = path.delete();
