@@ -59,6 +59,7 @@ public class SensorOrientation implements SensorEventListener {
 			if (_isRegitered)
 				_sensorManager.unregisterListener(this);
 
+			_isRegitered = false;
 			_sensorManager = null;
 		}
 	}
