@@ -794,6 +794,13 @@ public class AudioLiveImpl extends BaseLiveImpl {
             // Set even when loginRoom returns false, so startPlay stops queueing after any login
             // attempt.
             preLoginRoom = true;
+            if (mPendingList != null && !mPendingList.isEmpty()) {
+                ArrayList<String> pending = new ArrayList<>(mPendingList);
+                mPendingList.clear();
+                for (String pendingId : pending) {
+                    startPlay(pendingId);
+                }
+            }
             if(!result)
                 mLoginStep = 0;
             ZegoLog.i("Login room  result: "+ result+" roomId:" + mRoomID+" streamId:"+streamId);
@@ -859,10 +866,12 @@ public class AudioLiveImpl extends BaseLiveImpl {
                 if (handlerCompleted) {
                     if (publishThread != null) {
                         publishThread.quit();
+                        publishThread = null;
                     }
                     if (publishHandler != null) {
                         publishHandler = null;
                     }
+                    handlerCompleted = false;
                 }
 
             }
@@ -1014,15 +1023,16 @@ public class AudioLiveImpl extends BaseLiveImpl {
                         loginRoom(mRoomID,mRole == 2 ? mPlayStreamId : mPublishStreamID,mRole);
                         SDKToolkit.INKELOGE("trace","onInitSDK=>loginRoom");
                     }
-                    // Streams queued by startPlay before init are played once, then the queue is
-                    // cleared.
+                    // Streams queued by startPlay before init are taken off the queue and played
+                    // once; any that still cannot play are queued again by startPlay.
                     if (mPendingList != null && !mPendingList.isEmpty())
                     {
-                        for (String streamID:mPendingList) {
+                        ArrayList<String> pending = new ArrayList<>(mPendingList);
+                        mPendingList.clear();
+                        for (String streamID:pending) {
                             startPlay(streamID);
                             SDKToolkit.INKELOGE("trace","onInitSDK=>startPlay streamid:"+streamID);
                         }
-                        mPendingList.clear();
                     }
                 } else {
                     ZegoLog.e("Zego SDK init failed!");
@@ -1080,11 +1090,6 @@ public class AudioLiveImpl extends BaseLiveImpl {
                 {
                     addPlayStreamReporter(streamID);// 设置监控类
                 }
-                if(!mOldSavedStreamList.contains(streamID))
-                {
-                    mOldSavedStreamList.add(streamID);
-                    ZegoLog.e("trace,add "+streamID+" to mOldSavedStreamList");
-                }
                 String[] arrayStr = streamID.split("-");
                 // Stream IDs need at least two dash-separated parts. The second part is the slot
                 // key into mPlayViews.
@@ -1092,6 +1097,11 @@ public class AudioLiveImpl extends BaseLiveImpl {
                 {
                     SDKToolkit.INKELOGE("trace","wrong streamid:"+streamID);
                     return;
+                }
+                if(!mOldSavedStreamList.contains(streamID))
+                {
+                    mOldSavedStreamList.add(streamID);
+                    ZegoLog.e("trace,add "+streamID+" to mOldSavedStreamList");
                 }
                 String slot = arrayStr[1];
                 Surface playView = mPlayViews.get(slot);
