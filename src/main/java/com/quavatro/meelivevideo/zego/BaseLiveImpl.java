@@ -201,14 +201,14 @@ abstract public class BaseLiveImpl implements IZegoSaber, QualityAssurancePoly.T
         @Override
         public void onPlayEnd(int playerIndex) {
             ZegoLog.i("ZegoMediaPlayer onPlayEnd");
-            // Taking a local copy guards only the check. The posted task reads mEventList again on
-            // the main thread, where it may have been cleared.
-            ArrayList<VideoEvent.EventListener> eventList = mEventList;
+            // A local copy is taken so that the check and the posted task use the same list, even
+            // if mEventList is cleared before the task runs on the main thread.
+            final ArrayList<VideoEvent.EventListener> eventList = mEventList;
             if (eventList != null && !eventList.isEmpty()) {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (VideoEvent.EventListener listener : mEventList) {
+                        for (VideoEvent.EventListener listener : eventList) {
                             // Event 10 is sent to every registered listener when the background
                             // music ends.
                             listener.onVideoEvent(10);
@@ -777,6 +777,7 @@ abstract public class BaseLiveImpl implements IZegoSaber, QualityAssurancePoly.T
         if (mReconnectTimer != null) {
             mReconnectTimer.cancel();
             mReconnectTimer = null;
+            isReconnecting = false;
         }
     }
 
