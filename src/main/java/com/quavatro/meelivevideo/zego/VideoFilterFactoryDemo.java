@@ -85,6 +85,8 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 			mFilter.setZegoLiveRoom(stroreZegoRoom);
 		}
 		mFilter.setIsPublishAudioMute(isAudioMute);
+		mFilter.setCameraIsFront(mCameraIsFront);
+		mFilter.setCameraIsMirror(mCameraisCapMirror);
 		if (isSendPic) {
 			mFilter.setSendPic(isSendPic, picPath, picPathHL);
 			if (stroreZegoRoom != null) {
@@ -123,6 +125,10 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 			}
 		}
 
+		if (mStickerPath != null) {
+			mFilter.setFaceSticker(mStickerPath, mIsFaceSticker);
+		}
+
 		// Effects are replayed only when both maps are non-empty; a key without a stored path
 		// passes null, and the asset type is always 0.
 		if (mEffectEnableMap != null && !mEffectEnableMap.isEmpty()) { // mEffectEnableMap and mEffectParamsMap capacity
@@ -147,10 +153,9 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 	}
 
 	public void setIsUseNeBeauty20(boolean isUseNeBeauty20) {
+		this.isUseNeBeauty20 = isUseNeBeauty20;
 		if (null != mFilter) {
 			mFilter.setIsUseNeBeauty20(isUseNeBeauty20);
-		}else {
-			this.isUseNeBeauty20 = isUseNeBeauty20;
 		}
 	}
 
@@ -163,25 +168,26 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 
 	public void setBeautyWhiteParams20(float whiteParam) {
 
+		mWhiten = whiteParam;
 		if (null != mFilter) {
 			mFilter.setBeautyWhiteParams20(whiteParam);
-		}else {
-			mWhiten = whiteParam;
 		}
 	}
 
 	public void setBeautySmoothParams20(float smooth) {
 
+		mSmooth = smooth;
 		if (null != mFilter) {
 			mFilter.setBeautySmoothParams20(smooth);
-		}else {
-			mSmooth = smooth;
 		}
 	}
 
 	public void setBeautyReshape20(int type, float value) {
 		if (null != mFilter) {
 			mFilter.setBeautyReshape20(type, value);
+			if (type >= 0 && type < beautyForZegoReshape20.length) {
+				beautyForZegoReshape20[type] = value;
+			}
 		}else {
 			// Only indexes 0 to 7 fit; anything else throws ArrayIndexOutOfBoundsException.
 			beautyForZegoReshape20[type] = value;
@@ -314,10 +320,9 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 	 * 设置使用前后摄像头状态，这里是和VideoFilterGL对应
 	 */
 	public void setCameraIsFront(boolean cameraIsFront) {
+		mCameraIsFront = cameraIsFront;
 		if (mFilter != null) {
 			mFilter.setCameraIsFront(cameraIsFront);
-		} else {
-			mCameraIsFront = cameraIsFront;
 		}
 	}
 
@@ -325,10 +330,9 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 	 * 设置采集时的镜像状态，这里是和VideoFilterGL对应
 	 */
 	public void setCameraIsMirror(boolean cameraisCapMirror) {
+		mCameraisCapMirror = cameraisCapMirror;
 		if (mFilter != null) {
 			mFilter.setCameraIsMirror(cameraisCapMirror);
-		} else {
-			mCameraisCapMirror = cameraisCapMirror;
 		}
 	}
 
@@ -381,7 +385,9 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 	 *            是否开启或者关闭
 	 */
 	public void setFaceSticker(String path, boolean enable) {
-		// Without a filter the sticker request is dropped.
+		// The sticker is kept so that create() can apply it.
+		mStickerPath = path;
+		mIsFaceSticker = enable;
 		if (mFilter != null)
 			mFilter.setFaceSticker(path, enable);
 	}
