@@ -553,14 +553,14 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
                         SDKToolkit.INKELOGE("ljc", "disX:" + disX + " scaleX:" + scaleX);
                         // The z scale is 0 here, so the texture matrix flattens z. Only the x and
                         // y of the texture coordinates matter for a 2D draw.
-                        Matrix.scaleM(mTexMatrix, 0, scaleX, 1.0f, 0.0f);
                         Matrix.translateM(mTexMatrix, 0, disX, 0.0f, 0.0f);
+                        Matrix.scaleM(mTexMatrix, 0, scaleX, 1.0f, 0.0f);
                     } else if (conpicw > texID[1]) {
                         float scale = (float) (texID[1]) / (float) conpicw;
                         int conh = (int) ((float) texID[2] / scale);
                         float disY = (float) (conh - texID[2]) / 2 / conh;
-                        Matrix.scaleM(mTexMatrix, 0, scale, scale, 0.0f);
                         Matrix.translateM(mTexMatrix, 0, 0.0f, disY, 0.0f);
+                        Matrix.scaleM(mTexMatrix, 0, 1.0f, scale, 0.0f);
                     }
                 }
                 if (mSendHLPicPath != null) {
@@ -586,9 +586,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
         } else {
             GLES20.glDisable(GLES20.GL_BLEND);
             // Lazy GL setup runs on the first non-picture frame. It allocates the framebuffer, the
-            // drawer and the pixel buffers sized for this width and height, so a later size change
-            // keeps the old buffers.
-            if (isFirstRender) {
+            // drawer and the pixel buffers sized for this width and height. It runs again to
+            // reallocate the pixel buffers when a later frame is larger.
+            if (isFirstRender || buffer.capacity() < width * height * 4) {
                 onFirstRender(width, height);
                 isFirstRender = false;
             }
