@@ -161,11 +161,17 @@ public class WXAccount
         req.state = "wechat_sdk_demo_test";
         boolean wxResssq = wxApi.sendReq(req);
         IKLog.i("WXAccount wxResssq:" + wxResssq);
-        // sendReq returning false means the request never reached WeChat, so no event will arrive
-        // and the callback is never answered; only a toast is shown.
+        // sendReq returning false means the request never reached WeChat, so no event will arrive;
+        // a toast is shown and the callback is answered with an error here.
         if (!wxResssq)
         {
             ToastUtil.postToast(AppContext.getString(R.string.login_goto_checkwx));
+            if (loginCallback != null)
+            {
+                LoginCallbackAdapter adapter = (LoginCallbackAdapter) loginCallback;
+                adapter.basePlugin.finishRequest();
+                adapter.result.error("sendReq", AppContext.getString(R.string.login_goto_checkwx), null);
+            }
         }
     }
 
