@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import com.ralteren.qianxi.thirdpart.weixin.bean.WxPayEvent;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -108,9 +109,12 @@ public class WXPay
         // 将应用的appId注册到微信
         wxApi.registerApp("WX_APP_ID_PLACEHOLDER");
 
-        // The return value is ignored, so a request that never reaches WeChat leaves the callback
-        // unanswered.
-        wxApi.sendReq(req);
+        // A request that never reaches WeChat is answered with an error here, as no event will
+        // arrive for it.
+        if (!wxApi.sendReq(req) && payCallback != null)
+        {
+            payCallback.onError(BaseResp.ErrCode.ERR_SENT_FAILED, "sendReq failed");
+        }
     }
 
 }
