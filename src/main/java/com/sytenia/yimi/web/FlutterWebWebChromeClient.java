@@ -97,9 +97,16 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
                 return null;
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
-                return DisplayUtil.getDataColumn(activity,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                Long.valueOf(documentId).longValue()), null, null);
+                if (documentId != null && documentId.startsWith("raw:")) {
+                    return documentId.substring(4);
+                }
+                try {
+                    return DisplayUtil.getDataColumn(activity,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                    Long.valueOf(documentId).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split[0];
