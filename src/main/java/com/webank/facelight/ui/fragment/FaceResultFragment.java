@@ -318,9 +318,8 @@ public class FaceResultFragment extends BaseFaceFragment {
                     result.setLiveRate(liveRate);
                     result.setSimilarity(similarity);
                     error = new WbFaceError();
-                    // faceCode is dereferenced here with no null check, unlike the display path in
-                    // initViews.
-                    if (faceCode.equals("51100") || faceCode.equals("51200")) {// 请求失败
+                    // A null faceCode falls through to the server-error branch.
+                    if ("51100".equals(faceCode) || "51200".equals(faceCode)) {// 请求失败
                         error.setDomain("WBFaceErrorDomainCompareNetwork");
                         error.setCode(faceCode);
                         desc = resString(R.string.wbcf_request_fail);
