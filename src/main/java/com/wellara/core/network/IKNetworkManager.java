@@ -313,6 +313,7 @@ public class IKNetworkManager {
             public void onResponse(final Call call, final Response response) {
                 // A non-2xx reply gives RESULT_EXCEPTION; only 2xx responses reach onFinished.
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (listener != null) {
                         listener.onFailure(RESULT_EXCEPTION, "Result Error");
                     }
