@@ -71,9 +71,9 @@ public class ProgressRequestBody extends RequestBody {
 
             }
         } catch (IOException e) {
-            // A read or write failure is swallowed here, so the caller sees a normal return with a
-            // partial body.
+            // A read or write failure is logged and passed on, so the caller sees the upload fail.
             e.printStackTrace();
+            throw e;
 
         } finally {
             // The source is null if opening the file failed, so only a successfully opened file is
