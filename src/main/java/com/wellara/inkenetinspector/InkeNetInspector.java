@@ -77,6 +77,18 @@ public class InkeNetInspector {
     //! private member methods
     private native long createNativeInstance();
     private native void releaseNativeInstance(long objHandle);
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            // Only a handle that passed the creation check is released.
+            if (nativeHandle > 1000000) {
+                releaseNativeInstance(nativeHandle);
+                nativeHandle = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
     //! native instance handle
     public long nativeHandle = 0;
     //! monitoring nic speed
