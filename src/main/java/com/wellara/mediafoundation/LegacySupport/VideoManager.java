@@ -204,7 +204,9 @@ public class VideoManager implements MediaFoundationLiveStream.Pipeline {
         session.liveStream = mediaFoundation.createLiveStream(MediaFoundationConfig.LiveStreamType.AutoFromURL);
         
         // Registering the pipeline routes every stream event into onLiveStreamEvent.
-        session.liveStream.configLiveStreamPipeline(VideoManager.this::onLiveStreamEvent, null);
+        if (session.liveStream != null) {
+            session.liveStream.configLiveStreamPipeline(VideoManager.this::onLiveStreamEvent, null);
+        }
 
         if (session.liveStream != null) {
             // Queried last so the stream and its pipeline already exist when the command runs.
