@@ -86,7 +86,10 @@ public class VideoPlayer implements MediaFoundationPlayer.Pipeline
             // Replaying is reported as event code 6.
             case EventCommonPlayerStateReplaying: {
                 String eventInfo = (String) notifyData;
-                playerHolder.eventListener.onVideoEvent(6);
+                VideoEvent$EventListener listener = playerHolder.eventListener;
+                if (listener != null) {
+                    listener.onVideoEvent(6);
+                }
             }
             break;
             case EventAndroidCacheDownloadPro: {
@@ -124,7 +127,10 @@ public class VideoPlayer implements MediaFoundationPlayer.Pipeline
             // The first rendered video frame is reported as event code 602.
             case EventAndroidVideoFirstRender: {
                 String eventInfo = (String) notifyData;
-                playerHolder.eventListener.onVideoEvent(602);
+                VideoEvent$EventListener listener = playerHolder.eventListener;
+                if (listener != null) {
+                    listener.onVideoEvent(602);
+                }
             }
             break;
             default:
