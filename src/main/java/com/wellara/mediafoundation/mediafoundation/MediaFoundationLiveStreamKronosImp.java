@@ -279,7 +279,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
 
         MediaFoundationConfig.ResultCode rc = MediaFoundationConfig.ResultCode.OK;
         if (!mScreenCaptureStarted) {
-            this.startLiveStreamWithUrl(mLegacyRef.get().liveStreamCore.sourceUrl);
+            rc = this.startLiveStreamWithUrl(mLegacyRef.get().liveStreamCore.sourceUrl);
         } else {
             boolean useHw = AdaptConfigMgr.getInstance().SupportHardcode();
             startRoomStream(mLegacyRef.get().liveStreamCore.sourceUrl, useHw, false);
@@ -385,9 +385,10 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
             if (Build.VERSION.SDK_INT >= 17) {
                 AudioManager manager = (AudioManager)mLegacyRef.get().liveStreamCore.context.getSystemService(Context.AUDIO_SERVICE);
                 if (Build.VERSION.SDK_INT >= 17) {
-                    // Integer.parseInt throws on a null sample-rate property, unlike the
-                    // frames-per-buffer read below, which falls back to 0 when null.
-                    sampleRate = Integer.parseInt(manager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
+                    // A null sample-rate property falls back to 0, like the
+                    // frames-per-buffer read below.
+                    String rate = manager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+                    sampleRate = rate == null ? 0 : Integer.parseInt(rate);
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
                     String numFrames = manager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
