@@ -985,8 +985,13 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                     liveStreamCore.sourceUrl = switchUrl;
                     providerRes = ResultCode.OK;
                 }
-                // The engine is always dropped and rebuilt. liveStream is set to null first, so
-                // createLiveStream builds a new one instead of keeping the current one.
+                if (providerRes != ResultCode.OK) {
+                    res = providerRes;
+                    break;
+                }
+                // Once the provider check passes, the engine is dropped and rebuilt. liveStream is
+                // set to null first, so createLiveStream builds a new one instead of keeping the
+                // current one.
                 stopLiveStream();
                 liveStream = null;
                 res = createLiveStream();
@@ -1003,6 +1008,8 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                 liveStream.initLegacyContext(this);
                 liveStream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonOpenCameraPreviewWithoutParam, 0, callbackFunc);
                 liveStream.startLiveStream();
+                LifecycleChangeListener.getInstance().addListener(lifecycleHandler);
+                liveStreamCore.flag = true;
                 break;
             }
             case 45:
