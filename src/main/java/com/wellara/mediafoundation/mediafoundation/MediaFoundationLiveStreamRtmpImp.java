@@ -98,6 +98,7 @@ public class MediaFoundationLiveStreamRtmpImp extends LegacyStreamAdapter {
         public String pendingMusicPath;
         public long musicPosition;
         public int musicState;
+        public boolean audioMute;
     }
 
     public class VideoConfig {
@@ -318,6 +319,7 @@ public class MediaFoundationLiveStreamRtmpImp extends LegacyStreamAdapter {
         }
         if (mAudioConfig.audioSender == null) {
             mAudioConfig.audioSender = new AudioSender(VideoEngine.getInst());
+            mAudioConfig.audioSender.setAudioMute(mAudioConfig.audioMute);
         }
     }
 
@@ -469,6 +471,7 @@ public class MediaFoundationLiveStreamRtmpImp extends LegacyStreamAdapter {
 
     @Override
     public void setAudioMute(boolean mute) {
+        mAudioConfig.audioMute = mute;
         if (mAudioConfig.audioSender != null) {
             mAudioConfig.audioSender.setAudioMute(mute);
         }
