@@ -87,6 +87,7 @@ public interface MediaFoundationPlayerBase
             priority = 0;
             forbidden = false;
             audioOnly = false;
+            downloadOnly = false;
             videoWidth = videoHeight = -1;
         }
 
