@@ -630,11 +630,6 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
         if (handler != null) {
             handler.removeCallbacks(errorRunnable);
         }
-        // errorRunnable is set to null so later posts from the error and completion listeners pass
-        // null to postDelayed instead of scheduling a retry.
-        if (errorRunnable != null) {
-            errorRunnable = null;
-        }
     }
 
     @Override
@@ -820,6 +815,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
         // it reuses the stored Kronos room parameters.
         if (isIkqcUrl(legacyContextEx.coreInfo.name) && (isPlaying() || state.targetState == PlayerCoreInfo.PlayerState.STATE_PLAYING)) {
             resetPlayer();
+            state.targetState = PlayerCoreInfo.PlayerState.STATE_IDLE;
             String backupUrl = URLDecoder.decode(state.backupUrl);
             setKronosStream(backupUrl, false, state.roomId, legacyContextEx.coreInfo.startTime, legacyContextEx.vodInfo.forbidden,
                     legacyContextEx.vodInfo.priority);
@@ -1326,10 +1322,15 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                         String[] parts = msg.split(",");
                         // extra_umsg takes the form "type,payload": type 1 stores the payload as
                         // extraInfo for later LRC reports, and type 2 reports event 2. A
-                        // non-numeric type throws NumberFormatException.
-                        int msgType = Integer.parseInt(parts[0]);
+                        // non-numeric type is ignored.
+                        int msgType;
+                        try {
+                            msgType = Integer.parseInt(parts[0]);
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
 
-                        if (msgType == 1) {
+                        if (msgType == 1 && parts.length > 1) {
                             state.extraInfo = parts[1];
                         } else if (msgType == 2) {
                             if (extraEventListener != null)
@@ -1483,6 +1484,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                 // attached again before the restart.
                 state.player.setOnInkeMessageListener(messageListener);
                 state.player.setOnErrorListener(errorListener);
+                state.targetState = PlayerCoreInfo.PlayerState.STATE_IDLE;
                 setStreamUrl(legacyContextEx.coreInfo.name);
                 setPlayerType(state.playerType);
                 startPlayerInternal();
@@ -2096,6 +2098,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
         synchronized (lock) {
             if (tracking.playerThread == null) {
                 waitCount.set(100);
+                openSucceeded = false;
                 tracking.playerThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -2119,6 +2122,8 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    Thread.currentThread().interrupt();
+                                    return;
                                 }
 
                             waitCount.getAndDecrement();
