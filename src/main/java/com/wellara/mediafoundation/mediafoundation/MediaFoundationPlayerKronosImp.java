@@ -104,8 +104,16 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
                     return MediaFoundationConfig.ResultCode.GenericError;
                 } else {
                     streamInfoGetter.setPlayerListener(this);
-                    // A new KronosRoom is created on every start, replacing any room already
-                    // stored in streamInfo.
+                    // A new KronosRoom is created on every start; any room already stored in
+                    // streamInfo is stopped and released first.
+                    if (kronosInfo.room != null) {
+                        try {
+                            kronosInfo.room.kronosStopPlay();
+                            kronosInfo.room.release();
+                        } catch (Exception e) {
+                            Log.e(MiscUtils.newBuilder("KronosRoom is release e=").append(e.toString()).toString());
+                        }
+                    }
                     kronosInfo.room = new KronosRoom(streamInfoGetter);
                     // Room id (url), target user (cacheInfo) and a slot (bufferState) of zero or
                     // more are all required before any room call.
