@@ -284,6 +284,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
                 if(zegoSaber.isPublishingStream() && (coreInfo.name.lastIndexOf("aac") == coreInfo.name.length() - 3
                         || coreInfo.name.lastIndexOf("m4a") == coreInfo.name.length() - 3)){
                     zegoSaber.startPlayGiftMusic(coreInfo.name);
+                    openSucceeded = true;
                     return MediaFoundationConfig.ResultCode.OK;
                 }
 
