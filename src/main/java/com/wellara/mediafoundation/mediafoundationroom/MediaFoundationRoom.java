@@ -95,7 +95,7 @@ public interface MediaFoundationRoom
          */
         RoomNotifySignalingRestore(RoomNotifySignalingDisconnect.getIntValue() + 1),                ///< 信令断连恢复（与上一个事件配对）
         RoomNotifyDisPlaySlotConflict(RoomNotifySignalingRestore.getIntValue() + 1),                ///< 上行流槽位冲突通知
-        MaxValue(RoomNotifySignalingRestore.getIntValue() + 1);
+        MaxValue(RoomNotifyDisPlaySlotConflict.getIntValue() + 1);
 
         public final int value;
 
