@@ -42,17 +42,17 @@ public class SpinePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     }
 
     /**
-     * Config-change detach and reattach are left empty, so activityBinding keeps the old binding
-     * and the players keep running.
+     * Config-change detach clears activityBinding and reattach stores the new binding; the players
+     * keep running.
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        activityBinding = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        activityBinding = binding;
     }
 
     @Override
