@@ -87,11 +87,10 @@ public class LogPlugin implements FlutterPlugin, MethodCallHandler {
                     if (call.<Boolean>argument("showLog") != null) {
                         config.showLog = (Boolean) call.<Boolean>argument("showLog");
                     }
-                    if (call.<Long>argument("maxLogSize") != null) {
-                        // The cast expects a Long. A small Dart int may arrive as an Integer
-                        // through the standard codec, and that would throw ClassCastException
-                        // here.
-                        config.maxLogSize = (Long) call.<Long>argument("maxLogSize");
+                    if (call.<Number>argument("maxLogSize") != null) {
+                        // A small Dart int may arrive as an Integer through the standard codec,
+                        // so the value is read as a Number and widened to long.
+                        config.maxLogSize = call.<Number>argument("maxLogSize").longValue();
                     }
 
                     // If getApplication returns null, IKLog is initialised with a null
