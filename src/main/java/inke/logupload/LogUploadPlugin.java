@@ -200,8 +200,8 @@ public class LogUploadPlugin implements FlutterPlugin, MethodCallHandler, Stream
                 @Override
                 public void onProgress(long current, long total) {
                     // Multiplying before dividing keeps the precision, so current 512 of total
-                    // 2048 gives 51200 / 2048 = 25. A total of 0 throws ArithmeticException.
-                    int progress = (int) (current * 100 / total);
+                    // 2048 gives 51200 / 2048 = 25. A total of 0 reports 0.
+                    int progress = total != 0 ? (int) (current * 100 / total) : 0;
                     postEvent(LogUploadPlugin.this, "progress", progress, "");
                 }
 
@@ -241,8 +241,8 @@ public class LogUploadPlugin implements FlutterPlugin, MethodCallHandler, Stream
                 @Override
                 public void onProgress(long current, long total) {
                     // Same calculation as the shake listener: 25% for 512 of 2048. A total of 0
-                    // throws.
-                    int progress = (int) (current * 100 / total);
+                    // reports 0.
+                    int progress = total != 0 ? (int) (current * 100 / total) : 0;
                     postEvent(LogUploadPlugin.this, "progress", progress, "");
                 }
 
