@@ -1,6 +1,8 @@
 package inke.uploader;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quavatro.ingkee.atom.AtomManager;
 
@@ -66,7 +68,7 @@ public class UploaderPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             result.error(String.valueOf(-1), "arguments can not be null!", "arguments can not be null!");
         } else if (call.method.equals("upload")) {
             // Upload runs on the shared pool, off the platform thread that called this method. Its
-            // result is answered from whatever thread the upload callback runs on.
+            // result is posted back to the main thread before being answered.
             ThreadPools.shared.get().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -95,14 +97,24 @@ public class UploaderPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             }
 
             @Override
-            public void onUploaded(String s, String s1) {
+            public void onUploaded(final String s, String s1) {
                 // Success answers with the first callback string only; the second is dropped.
-                result.success(s);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        result.success(s);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                result.error(String.valueOf(i), s, s);
+            public void onFailure(final int i, final String s) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        result.error(String.valueOf(i), s, s);
+                    }
+                });
             }
         });
     }

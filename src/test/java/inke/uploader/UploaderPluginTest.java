@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContext;
 import app.flutter.bridge.Replies;
@@ -58,6 +59,7 @@ public class UploaderPluginTest {
     private static Replies await(Replies replies) throws InterruptedException {
         for (int i = 0; i < 100 && replies.answers.isEmpty(); i++) {
             Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         return replies;
     }
