@@ -217,10 +217,13 @@ public class Cocos2dxWrapper {
                 public void onEvent(JSONObject params) {
                     try {
                         final int func_id = params.getInt("func_id");
+                        // A detector already registered is removed with its own mask before a new
+                        // one replaces mDetectListener and mDetectListenerMask.
+                        if (mDetectListener > 0) {
+                            EffectsNative.removeDetectListener(mEffectHandle, mDetectListenerMask, mDetectListener);
+                            mDetectListener = -1;
+                        }
                         mDetectListenerMask = params.getInt("detectorMask");
-                        // Each add request replaces mDetectListener and mDetectListenerMask
-                        // without removing a detector already registered, so only the latest one
-                        // can later be removed.
                         mDetectListener = EffectsNative.addDetectListener(mEffectHandle, mDetectListenerMask, new EffectsNative.DetectListener() {
                             @Override
                             public void detectResult(String json) {
