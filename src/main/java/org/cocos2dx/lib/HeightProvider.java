@@ -96,10 +96,11 @@ public class HeightProvider extends PopupWindow
                 // e.g. root 2000, usable 1200: 800 > 500.
                 if (heightOfCocos2dxRootView - currentUsableHeight > (heightOfCocos2dxRootView / 4)) {
                     // keyboard probably just became visible
-                    if (hasVirtualBar) {
-                        // With a virtual bar the change may come in steps, so differences are
-                        // summed; without one the latest difference is the whole height.
-                        showHeight += heightDifference;
+                    if (hasVirtualBar || showHeight != 0) {
+                        // With a virtual bar the change may come in steps, and a shown keyboard may
+                        // resize, so signed differences are summed; otherwise the latest difference
+                        // is the whole height.
+                        showHeight += usableHeightPrevious - currentUsableHeight;
                     } else {
                         showHeight = heightDifference;
                     }
