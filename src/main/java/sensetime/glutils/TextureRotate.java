@@ -209,11 +209,17 @@ public class TextureRotate {
         mWidth = width;
         mHeight = height;
         mIsOES = isOES;
+        mTextureCoords = new float[] {
+                0.0f, 0.0f,
+                1.0f, 0.0f,
+                0.0f, 1.0f,
+                1.0f, 1.0f,
+        };
         // Flipping mirrors u across 0.5, e.g. 0.0 becomes 1.0 and 1.0 becomes 0.0, so the quad
         // samples the image left-right reversed.
         if (flipX) { // 水平翻转
-            // The flips change mTextureCoords in place, so they hold only once per instance
-            // because init returns early after the first success.
+            // The flips change freshly set mTextureCoords in place, so each init applies them
+            // exactly once.
             for (int i = 0; i < 8 ; i += 2) {
                 mTextureCoords[i] = 1.0f - mTextureCoords[i];
             }
@@ -226,6 +232,7 @@ public class TextureRotate {
             }
         }
         Matrix.setIdentityM(mRotateMarix, 0);
+        mAngle = 0;
         Matrix.setIdentityM(mTransformMatrix, 0);
         // Each float takes 4 bytes; the direct buffer in native order is what
         // glVertexAttribPointer reads from client memory, and position 0 makes it read from the
