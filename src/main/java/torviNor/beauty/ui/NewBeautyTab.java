@@ -71,21 +71,19 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
         // the item default. Otherwise every item gets its item default.
         if(!TextUtils.isEmpty(lv.name) && !"预设".equals(lv.name)){
             for (int i = 0;i<beautyParams.size();i ++){
-                // lv.name is overwritten with each item name, so after the loop the level object
-                // holds the last item's name.
-                lv.name = beautyParams.get(i).name;
-                String name = lv.name;
+                // Each item name is held in a local, so the level object keeps its own name.
+                String name = beautyParams.get(i).name;
                 Integer levelValue = getLevelValue(name, findItemValue(name));
                 // This check never fails, because getLevelValue returns a boxed int that is never
                 // null.
                 if(levelValue != null){
-                    AdvancedTab.applyBeautyParam(listener,lv.name,levelValue);
+                    AdvancedTab.applyBeautyParam(listener,name,levelValue);
                 }
             }
         }else {
             for (int i = 0;i<beautyParams.size();i ++){
-                lv.name = beautyParams.get(i).name;
-                AdvancedTab.applyBeautyParam(listener,lv.name, findItemValue(lv.name));
+                String name = beautyParams.get(i).name;
+                AdvancedTab.applyBeautyParam(listener,name, findItemValue(name));
             }
         }
     }
