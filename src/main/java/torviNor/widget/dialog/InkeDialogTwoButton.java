@@ -61,7 +61,7 @@ public class InkeDialogTwoButton extends CommonDialog {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && isShowing() && !locked) {
                      dialog.dismiss();
                 }
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK && locked;
             }
         });
     }
