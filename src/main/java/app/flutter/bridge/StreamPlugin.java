@@ -46,7 +46,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.functions.Action1;
-import app.function.MethodHandler;
 
 public class StreamPlugin extends BasePlugin {
 
@@ -77,85 +76,32 @@ public class StreamPlugin extends BasePlugin {
 
     @Override
     public void onEngineAttached() {
-        MethodHandler<MethodCall, MethodChannel.Result> preCreatePuller = this::preCreatePuller;
-        handlers.put("preCreatePuller", preCreatePuller);
-
-        MethodHandler<MethodCall, MethodChannel.Result> createPuller = this::createPuller;
-        handlers.put("createPuller", createPuller);
-
-        MethodHandler<MethodCall, MethodChannel.Result> startPullStream = this::startPullStream;
-        handlers.put("startPullStream", startPullStream);
-
-        MethodHandler<MethodCall, MethodChannel.Result> stopPullStream = this::stopPullStream;
-        handlers.put("stopPullStream", stopPullStream);
-
-        MethodHandler<MethodCall, MethodChannel.Result> releasePuller = this::releasePuller;
-        handlers.put("releasePuller", releasePuller);
-
-        MethodHandler<MethodCall, MethodChannel.Result> setUIKitViewFrame = this::setUIKitViewFrame;
-        handlers.put("setUIKitViewFrame", setUIKitViewFrame);
-
-        MethodHandler<MethodCall, MethodChannel.Result> getPullerVoicePower = this::getPullerVoicePower;
-        handlers.put("getPullerVoicePower", getPullerVoicePower);
-
-        MethodHandler<MethodCall, MethodChannel.Result> getDebugInfo = this::getDebugInfo;
-        handlers.put("getDebugInfo", getDebugInfo);
-
-        MethodHandler<MethodCall, MethodChannel.Result> setPullerAudioStatus = this::setPullerAudioStatus;
-        handlers.put("setPullerAudioStatus", setPullerAudioStatus);
-
-
-        MethodHandler<MethodCall, MethodChannel.Result> createPusher = this::createPusher;
-        handlers.put("createPusher", createPusher);
-
-        MethodHandler<MethodCall, MethodChannel.Result> startPreview = this::startPreview;
-        handlers.put("startPreview", startPreview);
-
-        MethodHandler<MethodCall, MethodChannel.Result> stopPreview = this::stopPreview;
-        handlers.put("stopPreview", stopPreview);
-
-        MethodHandler<MethodCall, MethodChannel.Result> startPushVideoStream = this::startPushVideoStream;
-        handlers.put("startPushVideoStream", startPushVideoStream);
-
-        MethodHandler<MethodCall, MethodChannel.Result> switchPushStreamType = this::switchPushStreamType;
-        handlers.put("switchPushStreamType", switchPushStreamType);
-
-        MethodHandler<MethodCall, MethodChannel.Result> stopPushStream = this::stopPushStream;
-        handlers.put("stopPushStream", stopPushStream);
-
-        MethodHandler<MethodCall, MethodChannel.Result> releasePusher = this::releasePusher;
-        handlers.put("releasePusher", releasePusher);
-
-        MethodHandler<MethodCall, MethodChannel.Result> switchCameraFacing = this::switchCameraFacing;
-        handlers.put("switchCameraFacing", switchCameraFacing);
-
-        MethodHandler<MethodCall, MethodChannel.Result> enableVideoMirror = this::enableVideoMirror;
-        handlers.put("enableVideoMirror", enableVideoMirror);
-
-        MethodHandler<MethodCall, MethodChannel.Result> getNetworkStatus = this::getNetworkStatus;
-        handlers.put("getNetworkStatus", getNetworkStatus);
-
-        MethodHandler<MethodCall, MethodChannel.Result> showBeautySetting = this::showBeautySetting;
-        handlers.put("showBeautySetting", showBeautySetting);
-
-        MethodHandler<MethodCall, MethodChannel.Result> setFilterType = this::setFilterType;
-        handlers.put("setFilterType", setFilterType);
-
-        MethodHandler<MethodCall, MethodChannel.Result> setParamFilter = this::setParamFilter;
-        handlers.put("setParamFilter", setParamFilter);
-
-        MethodHandler<MethodCall, MethodChannel.Result> setParamInkeBeauty = this::setParamInkeBeauty;
-        handlers.put("setParamInkeBeauty", setParamInkeBeauty);
-
-        MethodHandler<MethodCall, MethodChannel.Result> setPusherAudioStatus = this::setPusherAudioStatus;
-        handlers.put("setPusherAudioStatus", setPusherAudioStatus);
-
-        MethodHandler<MethodCall, MethodChannel.Result> getPusherVoicePower = this::getPusherVoicePower;
-        handlers.put("getPusherVoicePower", getPusherVoicePower);
-
-        MethodHandler<MethodCall, MethodChannel.Result> playSticker = this::playSticker;
-        handlers.put("playSticker", playSticker);
-
+        handlers.put("preCreatePuller", this::preCreatePuller);
+        handlers.put("createPuller", this::createPuller);
+        handlers.put("startPullStream", this::startPullStream);
+        handlers.put("stopPullStream", this::stopPullStream);
+        handlers.put("releasePuller", this::releasePuller);
+        handlers.put("setUIKitViewFrame", this::setUIKitViewFrame);
+        handlers.put("getPullerVoicePower", this::getPullerVoicePower);
+        handlers.put("getDebugInfo", this::getDebugInfo);
+        handlers.put("setPullerAudioStatus", this::setPullerAudioStatus);
+        handlers.put("createPusher", this::createPusher);
+        handlers.put("startPreview", this::startPreview);
+        handlers.put("stopPreview", this::stopPreview);
+        handlers.put("startPushVideoStream", this::startPushVideoStream);
+        handlers.put("switchPushStreamType", this::switchPushStreamType);
+        handlers.put("stopPushStream", this::stopPushStream);
+        handlers.put("releasePusher", this::releasePusher);
+        handlers.put("switchCameraFacing", this::switchCameraFacing);
+        handlers.put("enableVideoMirror", this::enableVideoMirror);
+        handlers.put("getNetworkStatus", this::getNetworkStatus);
+        handlers.put("showBeautySetting", this::showBeautySetting);
+        handlers.put("setFilterType", this::setFilterType);
+        handlers.put("setParamFilter", this::setParamFilter);
+        handlers.put("setParamInkeBeauty", this::setParamInkeBeauty);
+        handlers.put("setPusherAudioStatus", this::setPusherAudioStatus);
+        handlers.put("getPusherVoicePower", this::getPusherVoicePower);
+        handlers.put("playSticker", this::playSticker);
         // Sets the flag before the background init starts, so a second registration in the same
         // process does not queue another PluginInit.init.
         if (!PluginInit.initialized) {
