@@ -70,22 +70,22 @@ public class LogPlugin implements FlutterPlugin, MethodCallHandler {
                     IKLogConfig config = new IKLogConfig();
 
                     if (call.<String>argument("bizName") != null) {
-                        config.bizName = (String) call.<String>argument("bizName");
+                        config.bizName = call.<String>argument("bizName");
                     }
                     if (call.<String>argument("cachePath") != null) {
-                        config.cachePath = (String) call.<String>argument("cachePath");
+                        config.cachePath = call.<String>argument("cachePath");
                     }
                     if (call.<String>argument("logPath") != null) {
-                        config.logPath = (String) call.<String>argument("logPath");
+                        config.logPath = call.<String>argument("logPath");
                     }
                     if (call.<Integer>argument("logLevel") != null) {
-                        config.logLevel = (Integer) call.<Integer>argument("logLevel");
+                        config.logLevel = call.<Integer>argument("logLevel");
                     }
                     if (call.<String>argument("namePrefix") != null) {
-                        config.namePreFix = (String) call.<String>argument("namePrefix");
+                        config.namePreFix = call.<String>argument("namePrefix");
                     }
                     if (call.<Boolean>argument("showLog") != null) {
-                        config.showLog = (Boolean) call.<Boolean>argument("showLog");
+                        config.showLog = call.<Boolean>argument("showLog");
                     }
                     if (call.<Number>argument("maxLogSize") != null) {
                         // A small Dart int may arrive as an Integer through the standard codec,
