@@ -9,7 +9,6 @@ import app.base.text.StringUtils2;
 import com.google.common.base.Predicates;
 import com.quavatro.ingkee.logger.IKLog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,16 +81,16 @@ public class AssetFileLoader {
         } catch (Throwable t) {
           throw t;
         } finally {
-          Predicates.c(is);
-          Predicates.c(os);
+          Predicates.closeQuietly(is);
+          Predicates.closeQuietly(os);
         }
 
         // The finally block below still runs after this return, so the streams are closed a second
         // time.
         return false;
       } finally {
-        Predicates.c(is);
-        Predicates.c(os);
+        Predicates.closeQuietly(is);
+        Predicates.closeQuietly(os);
       }
 
       return true;
@@ -102,14 +101,14 @@ public class AssetFileLoader {
       try {
         is = context.getApplicationContext().getAssets().open(filename);
 
-        String md5Assets = Predicates.b(is);
+        String md5Assets = Predicates.md5Hex(is);
         String md5File;
 
         try {
           fin = new FileInputStream(file);
-          md5File = Predicates.b(fin);
+          md5File = Predicates.md5Hex(fin);
         } finally {
-          Predicates.a((Closeable) fin);
+          Predicates.closeQuietly(fin);
         }
 
         // Same path as file, rebuilt from getCachePath.
@@ -134,8 +133,8 @@ public class AssetFileLoader {
         e.printStackTrace();
         return false;
       } finally {
-        Predicates.c(is);
-        Predicates.c(fin);
+        Predicates.closeQuietly(is);
+        Predicates.closeQuietly(fin);
       }
     }
 

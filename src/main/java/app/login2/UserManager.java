@@ -137,7 +137,7 @@ public class UserManager implements LoginAware {
             UserModelCache userModelCache = this.userModelCache;
             if (userModelCache.value == null || userModelCache.value.id != uid) {
                 try {
-                    userModelCache.value = (UserModel) Predicates.a(userModelCache.getCachePath(uid), UserModel.class);
+                    userModelCache.value = (UserModel) Predicates.readJson(userModelCache.getCachePath(uid), UserModel.class);
                 } catch (Exception ignore) {
                 }
             }
@@ -177,9 +177,9 @@ public class UserManager implements LoginAware {
             loginResultCache.value = null;
 
             // 清除所有持久化信息
-            Predicates.a(loginResultCache.getVisitorCachePath());
-            Predicates.a(loginResultCache.getUserCachePath());
-            Predicates.a(Predicates.b());
+            Predicates.deleteFile(loginResultCache.getVisitorCachePath());
+            Predicates.deleteFile(loginResultCache.getUserCachePath());
+            Predicates.deleteFile(Predicates.loginResultPath());
         }
 
         dispatch(LOGOUT_SUCCESS_CALLBACK);
@@ -221,7 +221,7 @@ public class UserManager implements LoginAware {
                 }
                 UserModelCache userModelCache = this.userModelCache;
                 userModelCache.value = model;
-                Predicates.b(userModelCache.getCachePath(uid), model);
+                Predicates.writeJson(userModelCache.getCachePath(uid), model);
                 return true;
             }
         }
@@ -288,12 +288,12 @@ public class UserManager implements LoginAware {
         public LoginResultModel get() {
             if (value == null) {
                 try {
-                    value = (LoginResultModel) Predicates.a(Predicates.b(), LoginResultModel.class);
+                    value = (LoginResultModel) Predicates.readJson(Predicates.loginResultPath(), LoginResultModel.class);
                     if (value == null) {
-                        value = (LoginResultModel) Predicates.a(getUserCachePath(), LoginResultModel.class);
+                        value = (LoginResultModel) Predicates.readJson(getUserCachePath(), LoginResultModel.class);
                     }
                     if (value == null) {
-                        value = (LoginResultModel) Predicates.a(getVisitorCachePath(), LoginResultModel.class);
+                        value = (LoginResultModel) Predicates.readJson(getVisitorCachePath(), LoginResultModel.class);
                     }
 
                 } catch (Exception ignore) {
@@ -309,10 +309,10 @@ public class UserManager implements LoginAware {
             }
             this.value = resultModel;
             if (resultModel.isVisitor) {
-                Predicates.b(getVisitorCachePath(), resultModel);
-                Predicates.a(Predicates.b());
+                Predicates.writeJson(getVisitorCachePath(), resultModel);
+                Predicates.deleteFile(Predicates.loginResultPath());
             } else {
-                Predicates.b(Predicates.b(), resultModel);
+                Predicates.writeJson(Predicates.loginResultPath(), resultModel);
             }
         }
 
@@ -348,7 +348,7 @@ public class UserManager implements LoginAware {
             if (uid == 0) {
                 return;
             }
-            Predicates.a(getCachePath(uid));
+            Predicates.deleteFile(getCachePath(uid));
         }
 
         public final String getCachePath(int uid) {

@@ -113,7 +113,7 @@ public class GiftPlayerController {
                         IKLog.i("3dGift", MiscUtils.concat("start download.. ", url), new Object[0]);
                         // The download saves to giftFile; the listener plays it or releases the
                         // player.
-                        Predicates.a(url, giftFile, new GiftDownloadListener(GiftPlayerController.this));
+                        Predicates.download(url, giftFile, new GiftDownloadListener(GiftPlayerController.this));
                     }
 
                     // The argument is unused; the outer url is split instead. Split always returns

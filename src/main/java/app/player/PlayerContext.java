@@ -1379,7 +1379,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 } else if (renderMode == PlayerVideoRenderMode.AspectFill) {
                     adjustRect = aspectFillRect(width, height, parentWidth, parentHeight);
                 } else if (renderMode == PlayerVideoRenderMode.AspectFillAnchorTopLeft) {
-                    adjustRect = Predicates.a(new FloatRect(0.0F, 0.0F, width, height), new FloatRect(0.0F, 0.0F, parentWidth, parentHeight));
+                    adjustRect = Predicates.cover(new FloatRect(0.0F, 0.0F, width, height), new FloatRect(0.0F, 0.0F, parentWidth, parentHeight));
                 } else if (renderMode == PlayerVideoRenderMode.FullScreenAspectFill) {
                     // The full-screen modes size against the default display's pixels instead of
                     // the parent's size.
@@ -1387,7 +1387,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                     adjustRect = aspectFillRect(width, height, screenSize[0], screenSize[1]);
                 } else if (renderMode == PlayerVideoRenderMode.FullScreenAspectFillAnchorTopLeft) {
                     int[] screenSize = getScreenSize(PlayerContext.this);
-                    adjustRect = Predicates.a(new FloatRect(0.0F, 0.0F, width, height), new FloatRect(0.0F, 0.0F, screenSize[0], screenSize[1]));
+                    adjustRect = Predicates.cover(new FloatRect(0.0F, 0.0F, width, height), new FloatRect(0.0F, 0.0F, screenSize[0], screenSize[1]));
                 } else if (renderMode == PlayerVideoRenderMode.FullScreenAspectFit) {
                     int[] screenSize = getScreenSize(PlayerContext.this);
                     adjustRect = aspectFitRect(width, height, screenSize[0], screenSize[1]);

@@ -33,7 +33,7 @@ public class ServiceInfoStore
         {
             return false;
         }
-        return !Predicates.c(model.switchs) || !Predicates.c(model.servers);
+        return !Predicates.isEmpty(model.switchs) || !Predicates.isEmpty(model.servers);
     }
 
     public static <T> T findFirst(Collection<T> collection, Func1<T, Boolean> predicate)
@@ -109,7 +109,7 @@ public class ServiceInfoStore
         newModel.logId = latest.logId;
         newModel.servers = new ArrayList<ServerUrlModel>(latest.servers);
 
-        if (!Predicates.c(current.servers))
+        if (!Predicates.isEmpty(current.servers))
         {
             for (final ServerUrlModel serverUrl : current.servers)
             {
@@ -129,7 +129,7 @@ public class ServiceInfoStore
         }
 
         newModel.switchs = new ArrayList<SwitchModel>(latest.switchs);
-        if (!Predicates.c(current.switchs))
+        if (!Predicates.isEmpty(current.switchs))
         {
             for (final SwitchModel model : current.switchs)
             {
@@ -179,7 +179,7 @@ public class ServiceInfoStore
 
         if (Assertions.DEBUG)
         {
-            Assertions.checkCondition(!Predicates.c(values));
+            Assertions.checkCondition(!Predicates.isEmpty(values));
         }
 
         SwitchModel result = findFirst(values, new Func1<SwitchModel, Boolean>()

@@ -80,23 +80,23 @@ public class NetworkQualityMonitor {
             if (intercept < 0) {
                 localScore = -1;
             } else if (intercept < 40) {
-                localScore = (int) Predicates.a(100, 10, intercept, 0, 40);
+                localScore = (int) Predicates.linearScore(100, 10, intercept, 0, 40);
             } else if (intercept < 120) {
-                localScore = (int) Predicates.a(90, 10, intercept, 40, 120);
+                localScore = (int) Predicates.linearScore(90, 10, intercept, 40, 120);
             } else if (intercept < 240) {
-                localScore = (int) Predicates.a(80, 10, intercept, 120, 240);
+                localScore = (int) Predicates.linearScore(80, 10, intercept, 120, 240);
             } else if (intercept < 400) {
-                localScore = (int) Predicates.a(70, 20, intercept, 240, 400);
+                localScore = (int) Predicates.linearScore(70, 20, intercept, 240, 400);
             } else if (intercept < 1000) {
-                localScore = (int) Predicates.a(50, 40, intercept, 400, 1000);
+                localScore = (int) Predicates.linearScore(50, 40, intercept, 400, 1000);
             } else if (intercept < 2000) {
-                localScore = (int) Predicates.a(10, 10, intercept, 1000, 2000);
+                localScore = (int) Predicates.linearScore(10, 10, intercept, 1000, 2000);
             }
             if (localScore == -1) {
                 continue;
             }
             hasScore = true;
-            double weight = Predicates.a(item.protocol, now, item.time);
+            double weight = Predicates.sampleWeight(item.protocol, now, item.time);
             scoreCollect += localScore * weight;
             weightCollect += weight;
         }
@@ -132,7 +132,7 @@ public class NetworkQualityMonitor {
 
         boolean noNetwork = false;
         if (monitor.context == null) {
-            Predicates.b("need init first to use this lib.");
+            Predicates.logNetwork("need init first to use this lib.");
         }
         if (monitor.context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) monitor.context
@@ -163,7 +163,7 @@ public class NetworkQualityMonitor {
                 }
                 noNetwork = !hasInternet;
             } else {
-                Predicates.b("connectivityManager is null.");
+                Predicates.logNetwork("connectivityManager is null.");
             }
         }
 
@@ -202,15 +202,15 @@ public class NetworkQualityMonitor {
                     if (rtt <= 0.0001) {
                         evaluation = -1;
                     } else if (rtt < 30) {
-                        evaluation = (int) Predicates.a(100, 10, rtt, 0, 30);
+                        evaluation = (int) Predicates.linearScore(100, 10, rtt, 0, 30);
                     } else if (rtt < 140) {
-                        evaluation = (int) Predicates.a(90, 10, rtt, 30, 140);
+                        evaluation = (int) Predicates.linearScore(90, 10, rtt, 30, 140);
                     } else if (rtt < 230) {
-                        evaluation = (int) Predicates.a(80, 20, rtt, 140, 230);
+                        evaluation = (int) Predicates.linearScore(80, 20, rtt, 140, 230);
                     } else if (rtt < 880) {
-                        evaluation = (int) Predicates.a(60, 40, rtt, 230, 880);
+                        evaluation = (int) Predicates.linearScore(60, 40, rtt, 230, 880);
                     } else if (rtt < 2000) {
-                        evaluation = (int) Predicates.a(20, 20, rtt, 880, 2000);
+                        evaluation = (int) Predicates.linearScore(20, 20, rtt, 880, 2000);
                     } else {
                         evaluation = 0;
                     }
@@ -219,28 +219,28 @@ public class NetworkQualityMonitor {
                     if (rtt <= 0.0001) {
                         evaluation = -1;
                     } else if (rtt < 30) {
-                        evaluation = (int) Predicates.a(100, 10, rtt, 0, 30);
+                        evaluation = (int) Predicates.linearScore(100, 10, rtt, 0, 30);
                     } else if (rtt < 130) {
-                        evaluation = (int) Predicates.a(90, 10, rtt, 30, 130);
+                        evaluation = (int) Predicates.linearScore(90, 10, rtt, 30, 130);
                     } else if (rtt < 240) {
-                        evaluation = (int) Predicates.a(80, 20, rtt, 130, 240);
+                        evaluation = (int) Predicates.linearScore(80, 20, rtt, 130, 240);
                     } else if (rtt < 1000) {
-                        evaluation = (int) Predicates.a(60, 40, rtt, 240, 1000);
+                        evaluation = (int) Predicates.linearScore(60, 40, rtt, 240, 1000);
                     } else if (rtt < 2000) {
-                        evaluation = (int) Predicates.a(20, 20, rtt, 1000, 2000);
+                        evaluation = (int) Predicates.linearScore(20, 20, rtt, 1000, 2000);
                     } else {
                         evaluation = 0;
                     }
                 } else if (item instanceof HttpRttReport) {
-                    // HTTP reports get their score from Predicates.a instead of the tcp or ping
+                    // HTTP reports get their score from Predicates.httpScore instead of the tcp or ping
                     // tables. A result of -1 leaves them out of the average.
-                    evaluation = Predicates.a((HttpRttReport) item);
+                    evaluation = Predicates.httpScore((HttpRttReport) item);
                 }
 
                 // 以上结果进行加权平均
                 if (evaluation != -1) {
                     hasRtt = true;
-                    double weight = Predicates.a(item.protocol, now, item.time);
+                    double weight = Predicates.sampleWeight(item.protocol, now, item.time);
                     rttCollect += evaluation * weight;
                     rttWeightCollect += weight;
                 }
@@ -274,7 +274,7 @@ public class NetworkQualityMonitor {
                                 }
                                 break;
                             case "http":
-                                int httpScore = Predicates.a((HttpRttReport) item);
+                                int httpScore = Predicates.httpScore((HttpRttReport) item);
                                 if (httpScore < 30) {
                                     level = 2;
                                 } else {
@@ -413,14 +413,14 @@ public class NetworkQualityMonitor {
         // probeResults feeds getReport. HTTP reports also go into pingSamples, which is what
         // getScore reads.
         if (data instanceof TcpRttReport) {
-            Predicates.a((TcpRttReport) data, tcpResults, 50);
-            Predicates.a(data, probeResults, 150);
+            Predicates.addBounded((TcpRttReport) data, tcpResults, 50);
+            Predicates.addBounded(data, probeResults, 150);
         } else if (data instanceof PingRttReport) {
-            Predicates.a((PingRttReport) data, httpResults, 50);
-            Predicates.a(data, probeResults, 150);
+            Predicates.addBounded((PingRttReport) data, httpResults, 50);
+            Predicates.addBounded(data, probeResults, 150);
         } else if (isHttpData) {
-            Predicates.a((HttpRttReport) data, pingSamples, 50);
-            Predicates.a(data, probeResults, 150);
+            Predicates.addBounded((HttpRttReport) data, pingSamples, 50);
+            Predicates.addBounded(data, probeResults, 150);
         }
 
         if (isHttpData) {

@@ -67,7 +67,7 @@ public class UploadService {
         }
         String md5;
         try (FileInputStream in = new FileInputStream(file)) {
-            md5 = Predicates.b(in);
+            md5 = Predicates.md5Hex(in);
         } catch (IOException e) {
             callback.onFailure(NO_FILE, String.valueOf(e.getMessage()));
             return;

@@ -144,7 +144,7 @@ public class PushInit {
                 String name = (String) entry.getValue();
                 String version = BuildProps.getProp(key);
                 if (!TextUtils.isEmpty(version)) {
-                    rom = Predicates.b((Object) name, (Object) version);
+                    rom = Predicates.pair(name, version);
                     break;
                 }
             }

@@ -54,7 +54,7 @@ public class PreviewFrameHandler implements FrameListener {
                         Matrix matrix = MiscUtils.scaleMatrix(-1.0F, 1.0F);
                         Bitmap bitmapTest = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                                 bmp.getHeight(), matrix, true);
-                        Bitmap blurBitmap = com.google.common.base.Predicates.a(
+                        Bitmap blurBitmap = com.google.common.base.Predicates.blur(
                                 this.fragment.getActivity().getApplicationContext(), bitmapTest);
                         if (blurBitmap == null) {
                             WLogger.e(FaceLiveFragment.LOG_TAG, "showLastPic blur is null");
@@ -70,7 +70,7 @@ public class PreviewFrameHandler implements FrameListener {
                     if (bmp90 == null) {
                         WLogger.e(FaceLiveFragment.LOG_TAG, "onPreviewFrame bitmap is null");
                     } else {
-                        Bitmap blurBitmap = com.google.common.base.Predicates.a(
+                        Bitmap blurBitmap = com.google.common.base.Predicates.blur(
                                 this.fragment.getActivity().getApplicationContext(), bmp90);
                         if (blurBitmap == null) {
                             WLogger.e(FaceLiveFragment.LOG_TAG, "showLastPic blur is null");
@@ -89,7 +89,7 @@ public class PreviewFrameHandler implements FrameListener {
                         Matrix matrix = MiscUtils.scaleMatrix(-1.0F, 1.0F);
                         Bitmap bitmapTest = Bitmap.createBitmap(bmp90m, 0, 0, bmp90m.getWidth(),
                                 bmp90m.getHeight(), matrix, true);
-                        Bitmap blurBitmap = com.google.common.base.Predicates.a(
+                        Bitmap blurBitmap = com.google.common.base.Predicates.blur(
                                 this.fragment.getActivity().getApplicationContext(), bitmapTest);
                         if (blurBitmap != null) {
                             this.fragment.setBlurBackground(blurBitmap);
@@ -104,7 +104,7 @@ public class PreviewFrameHandler implements FrameListener {
                     if (bitmap == null) {
                         WLogger.e(FaceLiveFragment.LOG_TAG, "onPreviewFrame bitmap is null");
                     } else {
-                        Bitmap blurBitmap = com.google.common.base.Predicates.a(
+                        Bitmap blurBitmap = com.google.common.base.Predicates.blur(
                                 this.fragment.getActivity().getApplicationContext(), bitmap);
                         if (blurBitmap != null) {
                             this.fragment.setBlurBackground(blurBitmap);

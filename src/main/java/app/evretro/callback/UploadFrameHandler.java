@@ -53,7 +53,7 @@ public class UploadFrameHandler implements FrameListener {
                             Matrix matrix = MiscUtils.scaleMatrix(-1.0F, 1.0F);
                             Bitmap bitmapTest = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                                     bmp.getHeight(), matrix, true);
-                            Bitmap blurBitmap = com.google.common.base.Predicates.a(this.readFragment.getActivity().getApplicationContext(), bitmapTest);
+                            Bitmap blurBitmap = com.google.common.base.Predicates.blur(this.readFragment.getActivity().getApplicationContext(), bitmapTest);
                             if (blurBitmap == null) {
                                 WLogger.e("FaceReadFragment", "showLastPic blur is null");
                             } else {
@@ -68,7 +68,7 @@ public class UploadFrameHandler implements FrameListener {
                         if (bmp90 == null) {
                             WLogger.e("FaceReadFragment", "onPreviewFrame bitmap is null");
                         } else {
-                            Bitmap blurBitmap = com.google.common.base.Predicates.a(this.readFragment.getActivity().getApplicationContext(), bmp90);
+                            Bitmap blurBitmap = com.google.common.base.Predicates.blur(this.readFragment.getActivity().getApplicationContext(), bmp90);
                             if (blurBitmap == null) {
                                 WLogger.e("FaceReadFragment", "showLastPic blur is null");
                             } else {
@@ -88,7 +88,7 @@ public class UploadFrameHandler implements FrameListener {
                             Matrix mirrorMatrix = MiscUtils.scaleMatrix(-1.0F, 1.0F);
                             Bitmap bitmapTest = Bitmap.createBitmap(bmp90m, 0, 0, bmp90m.getWidth(),
                                     bmp90m.getHeight(), mirrorMatrix, true);
-                            Bitmap blurBitmap = com.google.common.base.Predicates.a(this.readFragment.getActivity().getApplicationContext(), bitmapTest);
+                            Bitmap blurBitmap = com.google.common.base.Predicates.blur(this.readFragment.getActivity().getApplicationContext(), bitmapTest);
                             if (blurBitmap != null) {
                                 this.readFragment.setBlurBitmap(blurBitmap);
                             } else {
@@ -102,7 +102,7 @@ public class UploadFrameHandler implements FrameListener {
                         if (bitmap == null) {
                             WLogger.e("FaceReadFragment", "onPreviewFrame bitmap is null");
                         } else {
-                            Bitmap blurBitmap = com.google.common.base.Predicates.a(this.readFragment.getActivity().getApplicationContext(), bitmap);
+                            Bitmap blurBitmap = com.google.common.base.Predicates.blur(this.readFragment.getActivity().getApplicationContext(), bitmap);
                             if (blurBitmap != null) {
                                 this.readFragment.setBlurBitmap(blurBitmap);
                             } else {

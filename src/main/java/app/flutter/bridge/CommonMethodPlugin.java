@@ -314,17 +314,17 @@ public final class CommonMethodPlugin extends BasePlugin {
             String[] targetMarket = new String[2];
             // Stores are checked in a fixed order and the first one found wins; targetMarket[1]
             // names the explicit activity inside that store.
-            if (Predicates.b(context, "com.xiaomi.market")) {//小米软件商店
+            if (Predicates.isInstalled(context, "com.xiaomi.market")) {//小米软件商店
                 targetMarket = new String[]{"com.xiaomi.market", "com.xiaomi.market.ui.AppDetailActivity"};
-            } else if (Predicates.b(context, "com.bbk.appstore")) {//vivo软件商店
+            } else if (Predicates.isInstalled(context, "com.bbk.appstore")) {//vivo软件商店
                 targetMarket = new String[]{"com.bbk.appstore", "com.bbk.appstore.ui.AppStoreTabActivity"};
-            } else if (Predicates.b(context, "com.oppo.market")) {//oppo应用平台
+            } else if (Predicates.isInstalled(context, "com.oppo.market")) {//oppo应用平台
                 targetMarket = new String[]{"com.oppo.market", "a.a.a.aoz"};
-            } else if (Predicates.b(context, "com.huawei.appmarket")) {//华为应用市场
+            } else if (Predicates.isInstalled(context, "com.huawei.appmarket")) {//华为应用市场
                 targetMarket = new String[]{"com.huawei.appmarket", "com.huawei.appmarket.service.externalapi.view.ThirdApiActivity"};
-            } else if (Predicates.b(context, "com.tencent.android.qqdownloader")) {//应用宝
+            } else if (Predicates.isInstalled(context, "com.tencent.android.qqdownloader")) {//应用宝
                 targetMarket = new String[]{"com.tencent.android.qqdownloader", "com.tencent.pangu.link.LinkProxyActivity"};
-            } else if (Predicates.b(context, "com.meizu.mstore")) {//魅族应用商店
+            } else if (Predicates.isInstalled(context, "com.meizu.mstore")) {//魅族应用商店
                 targetMarket = new String[]{"com.meizu.mstore", "com.meizu.flyme.appcenter.activitys.AppMainActivity"};
             }
 

@@ -127,7 +127,7 @@ public class VideoHandler extends BasePlugin {
                         bufferedInputStream = new BufferedInputStream(new FileInputStream(file1), 4096);
                         // Hashes the output in 4096-byte chunks so a large file is never held in
                         // memory.
-                        MessageDigest messageDigest = Predicates.c();
+                        MessageDigest messageDigest = Predicates.md5Digest();
                         for (read = bufferedInputStream.read(buffer, 0, buffer.length); read > -1; read = bufferedInputStream.read(buffer, 0, buffer.length)) {
                             messageDigest.update(buffer, 0, read);
                         }
@@ -136,7 +136,7 @@ public class VideoHandler extends BasePlugin {
                         complete = null;
                         IKLog.e(e, "获取大文件的md5出错");
                     } finally {
-                        Predicates.c(bufferedInputStream);
+                        Predicates.closeQuietly(bufferedInputStream);
                     }
                     try {
                         // Flag 2 is Base64.NO_WRAP. If complete is null, the md5 stays "".

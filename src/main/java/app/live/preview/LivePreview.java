@@ -57,7 +57,7 @@ public class LivePreview {
                                 .append(zip.getAbsolutePath()).toString();
                         if (zip.exists()) {
                             try {
-                                Predicates.b(zip.getAbsolutePath(), newDir.getAbsolutePath());
+                                Predicates.unzip(zip.getAbsolutePath(), newDir.getAbsolutePath());
                             } catch (IOException e) {
                                 MiscUtils.builder("Java unzipResource error: ").append(e.getMessage()).toString();
                             }
@@ -320,7 +320,7 @@ public class LivePreview {
         String filesDir = AppContext.context.getFilesDir().getAbsolutePath();
         // Each url gets its own directory under faceGift. An empty url maps to the faceGift
         // directory itself.
-        filedir = new File(new File(filesDir, "faceGift").getAbsolutePath(), TextUtils.isEmpty(url) ? "" : Predicates.c(url));
+        filedir = new File(new File(filesDir, "faceGift").getAbsolutePath(), TextUtils.isEmpty(url) ? "" : Predicates.md5Hex(url));
         String zipName;
         if (TextUtils.isEmpty(url)) {
             zipName = "";
@@ -354,7 +354,7 @@ public class LivePreview {
                         public void call(File file) {
                             // The directory must exist before the download writes filezip into it.
                             if (!filedir.exists()) filedir.mkdirs();
-                            Predicates.a(url, filezip, new ZipDownloadCallback(LivePreview.this, filezip, filedir, stringAction));
+                            Predicates.download(url, filezip, new ZipDownloadCallback(LivePreview.this, filezip, filedir, stringAction));
                         }
                     }).subscribe();
         }
@@ -429,7 +429,7 @@ public class LivePreview {
                     temp.put("height", String.valueOf(height));
                     temp.put("bitrate", String.valueOf(bitrate));
                     temp.put("encoder", String.valueOf(encoder));
-                    temp.put("client_version", AppContext.getString(R.string.userhome_versioninfor) + Predicates.a(AppContext.context));
+                    temp.put("client_version", AppContext.getString(R.string.userhome_versioninfor) + Predicates.versionName(AppContext.context));
 
                     temp.put("device_identifier", "");
                     temp.put("custom", custom);

@@ -39,7 +39,7 @@ public class DecompressHandler extends SimpleChannelInboundHandler implements Pa
         if (!DECOMPRESS_CMDS.contains(packet.cmd)) return;
 
         try {
-            packet.text = Check.toText(Predicates.b(packet.body));
+            packet.text = Check.toText(Predicates.gunzip(packet.body));
         } catch (Exception e) {
             Log2.error("MsgBodyDecoder", "解压消息体失败: " + packet, e);
             sink.postUserEvent(new DecompressFailure(e, packet));

@@ -35,15 +35,15 @@ public class PushTaskCache {
         }
         // Hashing keeps file names fixed-length and free of path characters, whatever the id
         // contains.
-        String fileName = HashUtils.toHex(Predicates.e("SHA-1").digest(taskId.getBytes()));
+        String fileName = HashUtils.toHex(Predicates.digest("SHA-1").digest(taskId.getBytes()));
         File file = taskCache.getFile(fileName);
         if (file.exists()) {
             return true;
         }
-        fileName = HashUtils.toHex(Predicates.e("SHA-1").digest(taskId.getBytes()));
+        fileName = HashUtils.toHex(Predicates.digest("SHA-1").digest(taskId.getBytes()));
         try {
             File file2 = taskCache.getFile(fileName);
-            Predicates.d(file2);
+            Predicates.createFile(file2);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -19,11 +19,11 @@ public class HttpRttReport extends RttReport {
   @Override
   public String toString() {
     return "HttpRttReport{" +
-      "sizeInKB=" + Predicates.a(sizeInKB) +
-      ", waitTime=" + Predicates.a(waitTime) +
+      "sizeInKB=" + Predicates.format(sizeInKB) +
+      ", waitTime=" + Predicates.format(waitTime) +
       ", statusCode=" + statusCode +
       ", url='" + url + '\'' +
-      ", rtt=" + Predicates.a(rtt) +
+      ", rtt=" + Predicates.format(rtt) +
       ", time=" + time +
       '}';
   }

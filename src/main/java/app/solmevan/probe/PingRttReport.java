@@ -13,7 +13,7 @@ public class PingRttReport extends RttReport {
   @Override
   public String toString() {
     return "PingRttReport{" +
-      "rtt=" + Predicates.a(rtt) +
+      "rtt=" + Predicates.format(rtt) +
       ", time=" + time +
       '}';
   }

@@ -17,16 +17,16 @@ public class SolmeVanReport {
   }
 
   public String getSolmeVan() {
-    return Predicates.a(solmeVan);
+    return Predicates.format(solmeVan);
   }
 
   @Override
   public String toString() {
     // Jitter and loss levels are not printed here.
     return "SolmeVanReport{" +
-      "solmeVan=" + Predicates.a(solmeVan) +
-      ", stabilityEvaluation=" + Predicates.a(stabilityEvaluation) +
-      ", delayEvaluation=" + Predicates.a(delayEvaluation) +
+      "solmeVan=" + Predicates.format(solmeVan) +
+      ", stabilityEvaluation=" + Predicates.format(stabilityEvaluation) +
+      ", delayEvaluation=" + Predicates.format(delayEvaluation) +
       '}';
   }
 }

@@ -12,7 +12,7 @@ public class TcpRttReport extends RttReport {
   @Override
   public String toString() {
     return "TcpRttReport{" +
-      "rtt=" + Predicates.a(rtt) +
+      "rtt=" + Predicates.format(rtt) +
       ", time=" + time +
       '}';
   }

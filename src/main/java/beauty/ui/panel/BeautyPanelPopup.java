@@ -52,7 +52,7 @@ public class BeautyPanelPopup extends PopupWindow implements PopupWindow.OnDismi
     @Override
     public void call(Boolean showRedPoint) {
         // Only the filter tab, when it is first, carries a red point on its title.
-        if (!Predicates.c(tabs) && tabs.get(0) instanceof FilterTab && !Predicates.c(titleViews)) {
+        if (!Predicates.isEmpty(tabs) && tabs.get(0) instanceof FilterTab && !Predicates.isEmpty(titleViews)) {
             titleViews.get(0).setRedPoint(showRedPoint);
         }
     }

@@ -11,10 +11,10 @@ public class AppUtils {
 
     /** The MD5 of the text as lower-case hex. */
     public static String md5(String text) {
-        return Predicates.k(text);
+        return Predicates.md5Hex(text);
     }
 
     public static String getLocalVersionName(Context context) {
-        return Predicates.a(context);
+        return Predicates.versionName(context);
     }
 }

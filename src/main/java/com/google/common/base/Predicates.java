@@ -42,24 +42,19 @@ import support.kit.base.files.walk.visitor.DeleteFileVisitor;
  */
 public class Predicates {
 
-    /** The short-video cache in use: directory d, size limit b (bytes), c/e_4/a_5 its other limits, f the video id. */
-    public static String d;
-    public static long b;
+    /** The short-video cache in use: its directory, size limit (bytes), c/e_4/a_5 its other limits, and the video id. */
+    public static String shortVideoCacheDir;
+    public static long shortVideoCacheMaxBytes;
     public static long c;
     public static long e_4;
     public static long a_5;
-    public static String f;
+    public static String shortVideoId;
 
     /** Whether the app is debuggable; null until someone has looked. */
     public static Boolean debuggable;
 
     /** Closes quietly; null is allowed. */
-    public static void a(Closeable closeable) {
-        c(closeable);
-    }
-
-    /** Closes quietly; null is allowed. */
-    public static void c(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -72,7 +67,7 @@ public class Predicates {
      * Downloads the URL into the file on the calling thread; the callback hears the file's path, or
      * why it failed (the partial file is removed).
      */
-    public static void a(String url, File file, DownloadCallback callback) {
+    public static void download(String url, File file, DownloadCallback callback) {
         Request request = new Request.Builder().url(url).build();
         try (Response response = HttpClientHolder.getClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
@@ -94,7 +89,7 @@ public class Predicates {
     }
 
     /** A new digest of the named algorithm; throws when the platform has none. */
-    public static MessageDigest e(String algorithm) {
+    public static MessageDigest digest(String algorithm) {
         try {
             return MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
@@ -103,7 +98,7 @@ public class Predicates {
     }
 
     /** Creates the file, with its folders. */
-    public static void d(File file) throws IOException {
+    public static void createFile(File file) throws IOException {
         File parent = file.getParentFile();
         if (parent != null) {
             parent.mkdirs();
@@ -114,24 +109,24 @@ public class Predicates {
     }
 
     /** A measurement as the network monitor prints it: three decimals. */
-    public static String a(double value) {
+    public static String format(double value) {
         return String.format(java.util.Locale.US, "%.3f", value);
     }
 
-    public static String a(int value) {
+    public static String format(int value) {
         return String.valueOf(value);
     }
 
     /**
      * The score between top and top - span that value earns on the range from low to high, falling
-     * linearly: a(100, 10, 20, 0, 40) is 95.
+     * linearly: linearScore(100, 10, 20, 0, 40) is 95.
      */
-    public static double a(int top, int span, double value, int low, int high) {
+    public static double linearScore(int top, int span, double value, int low, int high) {
         return top - span * (value - low) / (high - low);
     }
 
     /** How much a sample taken at time counts at now: 1 when fresh, falling to 0.1 over 15 s. */
-    public static double a(String protocol, long now, long time) {
+    public static double sampleWeight(String protocol, long now, long time) {
         return Math.max(0.1, 1.0 - (now - time) / 15000.0);
     }
 
@@ -139,7 +134,7 @@ public class Predicates {
      * An HTTP probe's score from its wait time, on the network monitor's own scale (100 under
      * 40 ms down to 0 from 2 s); -1 for a failed request.
      */
-    public static int a(HttpRttReport report) {
+    public static int httpScore(HttpRttReport report) {
         double wait = report.waitTime;
         if (report.statusCode >= 400 || wait < 0) {
             return -1;
@@ -148,14 +143,14 @@ public class Predicates {
                 {50, 40, 400, 1000}, {10, 10, 1000, 2000}};
         for (int[] step : steps) {
             if (wait < step[3]) {
-                return (int) a(step[0], step[1], wait, step[2], step[3]);
+                return (int) linearScore(step[0], step[1], wait, step[2], step[3]);
             }
         }
         return 0;
     }
 
     /** Adds the item and drops the oldest ones beyond max. */
-    public static <T> void a(T item, java.util.Queue<T> queue, int max) {
+    public static <T> void addBounded(T item, java.util.Queue<T> queue, int max) {
         queue.add(item);
         while (queue.size() > max) {
             queue.poll();
@@ -163,12 +158,12 @@ public class Predicates {
     }
 
     /** The network monitor's log. */
-    public static void b(String message) {
+    public static void logNetwork(String message) {
         android.util.Log.w("NetworkQualityMonitor", message);
     }
 
     /** Whether the app with this package is installed. */
-    public static boolean b(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -178,19 +173,19 @@ public class Predicates {
     }
 
     /** The two values as a pair. */
-    public static <A, B> android.util.Pair<A, B> b(A first, B second) {
+    public static <A, B> android.util.Pair<A, B> pair(A first, B second) {
         return android.util.Pair.create(first, second);
     }
 
     /** A new MD5 digest. */
-    public static MessageDigest c() {
-        return e("MD5");
+    public static MessageDigest md5Digest() {
+        return digest("MD5");
     }
 
     /** The MD5 of the stream's remaining bytes as lower-case hex, or "" when it can't be read. */
-    public static String b(InputStream in) {
+    public static String md5Hex(InputStream in) {
         try {
-            MessageDigest digest = c();
+            MessageDigest digest = md5Digest();
             byte[] buffer = new byte[8192];
             int length;
             while ((length = in.read(buffer)) != -1) {
@@ -202,18 +197,13 @@ public class Predicates {
         }
     }
 
-    /** The MD5 of the text as lower-case hex, used as a folder name. */
-    public static String c(String text) {
-        return k(text);
-    }
-
     /** The MD5 of the text's UTF-8 bytes as lower-case hex. */
-    public static String k(String text) {
-        return HashUtils.toHex(c().digest(text.getBytes(StandardCharsets.UTF_8)));
+    public static String md5Hex(String text) {
+        return HashUtils.toHex(md5Digest().digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The file's text (UTF-8), or null when it can't be read. */
-    public static String c(File file) {
+    public static String readText(File file) {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -230,7 +220,7 @@ public class Predicates {
         } catch (IOException e) {
             return null;
         } finally {
-            c(in);
+            closeQuietly(in);
         }
     }
 
@@ -238,7 +228,7 @@ public class Predicates {
      * Walks the tree under root, contents before their folder, and hands the visitor every entry
      * whose depth (root = 0) lies between minDepth and maxDepth.
      */
-    public static void a(File root, int minDepth, int maxDepth, DeleteFileVisitor visitor) throws IOException {
+    public static void walk(File root, int minDepth, int maxDepth, DeleteFileVisitor visitor) throws IOException {
         walk(root, 0, minDepth, maxDepth, visitor);
     }
 
@@ -257,12 +247,12 @@ public class Predicates {
         }
     }
 
-    public static boolean h(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
 
     /** The source scaled to cover the target, kept at the target's top-left corner (right/bottom are width/height). */
-    public static media.player.camera.FloatRect a(media.player.camera.FloatRect source, media.player.camera.FloatRect target) {
+    public static media.player.camera.FloatRect cover(media.player.camera.FloatRect source, media.player.camera.FloatRect target) {
         float sourceWidth = source.right - source.left;
         float sourceHeight = source.bottom - source.top;
         float targetWidth = target.right - target.left;
@@ -275,7 +265,7 @@ public class Predicates {
     }
 
     /** The app's version name, or "" when the package can't be read. */
-    public static String a(Context context) {
+    public static String versionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
@@ -285,7 +275,7 @@ public class Predicates {
     }
 
     /** Inflates a gzip body. */
-    public static byte[] b(byte[] compressed) throws IOException {
+    public static byte[] gunzip(byte[] compressed) throws IOException {
         GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(compressed));
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -296,17 +286,17 @@ public class Predicates {
             }
             return out.toByteArray();
         } finally {
-            c(in);
+            closeQuietly(in);
         }
     }
 
     /** The RSA public key whose X.509 encoding the text holds in base64. */
-    public static PublicKey f(String base64) throws Exception {
+    public static PublicKey publicKey(String base64) throws Exception {
         byte[] encoded = Base64.decode(base64, Base64.DEFAULT);
         return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
     }
 
-    public static boolean c(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 
@@ -314,7 +304,7 @@ public class Predicates {
      * The primary service-info fetch: the service-info URL asked with the md5 the app holds. With
      * no URL set it completes empty, so the backup fetch runs.
      */
-    public static void a(String md5, Subscriber subscriber) {
+    public static void fetchServiceInfo(String md5, Subscriber subscriber) {
         String url = ServiceInfoManager.serviceInfoUrl;
         if (url == null) {
             subscriber.onCompleted();
@@ -325,41 +315,41 @@ public class Predicates {
     }
 
     /** The backup service-info fetch: a plain GET of the URL. */
-    public static void b(String url, Subscriber subscriber) {
+    public static void fetchServiceInfoBackup(String url, Subscriber subscriber) {
         Request request = new Request.Builder().url(url).get().build();
         HttpClientHolder.getClient().newCall(request).enqueue(new ServiceInfoCallback(subscriber));
     }
 
     /** The object the JSON file holds, or null when there is none. */
-    public static <T> T a(String path, Class<T> type) {
-        String text = c(new File(path));
+    public static <T> T readJson(String path, Class<T> type) {
+        String text = readText(new File(path));
         return text == null ? null : JsonUtil.fromJson(text, type);
     }
 
     /** Deletes the file. */
-    public static boolean a(String path) {
+    public static boolean deleteFile(String path) {
         return new File(path).delete();
     }
 
     /** Where the logged-in user's login result is kept. */
-    public static String b() {
+    public static String loginResultPath() {
         return StoragePaths.userPath + File.separator + "loginresult.cache";
     }
 
     /** The Spine gift bundle at the path. */
-    public static com.ingkee.gift.spine.model.SpineHeadModel j(String bundlePath) {
+    public static com.ingkee.gift.spine.model.SpineHeadModel spineHeadModel(String bundlePath) {
         return new com.ingkee.gift.spine.model.SpineHeadModel(bundlePath);
     }
 
     /** The avatar at the URL, loaded off the main thread; null without a URL or when it can't be read. */
-    public static rx.Observable<android.graphics.Bitmap> g(final String url) {
-        return rx.Observable.fromCallable(() -> h(url) ? null : app.kit.base.common.util.image.BitmapLoader.load(url, 0, 0))
+    public static rx.Observable<android.graphics.Bitmap> loadAvatar(final String url) {
+        return rx.Observable.fromCallable(() -> isEmpty(url) ? null : app.kit.base.common.util.image.BitmapLoader.load(url, 0, 0))
                 .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /** The heads to show in the bundle: the sender's and the receiver's avatars, those that loaded. */
-    public static java.util.List a(com.ingkee.gift.spine.model.SpineHeadModel model, android.graphics.Bitmap sender,
-                                   android.graphics.Bitmap receiver) {
+    public static java.util.List heads(com.ingkee.gift.spine.model.SpineHeadModel model, android.graphics.Bitmap sender,
+                                       android.graphics.Bitmap receiver) {
         java.util.List<org.cocos2dx.lib.SpineHeadEntity> heads = new java.util.ArrayList<>();
         if (sender != null) {
             heads.add(new org.cocos2dx.lib.SpineHeadEntity("sender", sender));
@@ -371,7 +361,7 @@ public class Predicates {
     }
 
     /** Unzips the archive into the folder, keeping its folders. */
-    public static void b(String zipPath, String dirPath) throws IOException {
+    public static void unzip(String zipPath, String dirPath) throws IOException {
         java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new FileInputStream(zipPath));
         try {
             byte[] buffer = new byte[8192];
@@ -393,16 +383,16 @@ public class Predicates {
                         out.write(buffer, 0, n);
                     }
                 } finally {
-                    c(out);
+                    closeQuietly(out);
                 }
             }
         } finally {
-            c(in);
+            closeQuietly(in);
         }
     }
 
     /** Writes the object as JSON to the file, making its folder. */
-    public static boolean b(String path, Object value) {
+    public static boolean writeJson(String path, Object value) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         FileOutputStream out = null;
@@ -413,12 +403,12 @@ public class Predicates {
         } catch (IOException e) {
             return false;
         } finally {
-            c(out);
+            closeQuietly(out);
         }
     }
 
     /** A blurred copy of the picture (scaled down eightfold and back), for a page's background. */
-    public static android.graphics.Bitmap a(Context context, android.graphics.Bitmap bitmap) {
+    public static android.graphics.Bitmap blur(Context context, android.graphics.Bitmap bitmap) {
         android.graphics.Bitmap small = android.graphics.Bitmap.createScaledBitmap(bitmap,
                 Math.max(1, bitmap.getWidth() / 8), Math.max(1, bitmap.getHeight() / 8), true);
         return android.graphics.Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);

@@ -93,12 +93,12 @@ public class ServiceInfoManager {
         Observable.concat(Observable.create(new Observable.OnSubscribe<ServiceInfoModel>() {
             @Override
             public void call(Subscriber<? super ServiceInfoModel> subscriber) {
-                Predicates.a(currentMd5, subscriber);
+                Predicates.fetchServiceInfo(currentMd5, subscriber);
             }
         }), Observable.create(new Observable.OnSubscribe<ServiceInfoModel>() {
             @Override
             public void call(Subscriber<? super ServiceInfoModel> subscriber) {
-                Predicates.b(backupUpdateUrl, subscriber);
+                Predicates.fetchServiceInfoBackup(backupUpdateUrl, subscriber);
             }
         })).filter(new Func1<ServiceInfoModel, Boolean>() {
             @Override
@@ -206,7 +206,7 @@ public class ServiceInfoManager {
         };
 
         /**
-         * Reads the whole asset in 1024-char chunks. Predicates.c(reader) is called on every exit.
+         * Reads the whole asset in 1024-char chunks. Predicates.closeQuietly(reader) is called on every exit.
          * An IOException yields "", while other throwables propagate.
          */
         public static String readAsserts(String fileName) {
@@ -219,17 +219,17 @@ public class ServiceInfoManager {
                     int read = reader.read(buffer);
                     if (read == -1) {
                         String content = builder.toString();
-                        Predicates.c(reader);
+                        Predicates.closeQuietly(reader);
                         return content;
                     }
                     builder.append(buffer, 0, read);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Predicates.c(reader);
+                Predicates.closeQuietly(reader);
                 return "";
             } catch (Throwable th) {
-                Predicates.c(reader);
+                Predicates.closeQuietly(reader);
                 throw th;
             }
         }

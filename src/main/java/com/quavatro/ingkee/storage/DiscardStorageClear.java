@@ -53,7 +53,7 @@ public class DiscardStorageClear {
             return;
         }
         for (final File inode : inodes) {
-            final RegisterStorageItem item = JsonUtil.fromJson(Predicates.c(inode), RegisterStorageItem.class);
+            final RegisterStorageItem item = JsonUtil.fromJson(Predicates.readText(inode), RegisterStorageItem.class);
             if (item == null) {
                 continue;
             }
@@ -71,7 +71,7 @@ public class DiscardStorageClear {
             // The directory's contents are removed first, then the directory itself. A missing
             // path still lets the record be deleted, so stale records do not pile up.
             if (storageDir.exists() && storageDir.isDirectory()) {
-                Predicates.a(storageDir, 0, 1000, new DeleteFileVisitor());
+                Predicates.walk(storageDir, 0, 1000, new DeleteFileVisitor());
                 FileUtils.deleteFile(storageDir);
             }
             // The record goes last, so a failure while deleting the directory, which throws
@@ -129,7 +129,7 @@ public class DiscardStorageClear {
                 } finally {
                     // Closing happens even when writing throws, and covers the case where the
                     // writer was never opened.
-                    Predicates.c(writer);
+                    Predicates.closeQuietly(writer);
                 }
                 return null;
             }
@@ -159,7 +159,7 @@ public class DiscardStorageClear {
         }
 
         public String getKey() {
-            return Predicates.k(this.storagePath);
+            return Predicates.md5Hex(this.storagePath);
         }
 
         @Override

@@ -1516,7 +1516,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                         }
                     }
                 } else if (mode == LiveStreamPreviewRenderMode.AspectFillAnchorTopLeft) {
-                    rect = Predicates.a(new FloatRect(0.0F, 0.0F, finalVideoWidth, finalVideoHeight),
+                    rect = Predicates.cover(new FloatRect(0.0F, 0.0F, finalVideoWidth, finalVideoHeight),
                             new FloatRect(0.0F, 0.0F, pWidth, pHeight));
                 } else if (mode == LiveStreamPreviewRenderMode.FullScreenAspectFill) {
                     // The full-screen modes size against the display metrics instead of the
@@ -1545,7 +1545,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                     }
                 } else if (mode == LiveStreamPreviewRenderMode.FullScreenAspectFillAnchorTopLeft) {
                     int[] screenSize = getScreenSize(MediaFoundationLiveStreamLegacy.this);
-                    rect = Predicates.a(new FloatRect(0.0F, 0.0F, finalVideoWidth, finalVideoHeight),
+                    rect = Predicates.cover(new FloatRect(0.0F, 0.0F, finalVideoWidth, finalVideoHeight),
                             new FloatRect(0.0F, 0.0F, screenSize[0], screenSize[1]));
                 } else if (mode == LiveStreamPreviewRenderMode.FullScreenAspectFit) {
                     int[] screenSize = getScreenSize(MediaFoundationLiveStreamLegacy.this);

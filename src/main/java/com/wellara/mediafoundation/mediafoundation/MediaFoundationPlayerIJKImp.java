@@ -790,10 +790,10 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
                 }
                 MediaFoundationBiFunction callback = (MediaFoundationBiFunction) queryValue;
                 HashMap map = new HashMap<>();
-                map.put("param", new StringBuffer().append(Predicates.d).append(",").append(Predicates.b)
+                map.put("param", new StringBuffer().append(Predicates.shortVideoCacheDir).append(",").append(Predicates.shortVideoCacheMaxBytes)
                         .append(",").append(Predicates.c).append(",").append(Predicates.e_4).append(",")
                         .append(Predicates.a_5).append(",").toString());
-                map.put("vid", Predicates.f);
+                map.put("vid", Predicates.shortVideoId);
                 callback.apply(map, callbackFunc);
                 break;
             }
@@ -2251,8 +2251,8 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
 
     /** Points the short-video disk cache at the directory, up to maxBytes. */
     public static void setShortVideoCache(String dir, long maxBytes) {
-        Predicates.d = dir;
-        Predicates.b = maxBytes;
+        Predicates.shortVideoCacheDir = dir;
+        Predicates.shortVideoCacheMaxBytes = maxBytes;
     }
 
     public PlayerContext currentContext() {

@@ -55,7 +55,7 @@ public class SpineController {
     public void downLoadFile(String url, Action1<String> startPlay) {
         // The cache folder is spine/<hash of url> under filesDir, one folder per URL.
         String dirPath = context == null ? "" : new File(context.getFilesDir(), "spine").getAbsolutePath();
-        String hashUrl = TextUtils.isEmpty(url) ? "" : Predicates.c(url);
+        String hashUrl = TextUtils.isEmpty(url) ? "" : Predicates.md5Hex(url);
         String target = new File(dirPath, hashUrl).getAbsolutePath();
         String[] split = url.split("/");
         String fileName = "";
@@ -125,10 +125,10 @@ public class SpineController {
     public void loadBundle(String path, String senderAvatar, String receiveAvatar) {
         // Model parsing runs on a scheduler; the zip waits for the model and both avatar bitmaps
         // before anything is queued.
-        Observable<SpineHeadModel> atlasModelObservable = Observable.fromCallable(() -> Predicates.j(path)).subscribeOn(Schedulers.computation());
-        Observable<Bitmap> sendImageObservable = Predicates.g(senderAvatar);
-        Observable<Bitmap> receiveImageObservable = Predicates.g(receiveAvatar);
-        Func3<SpineHeadModel, Bitmap, Bitmap, List> zipFunction = Predicates::a;
+        Observable<SpineHeadModel> atlasModelObservable = Observable.fromCallable(() -> Predicates.spineHeadModel(path)).subscribeOn(Schedulers.computation());
+        Observable<Bitmap> sendImageObservable = Predicates.loadAvatar(senderAvatar);
+        Observable<Bitmap> receiveImageObservable = Predicates.loadAvatar(receiveAvatar);
+        Func3<SpineHeadModel, Bitmap, Bitmap, List> zipFunction = Predicates::heads;
         Subscription combined = Observable.zip(atlasModelObservable, sendImageObservable, receiveImageObservable, zipFunction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Action1<List>) list -> player.queueAnim(path, list))
@@ -176,7 +176,7 @@ public class SpineController {
                         try {
                             // An IOException is only logged; playback then tries whatever was
                             // unpacked.
-                            Predicates.b(zipFile.getAbsolutePath(), targetFile.getAbsolutePath());
+                            Predicates.unzip(zipFile.getAbsolutePath(), targetFile.getAbsolutePath());
                         } catch (IOException e) {
                             MiscUtils.newBuilder("Java unzipResource error: ").append(e.getMessage()).toString();
                         }
@@ -194,7 +194,7 @@ public class SpineController {
         if (!targetDir.exists()) {
             targetDir.mkdirs();
         }
-        Predicates.a(url, zipFile, new ZipDownloadCallback(this, zipFile, targetDir, callback));
+        Predicates.download(url, zipFile, new ZipDownloadCallback(this, zipFile, targetDir, callback));
     }
 
     /**

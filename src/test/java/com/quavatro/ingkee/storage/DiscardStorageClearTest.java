@@ -39,7 +39,7 @@ public class DiscardStorageClearTest {
     }
 
     private static File record(DiscardStorageClear clear, CacheDir cacheDir) throws InterruptedException {
-        File file = clear.storage.getFile(Predicates.k(cacheDir.getDir().getAbsolutePath()));
+        File file = clear.storage.getFile(Predicates.md5Hex(cacheDir.getDir().getAbsolutePath()));
         for (int i = 0; i < 100 && !file.exists(); i++) {
             Thread.sleep(20);
         }
@@ -77,7 +77,7 @@ public class DiscardStorageClearTest {
         CacheDir cacheDir = dir(name.toString(), false);
 
         clear.register(cacheDir);
-        String text = Predicates.c(record(clear, cacheDir));
+        String text = Predicates.readText(record(clear, cacheDir));
 
         DiscardStorageClear.RegisterStorageItem item = JsonUtil.fromJson(text, DiscardStorageClear.RegisterStorageItem.class);
         assertEquals(cacheDir.getDir().getAbsolutePath(), item.storagePath);

@@ -58,7 +58,7 @@ enum ExecuteControl$LifeSpan {
 
 
         public String transKey(String key) {
-            return Predicates.k(new StringBuilder().append(key)
+            return Predicates.md5Hex(new StringBuilder().append(key)
                     .append(ChannelManager.buildInfo.get().first).toString());
         }
     },
@@ -86,7 +86,7 @@ enum ExecuteControl$LifeSpan {
 
 
         public String transKey(String key) {
-            return Predicates.k(key);
+            return Predicates.md5Hex(key);
         }
     };
 

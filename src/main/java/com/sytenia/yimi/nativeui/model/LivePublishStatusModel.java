@@ -212,7 +212,7 @@ public class LivePublishStatusModel extends BaseModel {
             if (!jsonObject.has("keyname"))
                 return null;
             String keyname = jsonObject.get("keyname").getAsString();
-            if (Predicates.h(keyname))
+            if (Predicates.isEmpty(keyname))
                 return null;
             // Lower-cased so "MultimediaSendBitrate" and other casings match the constant below.
             keyname = keyname.toLowerCase();
@@ -222,12 +222,12 @@ public class LivePublishStatusModel extends BaseModel {
                     // The value is itself a JSON string, so it is parsed a second time into its
                     // own object.
                     String value = jsonObject.get("value").getAsString();
-                    if (!Predicates.h(value)) {
+                    if (!Predicates.isEmpty(value)) {
                         JsonObject values = jsonParser.parse(value).getAsJsonObject();
                         // The device, client and OS properties are added before deserializing and
                         // before the copy below, so the stored JSON carries them too.
                         values.addProperty("device_identifier", "");
-                        values.addProperty("client_version", Predicates.a(AppContext.context));
+                        values.addProperty("client_version", Predicates.versionName(AppContext.context));
                         // SDK_INT 30, for example, gives "android_30".
                         values.addProperty("os_version","android_"+Integer.toString(Build.VERSION.SDK_INT));
                         LivePublishStatusModel model = Primitives.wrap(LivePublishStatusModel.class).cast(jsons.fromJson(new JsonTreeReader(values),LivePublishStatusModel.class));

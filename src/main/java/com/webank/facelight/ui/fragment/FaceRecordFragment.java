@@ -1967,7 +1967,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         }
 
         final Bitmap input = rotate;
-        Bitmap blur = Predicates.a(getActivity().getApplicationContext(), input);
+        Bitmap blur = Predicates.blur(getActivity().getApplicationContext(), input);
         // If blurring fails, nothing is shown and the preview stays as it is.
         if (null == blur) {
             WLogger.e("FaceRecordFragment","showLastPic blur is null");

@@ -47,7 +47,7 @@ public class InKeRsaManager implements KeyExchangeCodec {
         String modulus = getKey().publicKey;
         String decodedKey = rotateLetters(modulus);
         try {
-            PublicKey publicKey = Predicates.f(decodedKey);
+            PublicKey publicKey = Predicates.publicKey(decodedKey);
             Cipher cipher = null;
             try {
                 // PKCS#1 v1.5 padding takes 11 bytes, so input must be at most the modulus size

@@ -57,7 +57,7 @@ public class UrlBuilder {
             }
         }
         //appName加入到url中
-        if (Predicates.h(url) || (!(url.toLowerCase().startsWith("https")) && !(url.toLowerCase().startsWith("http"))))
+        if (Predicates.isEmpty(url) || (!(url.toLowerCase().startsWith("https")) && !(url.toLowerCase().startsWith("http"))))
             return baseUrlBuilder;
         baseUrlBuilder.append("&ast=1");
         baseUrlBuilder.append("&app_name=").append("qianxi");

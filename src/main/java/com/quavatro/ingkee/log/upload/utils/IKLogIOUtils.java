@@ -8,6 +8,6 @@ public class IKLogIOUtils {
 
     /** Closes quietly; null is allowed. */
     public static void closeQuietly(Closeable closeable) {
-        Predicates.c(closeable);
+        Predicates.closeQuietly(closeable);
     }
 }

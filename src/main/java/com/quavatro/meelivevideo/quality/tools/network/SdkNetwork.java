@@ -146,7 +146,7 @@ public class SdkNetwork {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     } finally {
-                                        Predicates.a(userCursor);
+                                        Predicates.closeQuietly(userCursor);
                                     }
                                     proxy = "";
                                 }
@@ -156,7 +156,7 @@ public class SdkNetwork {
                             proxy = "";
                             worknetType = NetworkType.TYPE_3G;
                         } finally {
-                            Predicates.a(cr);
+                            Predicates.closeQuietly(cr);
                         }
                     }
                     Log.d(tag, "net apn:" + apn);
@@ -308,7 +308,7 @@ public class SdkNetwork {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     } finally {
-                                        Predicates.a(userCursor);
+                                        Predicates.closeQuietly(userCursor);
                                     }
                                     proxy = "";
                                 }
@@ -319,7 +319,7 @@ public class SdkNetwork {
                             worknetType = "4g";
                             result = NetworkType.TYPE_3G;
                         } finally {
-                            Predicates.a(cr);
+                            Predicates.closeQuietly(cr);
                         }
                     }
                     Log.d(tag, "net apn:" + apn);
