@@ -19,13 +19,13 @@ public class StopRecordCallback implements RecordStopListener {
     public void onRecordStopped(RecordResult recordResult) {
         if (recordResult.success) {
             WLogger.d("livili", "结束录制ok");
-            this.fragment.brilaNix.d();
-            this.fragment.brilaNix.b();
+            this.fragment.brilaNix.stop();
+            this.fragment.brilaNix.release();
             return;
         }
         WLogger.e("livili", "结束录制失败");
-        this.fragment.brilaNix.d();
-        this.fragment.brilaNix.b();
+        this.fragment.brilaNix.stop();
+        this.fragment.brilaNix.release();
         this.fragment.resultInfo.code = -20;
         this.fragment.resultInfo.message = "录制失败";
         this.fragment.handleRecordError(this.fragment.resultInfo);

@@ -154,12 +154,4 @@ public class CameraSession {
                 new V1CameraRecorder(device, cameraState, cameraState.rotation), recordConfig, path.length > 0 ? path[0] : null);
         return recorder;
     }
-
-    public void d() {
-        stop();
-    }
-
-    public void b() {
-        release();
-    }
 }
