@@ -457,7 +457,7 @@ public class LivePreview {
                             long current = System.currentTimeMillis();
                             if (current - preview.lastNetworkToastTime >= 60000) { //toast逻辑 1分钟
                                 String msg = AppContext.getString(R.string.network_to_wifi);
-                                if (Network.a(6)) {
+                                if (Network.isKind(6)) {
                                     msg = AppContext.getString(R.string.network_to_4g);
                                 }
                                 Toast.makeText(AppContext.context, msg, Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ public class Network {
     }
 
     /** Whether the current connection is of the given kind. */
-    public static boolean a(int kind) {
+    public static boolean isKind(int kind) {
         return kind() == kind;
     }
 
