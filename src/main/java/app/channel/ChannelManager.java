@@ -81,7 +81,7 @@ public class ChannelManager {
      * Manifest metadata is read once. If the lookup fails, the defaults are an empty version with
      * both flags false.
      */
-    public static final LazySupplier<Triple<String, Boolean, Boolean>> buildInfo = Suppliers.b(Suppliers.a(new LazySupplier<Triple<String, Boolean, Boolean>>() {
+    public static final LazySupplier<Triple<String, Boolean, Boolean>> buildInfo = Suppliers.synchronizedSupplier(Suppliers.lazy(new LazySupplier<Triple<String, Boolean, Boolean>>() {
         @Override
         public Triple<String, Boolean, Boolean> get() {
             String crClientVersion = "";
@@ -104,7 +104,7 @@ public class ChannelManager {
         }
     }));
 
-    public static final LazySupplier<ChannelInfo> channelInfo = Suppliers.b(Suppliers.a(new LazySupplier<ChannelInfo>() {
+    public static final LazySupplier<ChannelInfo> channelInfo = Suppliers.synchronizedSupplier(Suppliers.lazy(new LazySupplier<ChannelInfo>() {
         @Override
         public ChannelInfo get() {
             // The value read from the package replaces the fallback only when all three fields are

@@ -13,7 +13,7 @@ import e.k.b.g.a.j.LazySupplier;
  */
 public final class PrefsStore {
 
-    public static final LazySupplier<SharedPreferences> prefsProvider = Suppliers.b(Suppliers.a(
+    public static final LazySupplier<SharedPreferences> prefsProvider = Suppliers.synchronizedSupplier(Suppliers.lazy(
             () -> PreferenceManager.getDefaultSharedPreferences(AppContext.context)));
 
     public static ConfigItem getItem(String key, boolean defaultValue) {

@@ -14,7 +14,7 @@ public class ProcessChecker {
      * Wrapped by the Suppliers helpers; the comparison reads process names at most when get is
      * first called.
      */
-    public static LazySupplier<Boolean> mainProcessCheck = Suppliers.b(Suppliers.a(new LazySupplier<Boolean>() {
+    public static LazySupplier<Boolean> mainProcessCheck = Suppliers.synchronizedSupplier(Suppliers.lazy(new LazySupplier<Boolean>() {
         @Override
         public Boolean get() {
             return androidx.core.util.ObjectsCompat.equals(Processes.getProcessName(), AppContext.getMainProcessName());
@@ -23,7 +23,7 @@ public class ProcessChecker {
 
     static {
         // Builds a supplier for the main name plus ":pushservice" but keeps no reference to it.
-        Suppliers.b(Suppliers.a(new LazySupplier<Boolean>() {
+        Suppliers.synchronizedSupplier(Suppliers.lazy(new LazySupplier<Boolean>() {
             @Override
             public Boolean get() {
                 return androidx.core.util.ObjectsCompat.equals(Processes.getProcessName(), AppContext.getMainProcessName() + ":pushservice");

@@ -22,7 +22,7 @@ public class HttpClientHolder {
     /**
      * Default client: 10 s connect, 20 s read and write, on the shared executor.
      */
-    public static final LazySupplier<OkHttpClient> clientSupplier = Suppliers.b(Suppliers.a(() -> (new OkHttpClient.Builder())
+    public static final LazySupplier<OkHttpClient> clientSupplier = Suppliers.synchronizedSupplier(Suppliers.lazy(() -> (new OkHttpClient.Builder())
             .sslSocketFactory(SSLFactory.sslContext.getSocketFactory())
             .dispatcher(new Dispatcher(ThreadPools.executorSupplier.get()))
             .connectTimeout(10000, TimeUnit.MILLISECONDS)

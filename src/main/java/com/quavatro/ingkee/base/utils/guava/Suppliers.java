@@ -7,7 +7,7 @@ public class Suppliers {
     /**
      * Memoizes: the delegate runs on the first get() and its value is returned from then on.
      */
-    public static <T> LazySupplier<T> a(final LazySupplier<T> delegate) {
+    public static <T> LazySupplier<T> lazy(final LazySupplier<T> delegate) {
         return new LazySupplier<T>() {
             private volatile boolean done;
             private T value;
@@ -26,20 +26,12 @@ public class Suppliers {
     /**
      * Serializes calls to the delegate, so a memoized supplier computes its value once.
      */
-    public static <T> LazySupplier<T> b(final LazySupplier<T> delegate) {
+    public static <T> LazySupplier<T> synchronizedSupplier(final LazySupplier<T> delegate) {
         return new LazySupplier<T>() {
             @Override
             public synchronized T get() {
                 return delegate.get();
             }
         };
-    }
-
-    public static <T> LazySupplier<T> lazy(LazySupplier<T> delegate) {
-        return a(delegate);
-    }
-
-    public static <T> LazySupplier<T> synchronizedSupplier(LazySupplier<T> delegate) {
-        return b(delegate);
     }
 }

@@ -14,7 +14,7 @@ import e.k.b.g.a.j.LazySupplier;
  */
 public class ThreadPools {
 
-    public static final LazySupplier<ExecutorService> executorSupplier = Suppliers.b(Suppliers.a(Executors::newCachedThreadPool));
+    public static final LazySupplier<ExecutorService> executorSupplier = Suppliers.synchronizedSupplier(Suppliers.lazy(Executors::newCachedThreadPool));
 
     public static final LazySupplier<ExecutorService> shared = executorSupplier;
 
