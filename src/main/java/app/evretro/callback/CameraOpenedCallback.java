@@ -35,22 +35,21 @@ public class CameraOpenedCallback extends CameraListener {
         this.fragment.previewWidth = cameraConfig.a().height;
         this.fragment.faceDetector.previewWidth = this.fragment.previewHeight;
         V1CameraState ct = (V1CameraState) cameraContext;
-        // The camera id from the state is kept in mediaBitrate and used below as the id for
-        // getCameraInfo.
-        this.fragment.mediaBitrate = ct.rotation;
+        // The camera id from the state is used below for getCameraInfo.
+        this.fragment.cameraId = ct.cameraId;
         this.fragment.readMeteringSupport(ct.camera.getParameters());
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(this.fragment.mediaBitrate, cameraInfo);
-        // orientationFixed holds the facing and frameCount holds the sensor orientation in
-        // degrees; later calls take these fields as they are.
-        this.fragment.orientationFixed = cameraInfo.facing;
-        this.fragment.frameCount = cameraInfo.orientation;
+        Camera.getCameraInfo(this.fragment.cameraId, cameraInfo);
+        // The facing and the sensor orientation in degrees are kept; later calls take these fields
+        // as they are.
+        this.fragment.cameraFacing = cameraInfo.facing;
+        this.fragment.cameraOrientation = cameraInfo.orientation;
         WLogger.d(FaceLiveFragment.LOG_TAG, MiscUtils.newBuilder("cameraInfo.orientation =")
                 .append(cameraInfo.orientation).toString());
-        this.fragment.setCameraOrientation(ct.camera, this.fragment.frameCount);
+        this.fragment.setCameraOrientation(ct.camera, this.fragment.cameraOrientation);
         FaceVerifyConfig.getInstance().setCameraFacing(1);
-        FaceVerifyConfig.getInstance().setCurCameraFacing(this.fragment.orientationFixed);
-        FaceVerifyConfig.getInstance().setCameraOrientation(this.fragment.frameCount);
+        FaceVerifyConfig.getInstance().setCurCameraFacing(this.fragment.cameraFacing);
+        FaceVerifyConfig.getInstance().setCameraOrientation(this.fragment.cameraOrientation);
         int tag = FaceVerifyConfig.getInstance().getTag();
         MiscUtils.logDebugInt("cameraOpened ,tag=", tag, FaceLiveFragment.LOG_TAG);
         this.fragment.previewThread.setTag(tag);

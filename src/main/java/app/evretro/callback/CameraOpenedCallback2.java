@@ -30,19 +30,17 @@ public class CameraOpenedCallback2 extends CameraListener {
         this.fragment.faceDetector.previewWidth = this.fragment.previewWidth;
         // The context must be a V1CameraState; any other type throws ClassCastException here.
         V1CameraState v1CameraState = (V1CameraState) cameraContext;
-        this.fragment.frameCount = v1CameraState.rotation;
+        this.fragment.cameraId = v1CameraState.cameraId;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        // The rotation value read from the camera state is passed to getCameraInfo as the camera
-        // id.
-        Camera.getCameraInfo(this.fragment.frameCount, cameraInfo);
+        Camera.getCameraInfo(this.fragment.cameraId, cameraInfo);
         this.fragment.orientationSet = cameraInfo.facing;
-        this.fragment.idleCounter = cameraInfo.orientation;
+        this.fragment.cameraOrientation = cameraInfo.orientation;
         WLogger.d("FaceReadFragment", "cameraInfo.orientation =" + cameraInfo.orientation);
-        this.fragment.setCameraOrientation(v1CameraState.camera, this.fragment.idleCounter);
+        this.fragment.setCameraOrientation(v1CameraState.camera, this.fragment.cameraOrientation);
         // Facing 1 is always written first, then the actual facing reported by the camera info.
         FaceVerifyConfig.getInstance().setCameraFacing(1);
         FaceVerifyConfig.getInstance().setCurCameraFacing(this.fragment.orientationSet);
-        FaceVerifyConfig.getInstance().setCameraOrientation(this.fragment.idleCounter);
+        FaceVerifyConfig.getInstance().setCameraOrientation(this.fragment.cameraOrientation);
         WLogger.d("FaceReadFragment", "cameraOpened ,tag=" + FaceVerifyConfig.getInstance().getTag());
         this.fragment.applyPreviewSize();
     }

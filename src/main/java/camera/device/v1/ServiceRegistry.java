@@ -5,8 +5,8 @@ import android.hardware.Camera;
 import com.webank.mbank.wecamera.config.feature.CameraFacing;
 
 /**
- * Opens the first camera with the wanted facing and describes it as a V1CameraState, whose
- * rotation field holds the camera id.
+ * Opens the first camera with the wanted facing and describes it as a V1CameraState, with its
+ * camera id.
  */
 public class ServiceRegistry {
 
@@ -41,7 +41,7 @@ public class ServiceRegistry {
         state.facing = facing;
         state.orientation = orientation;
         state.camera = camera;
-        state.rotation = cameraId;
+        state.cameraId = cameraId;
         return state;
     }
 }

@@ -41,7 +41,7 @@ public class V1CameraDevice implements CameraDevice {
         try {
             opener.open(facing);
             cameraState = opener.create();
-            cameraId = cameraState.rotation;
+            cameraId = cameraState.cameraId;
 
             // getFeatures also stores the result on cameraState, so this assignment repeats that
             // store.

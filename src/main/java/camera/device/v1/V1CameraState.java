@@ -19,7 +19,7 @@ public class V1CameraState implements CameraContext {
     public CameraFacing facing;
     public int orientation;
     public Camera camera;
-    public int rotation;
+    public int cameraId;
 
     public CameraFeatures features;
 

@@ -129,7 +129,7 @@ public class V1CameraDeviceTest {
 
     @Test
     public void theFrontCameraOpensAndTheChosenPreviewSizeIsApplied() {
-        assertEquals(1, state.rotation);
+        assertEquals(1, state.cameraId);
         assertFalse(state.features.previewSizes.isEmpty());
         Size wanted = state.features.previewSizes.get(state.features.previewSizes.size() - 1);
         FeatureConfig features = new FeatureConfig();
@@ -172,7 +172,7 @@ public class V1CameraDeviceTest {
         config.videoFrameRate = 24;
         config.outputPath = new File(RuntimeEnvironment.getApplication().getFilesDir(), "records").getPath();
         config.fileNameGenerator = c -> "face.mp4";
-        V1CameraRecorder recorder = new V1CameraRecorder(device, state, state.rotation);
+        V1CameraRecorder recorder = new V1CameraRecorder(device, state, state.cameraId);
 
         assertTrue(recorder.start(config, null));
         ShadowMediaRecorder shadow = shadowOf(recorder.mediaRecorder);

@@ -147,11 +147,11 @@ public class CameraSession {
      */
     public Recorder prepare(String... path) {
         if (recordConfig.profileSelector == null) {
-            final int cameraId = cameraState.rotation;
+            final int cameraId = cameraState.cameraId;
             recordConfig.profileSelector = (values, state) -> CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
         }
         recorder = new DefaultRecorder(Executors.newSingleThreadExecutor(),
-                new V1CameraRecorder(device, cameraState, cameraState.rotation), recordConfig, path.length > 0 ? path[0] : null);
+                new V1CameraRecorder(device, cameraState, cameraState.cameraId), recordConfig, path.length > 0 ? path[0] : null);
         return recorder;
     }
 }

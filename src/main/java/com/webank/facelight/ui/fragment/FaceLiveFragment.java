@@ -124,8 +124,8 @@ public class FaceLiveFragment extends BaseFaceFragment
     public CameraSession brilaNix;
     public CameraListener cameraListener;
     public int orientationFlag;
-    public int orientationFixed;
-    public int frameCount;
+    public int cameraFacing;
+    public int cameraOrientation;
 
     public PreviewFrameLayout previewLayout; //预览圈框的控件
     public boolean countingDown;
@@ -143,7 +143,7 @@ public class FaceLiveFragment extends BaseFaceFragment
     public ScreenWakeLock livenessTimeout = new ScreenWakeLock(120000);
     public View lightHeightView, commandHeightView;
     public CountDownTimer liveTimer, prepareTimer;
-    public int mediaBitrate = 0;
+    public int cameraId = 0;
     public WbCloudFaceVerifySdk verifySdk;
     public boolean cameraOpened = false; //相机是否已经打开过
     public Bundle resultBundle = new Bundle();
@@ -1527,7 +1527,7 @@ public class FaceLiveFragment extends BaseFaceFragment
         if (FaceVerifyConfig.getInstance().useMediaCodec() && getActivity() != null) {
             // previewHeight and previewWidth are passed swapped to match the portrait output. If
             // the encoder fails, the check continues without recording.
-            boolean isEncodeInited = WeMediaManager.getInstance().createMediaCodec(getActivity().getApplicationContext(), mediaBitrate, previewHeight, previewWidth);
+            boolean isEncodeInited = WeMediaManager.getInstance().createMediaCodec(getActivity().getApplicationContext(), cameraId, previewHeight, previewWidth);
             if (isEncodeInited) {
                 WeMediaManager.getInstance().start();
                 CountDownTimer temTimer = new RecordCountdownLogger(this, 2000L, 1000L);

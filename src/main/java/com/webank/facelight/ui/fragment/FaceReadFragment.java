@@ -164,9 +164,9 @@ public class FaceReadFragment extends BaseFaceFragment implements
     public int checkRetryCount = 0;
 
     public int orientationSet;
-    public int frameCount;
+    public int cameraId;
     public boolean uploadStarted;
-    public int idleCounter = 0;
+    public int cameraOrientation = 0;
 
     public ResultTipDialog resultDialog;
 

@@ -1701,7 +1701,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 mFaceDetector.previewWidth = previewWidth;
                 V1CameraState v1CameraState = (V1CameraState) cameraContext;
                 // cameraId is later handed to createMediaCodec when recording starts.
-                cameraId = v1CameraState.rotation;
+                cameraId = v1CameraState.cameraId;
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(cameraId, cameraInfo);
                 cameraFacingType = cameraInfo.facing;

@@ -66,7 +66,7 @@ public class FaceRecordFragmentTest {
         page.ivCamChange.performClick();
 
         assertEquals(CameraFacing.BACK, page.frontCameraHelper.cameraFacing);
-        assertEquals(1, page.cameraInstance.cameraState.rotation);
+        assertEquals(1, page.cameraInstance.cameraState.cameraId);
         assertTrue(page.cameraInstance.started);
         assertTrue(shadowOf(frontCamera).isReleased());
     }
