@@ -137,7 +137,7 @@ public class UserManager implements LoginAware {
             UserModelCache userModelCache = this.userModelCache;
             if (userModelCache.value == null || userModelCache.value.id != uid) {
                 try {
-                    userModelCache.value = (UserModel) Predicates.readJson(userModelCache.getCachePath(uid), UserModel.class);
+                    userModelCache.value = Predicates.readJson(userModelCache.getCachePath(uid), UserModel.class);
                 } catch (Exception ignore) {
                 }
             }
@@ -288,12 +288,12 @@ public class UserManager implements LoginAware {
         public LoginResultModel get() {
             if (value == null) {
                 try {
-                    value = (LoginResultModel) Predicates.readJson(Predicates.loginResultPath(), LoginResultModel.class);
+                    value = Predicates.readJson(Predicates.loginResultPath(), LoginResultModel.class);
                     if (value == null) {
-                        value = (LoginResultModel) Predicates.readJson(getUserCachePath(), LoginResultModel.class);
+                        value = Predicates.readJson(getUserCachePath(), LoginResultModel.class);
                     }
                     if (value == null) {
-                        value = (LoginResultModel) Predicates.readJson(getVisitorCachePath(), LoginResultModel.class);
+                        value = Predicates.readJson(getVisitorCachePath(), LoginResultModel.class);
                     }
 
                 } catch (Exception ignore) {

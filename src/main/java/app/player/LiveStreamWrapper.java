@@ -116,7 +116,7 @@ public class LiveStreamWrapper implements MediaFoundationLiveStream {
      */
     @Override
     public MediaFoundationConfig.ResultCode configLiveStreamPipeline(MediaFoundationLiveStream.Pipeline view, Object context) {
-        MediaFoundationImpl mediaFoundation = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+        MediaFoundationImpl mediaFoundation = MediaFoundationImpl.getInstance("0.1.1.2");
         // The application context is checked before the view, so with no context even a null view
         // returns NoAndroidApplicationContextError. When getInstance gives null, this check is
         // skipped.

@@ -315,7 +315,7 @@ public class MediaFoundationImpl implements MediaFoundation, MediaFoundationSett
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            MediaFoundationImpl mediaFoundationImpl = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+            MediaFoundationImpl mediaFoundationImpl = MediaFoundationImpl.getInstance("0.1.1.2");
             if (networkInfo != null) {
                 // connection state is currently unused
                 boolean b = networkInfo.isConnected();

@@ -66,7 +66,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
     public PlayerContext(PlayerWrapper obj) {
         ownerRef = new WeakReference(obj);
         coreInfo.streamParser = new StreamParser();
-        MediaFoundationImpl foundation = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+        MediaFoundationImpl foundation = MediaFoundationImpl.getInstance("0.1.1.2");
         coreInfo.context = foundation.getAppContext();
         coreInfo.url = foundation.state.uid != null ? foundation.state.uid : "";
         SDKToolkit.setUID(this.coreInfo.url);
@@ -142,7 +142,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
      * place.
      */
     public final void fetchZegoAuth() {
-        MediaFoundationImpl foundation = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+        MediaFoundationImpl foundation = MediaFoundationImpl.getInstance("0.1.1.2");
         Object queryValue = foundation.getSetting(MediaFoundationSettings.SettingsType.CustomActionSettingWithHashMap, null);
         if (!(queryValue instanceof HashMap)) {
             Log.e("getZegoAuthor error queryValue is not HashMap!");
@@ -226,7 +226,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                                 } else {
                                     vodInfo.downloadOnly = (Boolean)value;
                                     Log.e(MiscUtils.newBuilder("user set downloadOnlyFlag:").append(vodInfo.downloadOnly).toString());
-                                    MediaFoundationImpl foundation = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+                                    MediaFoundationImpl foundation = MediaFoundationImpl.getInstance("0.1.1.2");
                                     // The default cache size is 50 MiB: 50 × 1024 × 1024 =
                                     // 52,428,800 bytes. It is used unless the global setting
                                     // returns a Long.
@@ -920,7 +920,7 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
                 Log.i("e.i.i.b.r", "genHandler mplayer is not null");
                 return ret;
             }
-            MediaFoundationImpl foundation = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+            MediaFoundationImpl foundation = MediaFoundationImpl.getInstance("0.1.1.2");
             switch (coreInfo.playerType.ordinal()) {
                 case 2:
                 case 4:

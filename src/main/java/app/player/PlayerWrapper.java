@@ -122,7 +122,7 @@ public class PlayerWrapper implements MediaFoundationPlayer {
     ) {
         // When the singleton exists, it must already hold an application context; a null instance
         // skips this check.
-        MediaFoundationImpl imp = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+        MediaFoundationImpl imp = MediaFoundationImpl.getInstance("0.1.1.2");
         if (imp != null) {
             if (imp.getAppContext() == null) {
                 return NoAndroidApplicationContextError;

@@ -75,8 +75,8 @@ public class VideoHandler extends BasePlugin {
             }
             // Runs off the calling thread; the reply is posted back to the UI thread.
             new Thread(() -> {
-                int videoWidth = (int) ServiceRegistry.getVideoWidth(path);
-                int videoHeight = (int) ServiceRegistry.getVideoHeight(path);
+                int videoWidth = ServiceRegistry.getVideoWidth(path);
+                int videoHeight = ServiceRegistry.getVideoHeight(path);
 
                 VideoInfo videoInfo = DisplayUtil.getVideoInfo(path);
                 int rotation = videoInfo != null ? videoInfo.angle % 360 : 0;

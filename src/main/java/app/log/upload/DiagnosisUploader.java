@@ -35,7 +35,7 @@ public class DiagnosisUploader {
             if (!TextUtils.isEmpty(clientConfig)) {
                 // Yields a path only when the category exists, its action is "upload" and its path
                 // is non-empty; otherwise nothing is uploaded.
-                Optional<String> uploadPath = Optional.ofNullable((FileConfigModel) JsonUtil.fromJson(clientConfig, FileConfigModel.class))
+                Optional<String> uploadPath = Optional.ofNullable(JsonUtil.fromJson(clientConfig, FileConfigModel.class))
                         .map((Function<FileConfigModel, FileConfigModel.Category>) model -> model.category)
                         .filter((Predicate<FileConfigModel.Category>) category -> category != null
                                 && TextUtils.equals(category.action, "upload") && !TextUtils.isEmpty(category.path))

@@ -201,7 +201,7 @@ public class Connection {
             // Group membership is reset whenever the channel goes inactive.
             groupId = "";
         }
-        Check.forEach(listeners, listener -> runSafely(((ChannelListener) listener)::onChannelInActive));
+        Check.forEach(listeners, listener -> runSafely(listener::onChannelInActive));
     }
 
     public void release() {

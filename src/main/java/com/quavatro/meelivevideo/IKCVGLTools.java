@@ -232,11 +232,11 @@ public class IKCVGLTools {
 		IKGLSize target = new IKGLSize((int) x, (int) y);
 		float[] sv = new float[2];
 		// A target width or height of zero leads to a division by zero here.
-		sv[0] = picture.height / (float) target.height / (picture.width / (float) target.width);
+		sv[0] = picture.height / target.height / (picture.width / target.width);
 		sv[1] = 1.0f;
-		if ((target.height / (float) target.width) < (picture.height / (float) picture.width)) {
+		if ((target.height / target.width) < (picture.height / picture.width)) {
 			sv[0] = 1.0f;
-			sv[1] = (target.height / (float) target.width) / (picture.height / (float) picture.width);
+			sv[1] = (target.height / target.width) / (picture.height / picture.width);
 		}
 		return sv;
 	}

@@ -220,8 +220,8 @@ public class FastVideoEditor implements NvsStreamingContext.StreamingEngineCallb
         if (mVideoPaths.size() == 0) {
             return;
         }
-        int width_v = (int) VideoEffect.getVideoWidth(mVideoPaths.get(0));
-        int height_v = (int) VideoEffect.getVideoHeight(mVideoPaths.get(0));
+        int width_v = VideoEffect.getVideoWidth(mVideoPaths.get(0));
+        int height_v = VideoEffect.getVideoHeight(mVideoPaths.get(0));
         if (width_v > 0 && height_v > 0) {
             // Frames larger than 921600 pixels (1280x720) are scaled down so that their area is
             // near that budget while the aspect ratio is kept.

@@ -813,7 +813,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
             // false hands raw PCM to audioPrepCallback2.
             ZegoExtPrepSet audio_config = new ZegoExtPrepSet();
             audio_config.encode = false;
-            audio_config.sampleRate = (int)44100;
+            audio_config.sampleRate = 44100;
             audio_config.channel = 2;
             audio_config.samples = 512;
             mZegoLiveRoom.setAudioPrepCallback(audioPrepCallback2, audio_config);

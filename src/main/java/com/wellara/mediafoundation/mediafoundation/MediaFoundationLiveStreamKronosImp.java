@@ -248,7 +248,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
     public void refreshGlobalSetting(MediaFoundationSettings.SettingsType type) {
         switch (type.ordinal()) {
             case 8:
-                MediaFoundationImpl foundation = (MediaFoundationImpl)MediaFoundationImpl.getInstance("0.1.1.2");
+                MediaFoundationImpl foundation = MediaFoundationImpl.getInstance("0.1.1.2");
                 Object obj = foundation.getSetting(MediaFoundationSettings.SettingsType.ELENoiseSuppressionFlagWithBoolean, null);
                 if (null != obj) {
                     boolean flag = (boolean)obj;

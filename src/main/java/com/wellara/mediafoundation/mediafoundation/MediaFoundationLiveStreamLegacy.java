@@ -69,7 +69,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
 
     public MediaFoundationLiveStreamLegacy(LiveStreamWrapper context) {
         contextRef = new WeakReference<>(context);
-        MediaFoundationImpl sr = (MediaFoundationImpl)MediaFoundationImpl.getInstance("0.1.1.2");
+        MediaFoundationImpl sr = MediaFoundationImpl.getInstance("0.1.1.2");
         liveStreamCore.context = sr.getAppContext();
 
         // pushUrl holds the registry's uid and becomes empty when the uid is missing, so setUID
@@ -235,7 +235,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
 
     public final void loadZegoAuth(){
         final String matchStr = "ece08c3e-2997-11eb-90af-63a5f2b1ce47";
-        Object queryValue = ((MediaFoundationImpl)MediaFoundationImpl.getInstance("0.1.1.2")).getSetting(SettingsType.CustomActionSettingWithHashMap, null);
+        Object queryValue = MediaFoundationImpl.getInstance("0.1.1.2").getSetting(SettingsType.CustomActionSettingWithHashMap, null);
         if(!(queryValue instanceof HashMap)) {
             Log.e("getZegoAuthor error queryValue is not HashMap!");
             return;
@@ -1192,7 +1192,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                         allowList.put(LiveStreamBeautyEffectType.FaceBeauty, true);
                         // effect type -> preprocess flag checked against the device config
                         HashMap<LiveStreamBeautyEffectType, Integer> candidates = new HashMap<>();
-                        if (CameraPreviewUtils.isFaceEffectSupported(((MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2")).getAppContext())) {
+                        if (CameraPreviewUtils.isFaceEffectSupported(MediaFoundationImpl.getInstance("0.1.1.2").getAppContext())) {
                             candidates.put(LiveStreamBeautyEffectType.FaceReshape, 4);
                             candidates.put(LiveStreamBeautyEffectType.Sticker, 8);
                         } else {

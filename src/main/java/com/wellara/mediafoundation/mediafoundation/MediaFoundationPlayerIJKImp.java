@@ -1538,7 +1538,7 @@ public class MediaFoundationPlayerIJKImp extends BasePlayer implements VideoEven
     public void refreshGlobalSetting(SettingsType queryValue) {
         switch (queryValue.ordinal()) {
             case 10: {
-                MediaFoundationImpl settings = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+                MediaFoundationImpl settings = MediaFoundationImpl.getInstance("0.1.1.2");
                 if (settings == null) {
                     break;
                 }

@@ -155,7 +155,7 @@ public class MediaFoundationZegoPlayerImp extends BasePlayer implements TrackInf
     @Override
     public void refreshGlobalSetting(MediaFoundationSettings.SettingsType type) {
         if(type.ordinal() == 10){
-            MediaFoundationImpl foundationInstance = (MediaFoundationImpl) MediaFoundationImpl.getInstance("0.1.1.2");
+            MediaFoundationImpl foundationInstance = MediaFoundationImpl.getInstance("0.1.1.2");
             if(foundationInstance==null){
                 return;
             }

@@ -120,7 +120,7 @@ public class HttpParams implements Serializable {
         Iterator<String> iter = jobj.keys();
         StringBuilder sb = new StringBuilder();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
+            String key = iter.next();
             String value = jobj.optString(key);
             if (value == null) {
                 continue;
