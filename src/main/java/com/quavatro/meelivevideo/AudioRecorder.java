@@ -157,11 +157,7 @@ public class AudioRecorder {
             mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
         }
 
-        mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, AUDIO_FORMAT);
-        // Milliseconds covered by one buffer: bytes * 1000 / (rate * bytes per sample * channels).
-        // For example, 3528 bytes at 44100 Hz, 16-bit mono gives 3528000 / 88200 = 40 ms. Integer
-        // division drops the fraction.
-        mBufferTime = mBufferSize * 1000 / ( mSampleRate * (AUDIO_FORMAT==AudioFormat.ENCODING_PCM_16BIT?2:1) * mChannels);
+        updateBufferSize();
 
         SDKToolkit.INKELOGE("ljc", "mBufferSize:"+mBufferSize+" mBufferTime:"+mBufferTime);
 
@@ -179,7 +175,15 @@ public class AudioRecorder {
         }else{
             mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
         }
+        updateBufferSize();
+    }
+
+    /** The smallest buffer for the current rate and channel config, and the time it covers. */
+    private void updateBufferSize() {
         mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, AUDIO_FORMAT);
+        // Milliseconds covered by one buffer: bytes * 1000 / (rate * bytes per sample * channels).
+        // For example, 3528 bytes at 44100 Hz, 16-bit mono gives 3528000 / 88200 = 40 ms. Integer
+        // division drops the fraction.
         mBufferTime = mBufferSize * 1000 / ( mSampleRate * (AUDIO_FORMAT==AudioFormat.ENCODING_PCM_16BIT?2:1) * mChannels);
     }
 
@@ -239,8 +243,7 @@ public class AudioRecorder {
 
                 if (mAudioRecord == null) {
                     if (mBufferSize < 0) {
-                        mBufferSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, AUDIO_FORMAT);
-                        mBufferTime = mBufferSize * 1000 / ( mSampleRate * (AUDIO_FORMAT==AudioFormat.ENCODING_PCM_16BIT?2:1) * mChannels);
+                        updateBufferSize();
                         MAX_BYTES_PER_FRAME = mBufferSize;
                     }
                     try {
