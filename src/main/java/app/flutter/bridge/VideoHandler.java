@@ -78,8 +78,6 @@ public class VideoHandler extends BasePlugin {
                 int videoWidth = ServiceRegistry.getVideoWidth(path);
                 int videoHeight = ServiceRegistry.getVideoHeight(path);
 
-                VideoInfo videoInfo = DisplayUtil.getVideoInfo(path);
-                int rotation = videoInfo != null ? videoInfo.angle % 360 : 0;
                 // Width and height are swapped when the height is the longer side, so the short
                 // side ends up in videoHeight before scaling.
                 if (videoHeight > videoWidth) {
