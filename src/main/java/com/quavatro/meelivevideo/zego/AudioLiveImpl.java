@@ -794,13 +794,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
             // Set even when loginRoom returns false, so startPlay stops queueing after any login
             // attempt.
             preLoginRoom = true;
-            if (mPendingList != null && !mPendingList.isEmpty()) {
-                ArrayList<String> pending = new ArrayList<>(mPendingList);
-                mPendingList.clear();
-                for (String pendingId : pending) {
-                    startPlay(pendingId);
-                }
-            }
+            playPendingStreams("loginRoom");
             if(!result)
                 mLoginStep = 0;
             ZegoLog.i("Login room  result: "+ result+" roomId:" + mRoomID+" streamId:"+streamId);
@@ -1023,17 +1017,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
                         loginRoom(mRoomID,mRole == 2 ? mPlayStreamId : mPublishStreamID,mRole);
                         SDKToolkit.INKELOGE("trace","onInitSDK=>loginRoom");
                     }
-                    // Streams queued by startPlay before init are taken off the queue and played
-                    // once; any that still cannot play are queued again by startPlay.
-                    if (mPendingList != null && !mPendingList.isEmpty())
-                    {
-                        ArrayList<String> pending = new ArrayList<>(mPendingList);
-                        mPendingList.clear();
-                        for (String streamID:pending) {
-                            startPlay(streamID);
-                            SDKToolkit.INKELOGE("trace","onInitSDK=>startPlay streamid:"+streamID);
-                        }
-                    }
+                    playPendingStreams("onInitSDK");
                 } else {
                     ZegoLog.e("Zego SDK init failed!");
                     isInitSDK = false;
@@ -1069,6 +1053,22 @@ public class AudioLiveImpl extends BaseLiveImpl {
     @Override
     public void setNeParamFaceReshape(int type, float value) {
         mFilterFactory.setParamFaceReshape(type, value);
+    }
+
+    /**
+     * Streams queued by startPlay before init or login are taken off the queue and played once;
+     * any that still cannot play are queued again by startPlay.
+     */
+    private void playPendingStreams(String trace) {
+        if (mPendingList != null && !mPendingList.isEmpty())
+        {
+            ArrayList<String> pending = new ArrayList<>(mPendingList);
+            mPendingList.clear();
+            for (String streamID:pending) {
+                startPlay(streamID);
+                SDKToolkit.INKELOGE("trace",trace+"=>startPlay streamid:"+streamID);
+            }
+        }
     }
 
     @Override
