@@ -533,10 +533,16 @@ public class AppSession {
 
     /** Another app, signed, is now on the device. */
     public static void install(android.content.Context context, String packageName) {
+        install(context, packageName, null);
+    }
+
+    /** Installs the package with the meta-data its manifest declares (null for none). */
+    public static void install(android.content.Context context, String packageName, android.os.Bundle metaData) {
         PackageInfo installed = new PackageInfo();
         installed.packageName = packageName;
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = packageName;
+        installed.applicationInfo.metaData = metaData;
         installed.signatures = new Signature[] {new Signature(packageName.getBytes(StandardCharsets.UTF_8))};
         shadowOf(context.getPackageManager()).installPackage(installed);
     }

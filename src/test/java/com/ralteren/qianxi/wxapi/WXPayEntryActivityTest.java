@@ -2,10 +2,7 @@ package com.ralteren.qianxi.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -23,6 +20,8 @@ import com.ralteren.qianxi.thirdpart.weixin.WXPay;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import start.AppSession;
+
 /**
  * WeChat's pay answer, as it arrives in WXPayEntryActivity, reaches the pay call waiting for it.
  */
@@ -34,13 +33,9 @@ public class WXPayEntryActivityTest {
     public void aPayAnswerReachesTheWaitingPayCall() {
         List<String> answers = new ArrayList<>();
         // WeChat is installed and names the activity that takes pay requests in its build info.
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Bundle buildInfo = new Bundle();
+        buildInfo.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        AppSession.install(RuntimeEnvironment.getApplication(), "com.tencent.mm", buildInfo);
         PayReq req = new PayReq();
         req.appId = "wx1";
         req.partnerId = "p1";
@@ -50,17 +45,7 @@ public class WXPayEntryActivityTest {
         req.packageValue = "Sign=WXPay";
         req.sign = "s1";
         WXPay pay = new WXPay(RuntimeEnvironment.getApplication());
-        pay.pay(new WXPay.PayCallback() {
-            @Override
-            public void onSuccess(String data) {
-                answers.add("ok");
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                answers.add(errorCode + " " + errorMsg);
-            }
-        }, req);
+        pay.pay(answeringInto(answers), req);
 
         WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
         PayResp cancelled = new PayResp();
@@ -78,7 +63,15 @@ public class WXPayEntryActivityTest {
     public void aPayThatCannotReachWechatIsAnsweredWithAnError() {
         List<String> answers = new ArrayList<>();
         WXPay pay = new WXPay(RuntimeEnvironment.getApplication());
-        pay.pay(new WXPay.PayCallback() {
+        pay.pay(answeringInto(answers), new PayReq());
+        pay.release();
+
+        assertEquals("[-3 sendReq failed]", answers.toString());
+    }
+
+    /** A pay callback that writes each answer into the list: "ok", or the error code and message. */
+    private static WXPay.PayCallback answeringInto(List<String> answers) {
+        return new WXPay.PayCallback() {
             @Override
             public void onSuccess(String data) {
                 answers.add("ok");
@@ -88,9 +81,6 @@ public class WXPayEntryActivityTest {
             public void onError(int errorCode, String errorMsg) {
                 answers.add(errorCode + " " + errorMsg);
             }
-        }, new PayReq());
-        pay.release();
-
-        assertEquals("[-3 sendReq failed]", answers.toString());
+        };
     }
 }
