@@ -1,6 +1,7 @@
 package inke.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,17 +29,27 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 public class LogPluginTest {
 
     @Test
-    public void dartInitThenInfoWritesTheLineToTheLogPath() throws Exception {
+    public void dartInitThenInfoWritesTheLineToTheLogPathOnceOldLogsAreTrimmed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
         FlutterEngine engine = new FlutterEngine(app, FlutterLoader.getInstance(), new FlutterJNI(), new String[0], false);
         engine.getPlugins().add(new LogPlugin());
         DartExecutor dart = engine.getDartExecutor();
         File logDir = new File(app.getFilesDir(), "dart-logs");
+        // Over the size limit, the oldest folder is emptied; a neighbour whose name starts with
+        // that folder's name is not part of it.
+        File oldSub = new File(logDir, "old/sub");
+        oldSub.mkdirs();
+        Files.write(new File(oldSub, "a.log").toPath(), new byte[2000]);
+        new File(logDir, "old").setLastModified(1_000_000L);
+        File neighbour = new File(logDir, "oldsub");
+        neighbour.mkdirs();
+        Files.write(new File(neighbour, "b.log").toPath(), new byte[10]);
 
         Map<String, Object> config = new HashMap<>();
         config.put("logPath", logDir.getPath());
         config.put("namePrefix", "flutter");
+        config.put("maxLogSize", 1000);
         Replies init = new Replies();
         dart.call("inke_log", "init", config, init);
         Replies info = new Replies();
@@ -49,7 +60,14 @@ public class LogPluginTest {
         assertEquals(true, init.values.get(0));
         assertEquals(true, info.values.get(0));
         assertEquals(logDir.getPath(), path.values.get(0));
-        String text = new String(Files.readAllBytes(logDir.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        File log = logDir.listFiles((dir, name) -> name.startsWith("flutter"))[0];
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("page opened"));
+        assertFalse(new File(oldSub, "a.log").exists());
+        assertTrue(new File(neighbour, "b.log").exists());
+        // The log path stays set for the later log upload tests, which zip only files.
+        for (File folder : new File[] {new File(neighbour, "b.log"), neighbour, oldSub, oldSub.getParentFile()}) {
+            folder.delete();
+        }
     }
 }

@@ -36,8 +36,7 @@ public class IKLogFileUtils {
                     delFile.delete();
                 }
                 if (delFile.isDirectory()) {
-                    delAllFile(MiscUtils.builderOf(path, "")
-                            .append(devsFiles[i]).toString());
+                    delAllFile(delFile.getPath());
                     delFolder(path + "/" + devsFiles[i]);
                 }
             }
