@@ -301,9 +301,8 @@ public class AudioRecorder {
                         }
                     }
                     if(ret > 0){
-                        // Passes the whole buffer length, not ret, so a short read also sends the
-                        // stale bytes left at the end of the buffer.
-                        onAudioData(pBuffer, pBuffer.length);
+                        // Passes only the ret bytes read, so a short read sends no stale bytes.
+                        onAudioData(pBuffer, ret);
                     }else{
                         SDKToolkit.INKELOGE("ljc", "audio record fail ret:"+ret);
                     }
