@@ -52,6 +52,8 @@ public class RecordAudioManager {
 
     public void openAudioRecorder() {
         if (this.mAudioSender != null) {
+            this.mAudioSender.stopSend();
+            this.mAudioSender.release();
             this.mAudioSender = null;
         }
 
