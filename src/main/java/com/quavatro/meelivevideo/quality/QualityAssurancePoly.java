@@ -52,6 +52,16 @@ public class QualityAssurancePoly {
     public native void _release();
 
     /**
+     * Releases the native side and quits the track info thread, once its queued reports are done.
+     */
+    public void release() {
+        _release();
+        if (mTrackInfoThread != null) {
+            mTrackInfoThread.quitSafely();
+        }
+    }
+
+    /**
      * @param userName 用户昵称
      */
     public native void setCustomJsonString(String userName);
@@ -331,7 +341,7 @@ public class QualityAssurancePoly {
 
     /**
      * Can be called again to replace the listener. The thread and handler are made only once and
-     * then reused, and no code shown ever quits the thread.
+     * then reused until release() quits the thread.
      */
     public void setTrackInfoListener(TrackInfoListener listener){
         Log.e("setTrackInfoListener listener="+listener);

@@ -1294,7 +1294,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
             if (mQAPRecivers != null && mQAPRecivers.size() > 0){
                 ReportHolder holder = mQAPRecivers.remove(streamId);
                 if (holder != null) {
-                    holder.getReporter()._release();
+                    holder.getReporter().release();
                 }
             }
             // Only link streams, whose IDs contain "mlinkm", notify their listener with event 110
@@ -1356,7 +1356,7 @@ public class AudioLiveImpl extends BaseLiveImpl {
             mIsPublishing = false;
             updateQualityReportPullType(mIsPublishing);
             if(mQAPSender != null) {
-                mQAPSender._release();
+                mQAPSender.release();
                 mQAPSender = null;
             }
             if (mZegoMsgListener != null) {

@@ -703,7 +703,7 @@ abstract public class BaseLiveImpl implements IZegoSaber, QualityAssurancePoly.T
             if (mQAPRecivers != null && mQAPRecivers.size() > 0) {
                 ReportHolder h = mQAPRecivers.remove(stream.streamID);
                 if (h != null) {
-                    h.getReporter()._release();
+                    h.getReporter().release();
                 }
             }
             if (mPlayerTrackInfoListener != null && mPlayerTrackInfoListener.size() > 0) {
@@ -857,7 +857,7 @@ abstract public class BaseLiveImpl implements IZegoSaber, QualityAssurancePoly.T
                 ZegoLog.e("ZegoMediaGiftPlayer released!");
             }
             if (mQAPSender != null) {
-                mQAPSender._release();
+                mQAPSender.release();
                 mQAPSender = null;
             }
             if (mQAPRecivers != null && mQAPRecivers.size() > 0) {
@@ -867,7 +867,7 @@ abstract public class BaseLiveImpl implements IZegoSaber, QualityAssurancePoly.T
                 while (it.hasNext()) {
                     ReportHolder rh = ((Map.Entry<String, ReportHolder>) it.next()).getValue();
                     if (rh != null) {
-                        rh.getReporter()._release();
+                        rh.getReporter().release();
                     }
                     it.remove();
                 }
