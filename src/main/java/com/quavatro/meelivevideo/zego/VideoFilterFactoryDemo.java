@@ -160,7 +160,9 @@ public class VideoFilterFactoryDemo extends ZegoVideoFilterFactory {
 	}
 
 	public void setEnableBeauty20(boolean isOpen) {
-		// Without a filter this value is dropped, since no field keeps it.
+		// Stored in isUseNeBeauty20, which the filter's own enable also sets, so a filter created
+		// later starts with 2.0 beauty on or off as asked.
+		isUseNeBeauty20 = isOpen;
 		if (null != mFilter) {
 			mFilter.setEnableBeauty20(isOpen);
 		}

@@ -11,11 +11,13 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.quavatro.meelivevideo.quality.QualityAssurancePoly;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import com.quavatro.meelivevideo.zego.interfaces.IZegoSaber;
 import com.zego.zegoavkit2.mixstream.ZegoCompleteMixStreamInfo;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamInfo;
 import com.zego.zegoavkit2.mixstream.ZegoStreamMixer;
+import com.zego.zegoavkit2.videofilter.ZegoExternalVideoFilter;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
 
@@ -180,9 +182,16 @@ public class ZegoWrapperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(anchorEvents.toString(), anchorEvents.contains(10));
 
+        anchor.setEnableBeauty20(true);
+        VideoFilterGlTexture2dDemo filter = (VideoFilterGlTexture2dDemo) ((VideoFilterFactoryDemo) ZegoExternalVideoFilter.factory).create();
+        assertTrue(filter.isUseNeBeauty20);
+
+        QualityAssurancePoly sender = ((BaseLiveImpl) anchor).mQAPSender;
         anchor.stopPublish();
         idle();
         assertFalse(((BaseLiveImpl) anchor).mIsPublishing);
+        sender.mTrackInfoThread.join(1000);
+        assertFalse(sender.mTrackInfoThread.isAlive());
     }
 
     @Test
