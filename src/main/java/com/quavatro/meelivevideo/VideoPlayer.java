@@ -631,8 +631,8 @@ public class VideoPlayer {
                                     }
                                 }
                                 QAContext.setPlayerDecodeType(decodeMode);
-                                // Open info is submitted only on the first render success, so a
-                                // later render start does not report twice.
+                                // Open info is submitted only on the first render success of
+                                // each start, so a later render start does not report twice.
                                 if (openSuccess == false) {
                                     QAContext.submitPlayerOpenInfo();
                                 }
@@ -1088,13 +1088,14 @@ public class VideoPlayer {
     public boolean isPlayReleaseing = false;
     private void asyncReleasePlayer(IjkMediaPlayer playerRelease) {
         SDKToolkit.INKELOGE("ljc", "asyncReleasePlayer start this:" + this);
-        // The single-thread executor runs releases, cache plays and transforms in submit order. A
-        // task queued after a release therefore sees isPlayReleaseing and returns.
+        // The single-thread executor runs releases, cache plays and transforms in submit order.
+        // isPlayReleaseing is set only while the release runs, so tasks for the next player run.
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 isPlayReleaseing = true;
                 playerRelease.release();
+                isPlayReleaseing = false;
                 SDKToolkit.INKELOGE("ljc", "asyncReleasePlayer over this:" + VideoPlayer.this);
             }
         });
@@ -1105,7 +1106,7 @@ public class VideoPlayer {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // Skips the cache play if a release has already started on the executor thread.
+                // Skips the cache play while a release is marked as running.
                 if (isPlayReleaseing) {
                     SDKToolkit.INKELOGE("ljc", "asyncPlayCache is releasing return");
                     return;
@@ -1563,6 +1564,8 @@ public class VideoPlayer {
     public void start() {
         SDKToolkit.INKELOGE("ljc", "[VideoPlayer] start obj:" + this + ", starturl:" + mOriginUrl);
         mTargetState = TargetState.STATE_PREPARING;
+        // Each start is a new open, which the watchdog and the open info wait for.
+        openSuccess = false;
         SDKToolkit.INKELOGE("wlz", "delay catch start  ");
         delayCatch();
         switch (mLinkType) {
