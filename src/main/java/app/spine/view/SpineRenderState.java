@@ -55,7 +55,6 @@ public class SpineRenderState {
         this.textureEntry = surfaceEntry;
         this.surfaceTexture = this.surfaceEntry.surfaceTexture();
         this.renderThread = new SpineRenderState.RenderThread(weakSelf, width, height);
-        this.renderThread.start();
     }
 
     public static class RenderThread extends Thread {

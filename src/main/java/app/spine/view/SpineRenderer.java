@@ -44,10 +44,11 @@ public class SpineRenderer implements Cocos2dxHelperForSpine.Cocos2dxHelperListe
         this.context = context;
         this.surfaceEntry = surfaceEntry;
         Cocos2dxHelperForSpine.init(this.context, this);
-        // The size is fixed at 720x1080. Building the state starts the render thread right away,
-        // in the paused state.
+        // The size is fixed at 720x1080. The render thread starts, in the paused state, once the
+        // state has its renderer, which the thread calls after its EGL setup.
         SpineRenderState rs = new SpineRenderState(this.surfaceEntry, 720, 1080);
         rs.renderer = new Cocos2dxRendererForSpine();
+        rs.renderThread.start();
         this.renderer = rs;
         this.surface = rs;
     }
