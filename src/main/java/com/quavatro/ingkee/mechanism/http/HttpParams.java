@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.mechanism.http;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -17,6 +21,25 @@ public class HttpParams implements Serializable {
 
         public static final long serialVersionUID = 9105657657077744500L;
 
+        // JSONObject itself is not serializable, so the values are written as their JSON text.
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            try {
+                JSONObject saved = new JSONObject((String) in.readObject());
+                Iterator<String> keys = saved.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    put(key, saved.get(key));
+                }
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
     }
 
     public JSONObject jobj = new InKeJSONObject();
