@@ -83,7 +83,7 @@ public class IdentityValidateHandler implements ChannelListener {
 
     @Override
     public void onStart() {
-        ProtocolNotifier.notifyClose(this);
+        ProtocolNotifier.notifyStart(this);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class IdentityValidateHandler implements ChannelListener {
 
     @Override
     public void onStop() {
-        ProtocolNotifier.notifyStart(this);
+        ProtocolNotifier.notifyStop(this);
     }
 
     @Override
     public void onClose() {
-        ProtocolNotifier.notifyInactive(this);
+        ProtocolNotifier.notifyClose(this);
     }
 
     @Override
     public void onChannelInActive() {
-        ProtocolNotifier.notifyStop(this);
+        ProtocolNotifier.notifyInactive(this);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class LoginHandler implements ChannelListener {
 
     @Override
     public void onStop() {
-        ProtocolNotifier.notifyStart(this);
+        ProtocolNotifier.notifyStop(this);
     }
 
     @Override
     public void onClose() {
-        ProtocolNotifier.notifyInactive(this);
+        ProtocolNotifier.notifyClose(this);
     }
 
     @Override
