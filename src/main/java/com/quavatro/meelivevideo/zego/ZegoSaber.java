@@ -37,8 +37,7 @@ public class ZegoSaber {
 
 
 	public void initSDK() {
-        mAppID = 0L;
-        // The sign key is requested for whatever app ID was just set, so the ID must be assigned
+        // The sign key is requested for the app ID set in mAppID, so the ID must be assigned
         // before this call.
         mSignKey = ZegoAppHelper.requestSignKey(mAppID);
 		init(mAppID, mSignKey);
