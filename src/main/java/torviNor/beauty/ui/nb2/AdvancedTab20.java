@@ -231,7 +231,6 @@ public class AdvancedTab20 extends BaseTab implements SeekBar.OnSeekBarChangeLis
         this.gear = gear;
         this.advancedConfig = navigator == null ? null : navigator.getAdvancedConfig(gear);
         buildItemsForGear(gear);
-        throw null;
     }
 
     public void applyGear(int gear) {
