@@ -237,6 +237,10 @@ public class PushInit {
         checkPermissionCaller(obj);
         if (obj instanceof Activity) {
             ActivityPermissions.requestPermissions((Activity) obj, strings, requestCode);
+        } else if (obj instanceof Fragment) {
+            ((Fragment) obj).requestPermissions(strings, requestCode);
+        } else if (obj instanceof android.app.Fragment) {
+            ((android.app.Fragment) obj).requestPermissions(strings, requestCode);
         }
     }
 
