@@ -70,6 +70,10 @@ public class RecordAudioManager {
 
     public void startRecordAudio(String wavFilePath, int length) {
         SDKToolkit.INKELOGE("", "WavPath:" + wavFilePath);
+        if (this.mAudioSender != null) {
+            this.mAudioSender.stopSend();
+            this.mAudioSender.release();
+        }
         this.mAudioSender = new AudioSender(VideoEngine.getInst());
         if (this.mLister != null) {
             this.mAudioSender.setSpectrumLister(this.mLister);
