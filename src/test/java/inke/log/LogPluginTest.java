@@ -66,8 +66,8 @@ public class LogPluginTest {
         assertFalse(new File(oldSub, "a.log").exists());
         assertTrue(new File(neighbour, "b.log").exists());
         // The log path stays set for the later log upload tests, which zip only files.
-        for (File folder : new File[] {new File(neighbour, "b.log"), neighbour, oldSub, oldSub.getParentFile()}) {
-            folder.delete();
+        for (File file : new File[] {new File(neighbour, "b.log"), neighbour, oldSub, oldSub.getParentFile()}) {
+            file.delete();
         }
     }
 }

@@ -51,11 +51,7 @@ public class RecordAudioManager {
     }
 
     public void openAudioRecorder() {
-        if (this.mAudioSender != null) {
-            this.mAudioSender.stopSend();
-            this.mAudioSender.release();
-            this.mAudioSender = null;
-        }
+        closeAudioRecorder();
 
         this.mAudioSender = new AudioSender(VideoEngine.getInst());
         if (this.mLister != null) {
@@ -70,10 +66,7 @@ public class RecordAudioManager {
 
     public void startRecordAudio(String wavFilePath, int length) {
         SDKToolkit.INKELOGE("", "WavPath:" + wavFilePath);
-        if (this.mAudioSender != null) {
-            this.mAudioSender.stopSend();
-            this.mAudioSender.release();
-        }
+        closeAudioRecorder();
         this.mAudioSender = new AudioSender(VideoEngine.getInst());
         if (this.mLister != null) {
             this.mAudioSender.setSpectrumLister(this.mLister);
