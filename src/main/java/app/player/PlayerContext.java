@@ -576,8 +576,10 @@ public class PlayerContext implements MediaFoundationPlayer, VideoEvent.EventLis
             if (event == 5) {
                 pip.onPlayerEvent(this, this.coreInfo.target, PlayerSettingType.EventCommonPlayerStateBuffering, System.currentTimeMillis());
             } else if (event == 6) {
-                // player is dereferenced without a null check for event 6.
-                pip.onPlayerEvent(this, this.coreInfo.target, PlayerSettingType.EventCommonPlayerStateReplaying, this.player.getCacheDuration());
+                // A replay event that arrives after stop has cleared the player is dropped.
+                if (this.player != null) {
+                    pip.onPlayerEvent(this, this.coreInfo.target, PlayerSettingType.EventCommonPlayerStateReplaying, this.player.getCacheDuration());
+                }
             } else if (event == 19) {
                 // A finished live Kronos stream is restarted with a new player. The old one is
                 // stopped and unregistered under the lock, then recreated from the unchanged

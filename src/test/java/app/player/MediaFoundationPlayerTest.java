@@ -159,6 +159,10 @@ public class MediaFoundationPlayerTest {
         player.stopPlayback();
         ShadowLooper.shadowMainLooper().idle();
         assertTrue(room.playing.isEmpty());
+        // The anchor publishing again reports the stream as continuing after the stop.
+        anchor.stopPublishing();
+        anchor.startPublishing("s-mlinkm-uid-5-live", "", 0, "");
+        ShadowLooper.shadowMainLooper().idle();
         HashMap<String, String> release = new HashMap<>();
         release.put("ActionSettingType", "73765ecc-39f1-11eb-9418-ef43a6abd65f");
         MediaFoundationImpl.getInstance("0.1.1.2").globalSettings().config(MediaFoundationSettings.SettingsType.CustomActionSettingWithHashMap, release);
