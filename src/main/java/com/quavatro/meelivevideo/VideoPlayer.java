@@ -909,6 +909,8 @@ public class VideoPlayer {
                 ijkMediaPlayer.setOnErrorListener(mErrorListener);
 
                 SDKToolkit.INKELOGE("ljc", "VideoPlayer mErrorRunnable setStreamUrl:" + mStreamUrl);
+                // The stop before the rebuild left STATE_STOPED, which setStreamUrl would reject.
+                mTargetState = TargetState.STATE_IDLE;
                 setStreamUrl(mStreamUrl, mDetectFastServerFlag);
                 setStreamType(mPlayerStreamType);
                 start();
