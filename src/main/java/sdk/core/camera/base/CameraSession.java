@@ -34,8 +34,7 @@ import camera.feature.FeatureConfigBuilder;
  * on the given surface and hands every frame to the frame listener; stop ends the preview and
  * release closes the camera. Errors go to the error listener, log lines to the logger. prepare
  * readies a recording of the open camera with the record config (the file named by its generator
- * in its folder, or the path given), which runs on its own thread; d() and b() are stop and
- * release under the names the number-reading page calls.
+ * in its folder, or the path given), which runs on its own thread.
  */
 public class CameraSession {
 
